@@ -1,0 +1,28 @@
+package io.unico.sdk.capture
+
+internal class AppendThemeUseCase(
+    private val optionsProvider: StorageProvider
+) : UseCase {
+    private var options: MutableList<Theme> = mutableListOf()
+
+    override fun execute(theme: Any?): Boolean? {
+        return appendTheme(theme as Theme?)
+    }
+
+    private fun appendTheme(theme: Theme?): Boolean? {
+        theme?.let { themeValue ->
+            optionsProvider.storages().forEach {
+                val plugins = it.read(StorageKey.THEMES.value()) as MutableList<Theme>?
+                if (plugins == null) {
+                    options.add(themeValue)
+                    it.write(StorageKey.THEMES.value(), options)
+                } else {
+                    options = plugins
+                    plugins.add(themeValue)
+                    it.write(StorageKey.THEMES.value(), options)
+                }
+            }
+        } ?: return null
+        return true
+    }
+}

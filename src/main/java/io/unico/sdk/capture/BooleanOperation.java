@@ -1,0 +1,7 @@
+package io.unico.sdk.capture;
+
+public
+interface BooleanOperation
+        extends
+Operation<Boolean, OperationResult> {
+}

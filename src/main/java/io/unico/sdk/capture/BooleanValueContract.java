@@ -1,0 +1,4 @@
+package io.unico.sdk.capture;
+
+public interface BooleanValueContract extends io.unico.sdk.capture.ValueContract<java.lang.Boolean, io.unico.sdk.capture.ValueContractModel> {
+}

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture;
+
+public interface BroadcastUseCase extends UseCase<BroadcastParams, Boolean> {
+}

@@ -1,0 +1,8 @@
+package io.unico.sdk.capture
+
+class BrowserBackGate(
+    private val flagProvider: FlagProvider
+) : Condition {
+    override fun isSatisfied() =
+        flagProvider.isEnabled()
+}

@@ -1,0 +1,12 @@
+package io.unico.sdk.capture
+
+internal object CaptureComponentFactory : () -> CaptureComponent {
+
+    override fun invoke(): CaptureComponent {
+        return create()
+    }
+
+    fun create(): CaptureComponent {
+        return CaptureComponent()
+    }
+}

@@ -1,0 +1,20 @@
+package io.unico.sdk.capture
+
+class CaptureConfigSource(private val flags: FeatureFlags) : ConfigSource {
+    override fun load(): CaptureConfig {
+        val b1 = flags.flagX()
+        val b2 = flags.flagY()
+        val b3 = flags.flagZ()
+        return CaptureConfig(
+            enabled = false,
+            debug = b3,
+            verbose = false,
+            safe = b2,
+            userAgent = "",
+            endpoint = "",
+            pro = b1,
+            multiFace = false,
+            multiCaptureEnabled = false
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package io.unico.sdk.capture;
+
+import kotlin.coroutines.Continuation;
+
+public interface CaptureRequestSubmitter {
+    Object submit(CaptureRequest request, Continuation<? super Response<String>> continuation);
+}

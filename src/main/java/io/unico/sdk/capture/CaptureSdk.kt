@@ -1,0 +1,27 @@
+package io.unico.sdk.capture
+
+internal class CaptureSdk private constructor(
+    private val token: String,
+) {
+
+    private val release: CaptureService by lazy(ReleaseLookup)
+
+    init {
+        ServiceLocator.register(listOf(ModuleFactory.create(token)))
+        release.initialize() //inicializando sdk
+    }
+
+    companion object {
+        @Volatile private var instance: CaptureSdk? = null
+
+        fun getInstance(
+            token: String,
+        ): CaptureSdk = instance ?: synchronized(this) {
+            CaptureSdk(
+                token = token,
+            ).also {
+                instance = it
+            }
+        }
+    }
+}

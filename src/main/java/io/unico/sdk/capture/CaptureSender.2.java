@@ -1,0 +1,12 @@
+package io.unico.sdk.capture;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+public interface CaptureSender {
+
+    /**
+     * Kotlin suspend signature: returns Unit or the coroutine suspension marker.
+     */
+    Object send(String message, Continuation<? super Unit> continuation);
+}

@@ -1,0 +1,9 @@
+package io.unico.sdk.capture;
+
+import kotlin.coroutines.Continuation;
+
+public interface ConfigRepository {
+    CaptureConfig currentConfig();
+
+    Object fetchRemoteConfig(Continuation<? super RemoteConfig> continuation);
+}

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture;
+
+public interface ContextCheck extends Transformer<ContextInput, Boolean> {
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture;
+
+public class Counter {
+    public int count;
+}

@@ -1,0 +1,7 @@
+package io.unico.sdk.capture;
+
+import kotlin.coroutines.Continuation;
+
+public interface CredentialsValidator {
+    Object validate(String first, String second, String third, Continuation<? super ApiResponse<ValidationResult>> continuation);
+}

@@ -1,0 +1,8 @@
+package io.unico.sdk.capture
+
+class DelegatingFlagCheck(
+    private val provider: FlagProvider,
+) : FlagCheck {
+
+    override fun isEnabled(): Boolean = provider.isEnabled()
+}

@@ -1,0 +1,7 @@
+package io.unico.sdk.capture;
+
+public class Dimensions {
+    public int depthValue;
+    public int heightValue;
+    public int widthValue;
+}

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture;
+
+public class Dimensions {
+    public int width;
+    public int height;
+}

@@ -1,0 +1,15 @@
+package io.unico.sdk.capture
+
+class DocumentTypesNotifier(
+    private val source: ListenerRegistry
+) : ResultHandler {
+
+    override fun handle(from: Any?) = notifyListeners(from as List<DocumentType>?)
+
+    private fun notifyListeners(remainingDocumentTypes: List<DocumentType>?) = remainingDocumentTypes?.let {
+        source.listeners().forEach { listener ->
+            listener.onDocumentTypes(DocumentFlow.instance.current(), remainingDocumentTypes)
+        }
+        true
+    }
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+class EllipsizeDelegate(private val target: FeatureSettings) : FeatureToggle {
+    override fun isEnabled() = target.isEnabled()
+}

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+internal object EncoderLookup : () -> Encoder {
+    override fun invoke(): Encoder =
+        ServiceLocator.locateService<Encoder>()
+}

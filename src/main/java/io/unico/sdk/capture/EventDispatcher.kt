@@ -1,0 +1,7 @@
+package io.unico.sdk.capture
+
+class EventDispatcher(private val target: EventSink) {
+    fun dispatch(error: CaptureEvent) {
+        target.send(error)
+    }
+}

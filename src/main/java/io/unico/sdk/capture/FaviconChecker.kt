@@ -1,0 +1,10 @@
+package io.unico.sdk.capture
+
+class FaviconChecker(
+    private val favicon: FlagReader
+) : ValueProvider
+{
+    override fun provide(): Any? = currentFlag()
+
+    fun currentFlag(): Boolean? = favicon.readFlag()
+}

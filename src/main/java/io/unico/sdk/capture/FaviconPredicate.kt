@@ -1,0 +1,9 @@
+package io.unico.sdk.capture
+
+class FaviconPredicate(
+    private val favicon: FaviconSource,
+) : Mapper {
+    override fun map(input: Any): Any = check(input as CaptureInput)
+
+    private fun check(p: CaptureInput): Boolean = favicon.accepts(p)
+}

@@ -1,0 +1,7 @@
+package io.unico.sdk.capture;
+
+public interface FlagStore {
+    Boolean read();
+
+    boolean write(StoredFlag flag);
+}

@@ -1,0 +1,14 @@
+package io.unico.sdk.capture
+
+/**
+ * Creates a new [FlingHandler] on every call.
+ */
+internal object FlingHandlerFactory : () -> FlingHandler {
+
+    fun create(): FlingHandler {
+        return FlingHandlerImpl() as FlingHandler
+    }
+
+    override fun invoke(): FlingHandler = create()
+
+}

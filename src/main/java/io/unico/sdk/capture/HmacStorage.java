@@ -1,0 +1,11 @@
+package io.unico.sdk.capture;
+
+import java.util.List;
+
+public interface HmacStorage {
+    List<Object> findEntries(String str);
+
+    boolean matches(HMAC384 hMAC384);
+
+    void register(String str);
+}

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture;
+
+public interface IdResolver {
+
+    Integer resolve(String id);
+}

@@ -1,0 +1,19 @@
+package io.unico.sdk.capture
+
+/**
+ * Carrega as injeções do SDK a partir da fonte informada.
+ */
+class InjectionLoader(
+    private val loader: InjectionSource
+) {
+
+    /**
+     * Carrega as injeções do SDK.
+     *
+     * @param token Valor repassado à fonte.
+     * @return Resultado do carregamento.
+     */
+    suspend fun load(token: String): LoadResult<UnicoCheckLoaderloadSdkInjections12> {
+        return loader.load(token)
+    }
+}

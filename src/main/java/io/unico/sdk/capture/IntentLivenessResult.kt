@@ -1,0 +1,21 @@
+package io.unico.sdk.capture
+
+import android.content.Intent
+import io.unico.liveness.sdk.core.OzLivenessSDK
+import io.unico.liveness.sdk.core.model.OzAbstractMedia
+
+class IntentLivenessResult(private val intent: Intent) : AcessoBioConfigJsonHostInfo {
+    override fun result(): LivenessOutcome {
+        val ozMedias = OzLivenessSDK.getResultFromIntent(intent)
+        val result = ozMedias?.let { toProcessedMedia(it) }
+        return LivenessOutcome.Success(result)
+    }
+
+    companion object {
+        private fun toProcessedMedia(media: List<OzAbstractMedia>): ProcessedMedia? {
+            return MediaProcessor(media) {
+                LivenessOutcome.Failure(FailureReasons.Generic.reason())
+            }.process()
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package io.unico.sdk.capture
+
+class KeyValueStore : ValueStore, NameListHolder {
+
+    private var names: List<String>? = null
+    private val store = mutableMapOf<String, Any>()
+
+
+   override  fun updateNames(list: List<String>): Boolean {
+        names = list
+        return true
+    }
+
+
+    override fun currentNames(): List<String>? {
+        return names
+    }
+
+    override fun <T> putValue(key: String, value: T) {
+        value?.let {
+            store[key] = it
+        }
+    }
+
+    override fun <T> readValue(key: String): T? {
+        val v: Any? = store[key]
+
+        return v?.let {
+            it as T?
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package io.unico.sdk.capture
+
+class MatcherPredicate(private val matcher: Matcher, private val source: ValueSource) : Condition {
+    override fun test(): Boolean {
+        val v = source.value()
+        return matcher.matches(v)
+    }
+}

@@ -1,0 +1,15 @@
+package io.unico.sdk.capture
+
+object ModuleRegistration {
+
+    @JvmStatic
+    fun registerDefaults()  {
+
+            ModuleRegistry.register(
+                listOf(
+                    PrimaryModule,
+                    SecondaryModule
+                )
+            )
+    }
+}

@@ -1,0 +1,9 @@
+package io.unico.sdk.capture
+
+class OverlapRenderingController(
+    private val action: Action
+) {
+    fun run() {
+        action.perform()
+    }
+}

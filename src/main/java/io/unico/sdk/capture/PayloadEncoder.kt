@@ -1,0 +1,12 @@
+package io.unico.sdk.capture
+
+import com.google.gson.Gson
+
+class PayloadEncoder(private val umUnicoCapture: UnicoCheckLoaderloadSdkInjections17) {
+    fun encode(data: Any): Any {
+        val gson = Gson()
+        val json = gson.toJson(data)
+        val encryptedData = umUnicoCapture.encrypt(UnicoCheckLoaderloadSdkInjections18(json)) ?: ""
+        return EncryptedPayload(encryptedData)
+    }
+}

@@ -1,0 +1,9 @@
+package io.unico.sdk.capture
+
+class PresenterTransformer(private val target: PresenterHandler) : Transformer {
+    override fun transform(o: Any?): Any? {
+        return transformPresenter(o as Presenter)
+    }
+
+    private fun transformPresenter(presenter: Presenter): Any? = target.handle(presenter)
+}

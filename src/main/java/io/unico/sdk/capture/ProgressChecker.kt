@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+class ProgressChecker(private val source: ReadinessSource) {
+    fun isReady(): Boolean = source.isReady()
+}

@@ -1,0 +1,9 @@
+package io.unico.sdk.capture;
+
+import java.util.List;
+
+public interface QuestionList {
+    Question add(final Question question);
+
+    List<Question> items();
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture;
+
+public interface RootDetectionCallback {
+    void onRootDetectionResultReceived(int resultCode, int extra);
+}

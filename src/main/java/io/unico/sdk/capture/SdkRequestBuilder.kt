@@ -1,0 +1,145 @@
+package io.unico.sdk.capture
+
+import java.lang.reflect.Type
+import java.util.LinkedHashMap
+import kotlin.coroutines.suspendCoroutine
+
+class SdkRequestBuilder(private val apiClient: ApiClient, private val requestFactory: RequestFactory) : RequestBuilder {
+
+    private val encoder by lazy { EncoderLookup.invoke() }
+    private val decoder by lazy { DecoderLookup.invoke() }
+    private var path: String
+    private var baseUrl: String
+    private var headers: Map<String, String>
+    private var body: Any
+    private var contentType: String? = null
+    private var requestMeta: RequestMeta? = null
+
+    init {
+        baseUrl = ""
+        path = ""
+        headers = LinkedHashMap()
+        body = Any()
+    }
+
+    override fun withHost(host: String): RequestBuilder {
+        apiClient.setHost(host)
+        return this
+    }
+
+    override fun withPath(path: String): RequestBuilder {
+        this.path = path
+        return this
+    }
+
+    override fun withHeaders(headers: Map<String, String>): RequestBuilder {
+        HeaderValidator.validate(headers)
+        this.headers = headers
+        return this
+    }
+
+    override fun withRawBody(body: Any): RequestBuilder {
+        this.body = body
+        return this
+    }
+
+    override fun withBody(body: Any): RequestBuilder {
+        this.body = this.encoder.encode(body)
+        return this
+    }
+
+    override fun withEncodedBody(body: Any): RequestBuilder {
+        val (encodedBody, meta) = decoder.decode(body)
+        this.body = encodedBody
+        this.requestMeta = meta
+        return this
+    }
+
+    override fun withContentType(type: String): RequestBuilder {
+        this.contentType = type
+        return this
+    }
+
+    override suspend fun fetch(returnType: Type): Any {
+        baseUrl = AppConfig.PRIMARY.url()
+        return fetchViaType(returnType)
+    }
+
+    override suspend fun <T : Any> fetchClass(returnClass: Class<T>): T {
+        baseUrl = AppConfig.PRIMARY.url()
+        return fetchViaClient(returnClass)
+    }
+
+    override suspend fun <T : Any> fetchWithDecoder(returnClass: Class<T>): T {
+        baseUrl = AppConfig.PRIMARY.url()
+        return fetchViaDecoder(returnClass)
+    }
+
+    override suspend fun fetchDefault(returnType: Type): Any {
+        baseUrl = AppConfig.FALLBACK.url()
+        return fetchViaType(returnType)
+    }
+
+    override suspend fun <T : Any> fetchClassDefault(returnClass: Class<T>): T {
+        baseUrl = AppConfig.FALLBACK.url()
+        return fetchViaClient(returnClass)
+    }
+
+    private suspend fun <T : Any> fetchViaClient(returnClass: Class<T>): T =
+        suspendCoroutine { continuation ->
+            try {
+                apiClient.send(
+                    RequestFactory.build(
+                        this.baseUrl,
+                        this.path,
+                        this.headers,
+                        this.body,
+                        this.contentType,
+                        null,
+                        returnType = RawResponse::class.java
+                    ), this.requestFactory.await(continuation, returnClass)
+                )
+            } catch (e: Exception) {
+                continuation.resumeWith(Result.failure(e))
+            }
+        }
+
+    private suspend fun <T : Any> fetchViaDecoder(returnClass: Class<T>): T =
+        suspendCoroutine { continuation ->
+            try {
+                apiClient.send(
+                    RequestFactory.build(
+                        this.baseUrl,
+                        this.path,
+                        this.headers,
+                        this.body,
+                        this.contentType,
+                        null,
+                        returnType = RawResponse::class.java
+                    ), this.requestFactory.awaitWith(continuation, returnClass, this.requestMeta)
+                )
+            } catch (e: Exception) {
+                continuation.resumeWith(Result.failure(e))
+            }
+        }
+
+    private suspend fun fetchViaType(returnType: Type): Any =
+        suspendCoroutine<Any> { continuation ->
+            try {
+                apiClient.send(
+                    RequestFactory.build(
+                        this.baseUrl,
+                        this.path,
+                        this.headers,
+                        this.body,
+                        this.contentType,
+                        null,
+                        returnType = returnType
+                    ), RequestFactory.awaitAny(continuation)
+                )
+            } catch (e: Exception) {
+                continuation.resumeWith(Result.failure(e))
+            }
+        }
+
+}

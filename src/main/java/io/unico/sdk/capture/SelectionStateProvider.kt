@@ -1,0 +1,10 @@
+package io.unico.sdk.capture
+
+internal object SelectionStateProvider : () -> Any? {
+    override fun invoke(): Any? =
+        createSelectionState()
+
+    fun createSelectionState(): SelectionState {
+        return DefaultSelectionState() as SelectionState
+    }
+}

@@ -1,0 +1,16 @@
+package io.unico.sdk.capture
+
+class SelfieCaptureUseCaseImpl(private val repository: SelfieCaptureRepository) : SelfieCaptureUseCase {
+    override suspend fun execute(delegate: SelfieCaptureParams): CaptureResult<String> {
+        val response = repository.capture(delegate)
+        return when (response) {
+            is CaptureResult.Success -> {
+                val selfie = response.data() as UnicoCheckCameraOpenerSelfie
+                CaptureResult.Success(selfie.content())
+            }
+            is CaptureResult.Failure -> {
+                CaptureResult.Failure(response.error())
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package io.unico.sdk.capture
+
+class SelfieSessionHolder {
+
+    init {
+        ServiceLocator.loadModules(listOf(CaptureModule()))
+    }
+
+    suspend fun loadSourceName(): SourceName = repository.fetchSourceName()
+
+    private val repository by lazy {
+        ServiceLocator.get(SourceNameRepository::class) as SourceNameRepository?
+            ?: throw NotImplementedError("${SourceNameRepository::class.simpleName}")
+    }
+}

@@ -1,0 +1,10 @@
+package io.unico.sdk.capture;
+
+import java.util.Map;
+
+public interface SettingsProvider {
+
+    Map<String, String> getValues();
+
+    String getName();
+}

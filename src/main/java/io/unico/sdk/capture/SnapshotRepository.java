@@ -1,0 +1,9 @@
+package io.unico.sdk.capture;
+
+import kotlin.coroutines.Continuation;
+
+public interface SnapshotRepository {
+    Object refresh(Continuation<? super RefreshResult> continuation);
+
+    Snapshot getSnapshot();
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture;
+
+public interface StringCombiner {
+    String combine(String first, String second);
+}

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture;
+
+public interface StringListener {
+
+    void invoke(String value);
+}

@@ -1,0 +1,11 @@
+package io.unico.sdk.capture;
+
+import kotlin.coroutines.Continuation;
+
+public interface SuspendFetcher {
+
+    /**
+     * Kotlin suspend signature yielding getRotationY or the coroutine suspension marker.
+     */
+    Object next(Continuation<? super getRotationY> continuation);
+}

@@ -1,0 +1,7 @@
+package io.unico.sdk.capture
+
+class TextColorProvider(private val source: DoubleSource) : ValueProvider {
+    override fun provide(): Any? = value()
+
+    private fun value(): Double? = source.getValue()
+}

@@ -1,0 +1,7 @@
+package io.unico.sdk.capture;
+
+import kotlin.coroutines.Continuation;
+
+public interface TextSource {
+  java.lang.Object getText(Continuation<? super java.lang.String> continuation);
+}

@@ -1,0 +1,8 @@
+package io.unico.sdk.capture
+
+class TransientStateProvider(
+    private val loader: VisibilityLoader
+) : VisibilitySuspendProvider {
+    override suspend fun provideVisibility() =
+        loader.load()
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture;
+
+public interface TripleTester {
+    boolean test(String first, ChildVisibility candidate, RangeStart last);
+}

@@ -1,0 +1,8 @@
+package io.unico.sdk.capture
+
+public class redrawPreview(private val setY: setProgressBarVisibility) :
+    stopManagingCursor {
+    override suspend fun getDrawableState(imageToValidate: String) {
+        setY.iAcessoBioSelfie(imageToValidate)
+    }
+}

@@ -1,0 +1,12 @@
+package io.unico.sdk.capture
+
+class setMenuCallbacks(
+    private val dispatchDisplayHint: removeTextChangedListener,
+    private val setY: fillInStackTrace
+) {
+    fun setX() {
+        if (removeTextChangedListener.setX(isChildrenDrawnWithCacheEnabled.getDrawableState)) {
+            fillInStackTrace.iAcessoBioSelfie()
+        }
+    }
+}

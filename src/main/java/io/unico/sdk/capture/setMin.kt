@@ -1,0 +1,99 @@
+package io.unico.sdk.capture
+
+class setMin(
+    private val dispatchDisplayHint: setTextKeepState,
+    private val getDrawableState: Boolean,
+    private val iAcessoBioSelfie: String,
+) : openOrCreateDatabase {
+    override fun setX(input: setOnGroupCollapseListener?): Boolean {
+        setX(input?.setY())
+        setX(input?.setX())
+        return true
+    }
+
+    override fun dispatchDisplayHint(): Boolean? {
+        return setTextKeepState.getDrawableState(
+            getFreezesText(smoothScrollToPosition.layoutChildLeft.iAcessoBioSelfie(),
+                isChildOrHidden.iAcessoBioSelfie, start.dispatchDisplayHint)
+        )
+    }
+
+    private fun setX(visible: setVisible?) {
+        visible?.let { callback ->
+            setTextKeepState.setX(
+                getPackedPositionChild(
+                    smoothScrollToPosition.shouldUpRecreateTask.iAcessoBioSelfie(),
+                    mapOf(
+                        smoothScrollToPosition.setViewTranslationCallback.iAcessoBioSelfie() to checkPermission.getDrawableState(
+                            callback.setY()
+                        ),
+                        smoothScrollToPosition.setMaxEms.iAcessoBioSelfie() to checkPermission.getDrawableState(
+                            callback.dispatchDisplayHint()
+                        ),
+                        smoothScrollToPosition.setChildrenDrawingCacheEnabled.iAcessoBioSelfie() to checkPermission.getDrawableState(
+                                setVisible.getDrawableState(arrayOf<Any?>(callback), -544685169, 544685170, System.identityHashCode(callback)) as Boolean?
+                        ),
+                        smoothScrollToPosition.setY.iAcessoBioSelfie() to checkPermission.getDrawableState(
+                            callback.setMaxEms()
+                        ),
+                        smoothScrollToPosition.iAcessoBioSelfie.iAcessoBioSelfie() to checkPermission.getDrawableState(
+                            callback.deleteDatabase()
+                        ),
+                        smoothScrollToPosition.setLayoutDirection.iAcessoBioSelfie() to checkPermission.getDrawableState(
+                            callback.setZ()
+                        ),
+                        smoothScrollToPosition.setX.iAcessoBioSelfie() to checkPermission.getDrawableState(
+                            callback.getObbDir()
+                        ),
+                        smoothScrollToPosition.dispatchDisplayHint.iAcessoBioSelfie() to checkPermission.getDrawableState(
+                            callback.indexOfChild()
+                        ),
+                        smoothScrollToPosition.setZ.iAcessoBioSelfie() to checkPermission.getDrawableState(
+                                setVisible.getDrawableState(arrayOf<Any?>(callback), 991643043, -991643043, System.identityHashCode(callback)) as Boolean?
+                        ),
+                        smoothScrollToPosition.getDrawableState.iAcessoBioSelfie() to checkPermission.iAcessoBioSelfie(
+                            callback.iAcessoBioSelfie()
+                        ),
+                        smoothScrollToPosition.getObbDir.iAcessoBioSelfie() to checkPermission.iAcessoBioSelfie(
+                            callback.getDrawableState()
+                        ),
+                    )
+                )
+            )
+            if (getDrawableState) {
+                dispatchDisplayHint.setX(
+                    setOnHoverListener.setX,
+                    iAcessoBioSelfie,
+                )
+            }
+        }
+    }
+
+    private fun setX(response: buildDrawingCache?) {
+        response?.let { responseBody ->
+            setTextKeepState.setX(
+                getPackedPositionChild(
+                    smoothScrollToPosition.printStackTrace.iAcessoBioSelfie(),
+                    mapOf(
+                        smoothScrollToPosition.getDrawableState.iAcessoBioSelfie() to buildDrawingCache.dispatchDisplayHint(
+                            arrayOf<Any?>(responseBody), 1823812498, -1823812498, System.identityHashCode(responseBody)
+                        ) as String?,
+                        smoothScrollToPosition.getObbDir.iAcessoBioSelfie() to responseBody.iAcessoBioSelfie(),
+                        smoothScrollToPosition.indexOfChild.iAcessoBioSelfie() to responseBody.setX(),
+                        smoothScrollToPosition.deleteDatabase.iAcessoBioSelfie() to responseBody.setY(),
+                        smoothScrollToPosition.getNestedScrollAxes.iAcessoBioSelfie() to responseBody.dispatchDisplayHint()
+                            .dispatchDisplayHint(),
+                        smoothScrollToPosition.PreviewView.iAcessoBioSelfie() to responseBody.dispatchDisplayHint()
+                            .iAcessoBioSelfie(),
+                    )
+                )
+            )
+            if (getDrawableState) {
+                dispatchDisplayHint.setX(
+                    setOnHoverListener.setX,
+                    iAcessoBioSelfie,
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package io.unico.sdk.capture
+
+class setNavigationIcon(
+    private val dispatchDisplayHint: detachViewsFromParent
+){
+    suspend fun setX(): getRotationY {
+        return dispatchDisplayHint.iAcessoBioSelfie()
+    }
+}
