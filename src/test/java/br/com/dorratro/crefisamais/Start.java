@@ -1,0 +1,51 @@
+package br.com.dorratro.crefisamais;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.PromiseImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import io.mylibrary.MasSdkPackage;
+
+/**
+ * The program's start: Robolectric stands in for the device and the React Native host. It builds
+ * the app's packages as the host would, lists their modules and asks CBDnaSdk for the device DNA.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+    }
+
+    static List<NativeModule> modules(ReactApplicationContext context) {
+        List<NativeModule> modules = new ArrayList<>();
+        for (ReactPackage reactPackage : Arrays.asList(new MasSdkPackage(), new RNNativeDnaLibraryPackage())) {
+            modules.addAll(reactPackage.createNativeModules(context));
+        }
+        return modules;
+    }
+
+    @Test
+    public void start() {
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        for (NativeModule module : modules(context)) {
+            System.out.println("module " + module.getName());
+            if (module instanceof RNNativeDnaLibraryModule) {
+                ((RNNativeDnaLibraryModule) module).getDNA(new PromiseImpl(
+                        args -> System.out.println("CBDnaSdk.getDNA: " + args[0]),
+                        args -> System.out.println("CBDnaSdk.getDNA failed: " + args[0])));
+            }
+        }
+    }
+}
