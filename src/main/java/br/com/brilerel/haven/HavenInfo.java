@@ -1,7 +1,7 @@
 package br.com.brilerel.haven;
 
 import LanleRex.AdbDetector;
-import LanleRex.AppIntegrity;
+import LanleRex.HookDetector;
 import LanleRex.EnvironmentChecker;
 import LanleRex.FridaDetector;
 import LanleRex.PermissionHelper;
@@ -410,9 +410,9 @@ public class HavenInfo {
         position = next % 128;
         if (next % 2 != 0) {
             boolean hooked;
-            // True when either AppIntegrity check is true; isRecursiveCall is skipped once
+            // True when either HookDetector check is true; isRecursiveCall is skipped once
             // hasSuspiciousMapping is true.
-            if (!AppIntegrity.hasSuspiciousMapping() && !AppIntegrity.isRecursiveCall()) {
+            if (!HookDetector.hasSuspiciousMapping() && !HookDetector.isRecursiveCall()) {
                 current = sequence;
                 int doubled = (current ^ 0x2b | current & 0x2b) << 1;
                 int negated = -(~current & 0x2b | current & ~0x2b);
@@ -438,7 +438,7 @@ public class HavenInfo {
             }
         }
         // Even sequence + 111: only hasSuspiciousMapping runs, then NullPointerException.
-        AppIntegrity.hasSuspiciousMapping();
+        HookDetector.hasSuspiciousMapping();
         try {
             ((HavenInfo) null).superHashCode();
             throw null;
@@ -556,12 +556,12 @@ public class HavenInfo {
     }
 
     /**
-     * Returns AppIntegrity.isSideloaded's result unchanged.
+     * Returns HookDetector.isSideloaded's result unchanged.
      */
     public boolean isAppFromPlayStore() {
         int next = position + 50 - 1;
         sequence = next % 128;
-        boolean isSideloaded = AppIntegrity.isSideloaded(this.appContext);
+        boolean isSideloaded = HookDetector.isSideloaded(this.appContext);
         int current = position;
         int sum = (current & 0x5e) + (current | 0x5e);
         // ~s + 2s equals s - 1, so sequence becomes position + 93.

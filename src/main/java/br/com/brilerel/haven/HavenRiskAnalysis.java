@@ -1,7 +1,7 @@
 package br.com.brilerel.haven;
 
 import LanleRex.EnvironmentChecker;
-import LanleRex.IntegrityChecker;
+import LanleRex.HookDetector;
 import LanleRex.PermissionHelper;
 import LanleRex.StringDecoder;
 
@@ -50,7 +50,7 @@ public void analyze(RiskAnalysis riskAnalysis) {
         int state = scrambleState + 103;
         lastScrambleState = state % 128;
 
-        if (IntegrityChecker.isSideloaded(context)) {
+        if (HookDetector.isSideloaded(context)) {
             int previous = lastScrambleState;
             state = previous + 3;
             scrambleState = state % 128;
@@ -134,7 +134,7 @@ public void analyze(RiskAnalysis riskAnalysis) {
             }
         }
 
-        int stateDX = IntegrityChecker.hasSuspiciousMapping() ? 1: 17;
+        int stateDX = HookDetector.hasSuspiciousMapping() ? 1: 17;
         boolean addsHighRisk = true;
 
         if (stateDX != 1) {
@@ -142,10 +142,10 @@ public void analyze(RiskAnalysis riskAnalysis) {
             lastScrambleState = state % 128;
 
             if (state % 2 == 0) {
-                IntegrityChecker.isRecursiveCall();
+                HookDetector.isRecursiveCall();
                 throw null;
             }
-            addsHighRisk = IntegrityChecker.isRecursiveCall();
+            addsHighRisk = HookDetector.isRecursiveCall();
         }
 
         if (addsHighRisk) {

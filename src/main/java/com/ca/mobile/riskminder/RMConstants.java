@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Values shared by the collectors and the root checks.
  */
-class RMConstants {
+public class RMConstants {
 
     interface JSONKEYS {
         /** Stands for a missing value, so its key stays in the JSON with a null value. */
@@ -13,25 +13,25 @@ class RMConstants {
     }
 
     /** Folders that may hold an su binary; each ends in "/" since the binary name is appended. */
-    static final String[] suPaths = {
+    public static final String[] suPaths = {
             "/data/local/", "/data/local/bin/", "/data/local/xbin/", "/sbin/", "/su/bin/",
             "/system/bin/", "/system/bin/.ext/", "/system/bin/failsafe/", "/system/sd/xbin/",
             "/system/usr/we-need-root/", "/system/xbin/", "/cache/", "/data/", "/dev/"
     };
 
-    static final String[] knownRootAppsPackages = {
+    public static final String[] knownRootAppsPackages = {
             "com.noshufou.android.su", "com.noshufou.android.su.elite", "eu.chainfire.supersu",
             "com.koushikdutta.superuser", "com.thirdparty.superuser", "com.yellowes.su",
             "com.topjohnwu.magisk", "me.weishu.kernelsu"
     };
 
-    static final String[] knownDangerousAppsPackages = {
+    public static final String[] knownDangerousAppsPackages = {
             "com.koushikdutta.rommanager", "com.koushikdutta.rommanager.license",
             "com.dimonvideo.luckypatcher", "com.chelpus.lackypatch", "com.ramdroid.appquarantine",
             "com.ramdroid.appquarantinepro", "com.android.vending.billing.InAppBillingService.COIN"
     };
 
-    static final String[] knownRootCloakingPackages = {
+    public static final String[] knownRootCloakingPackages = {
             "com.devadvance.rootcloak", "com.devadvance.rootcloakplus", "de.robv.android.xposed.installer",
             "com.saurik.substrate", "com.zachspong.temprootremovejb", "com.amphoras.hidemyroot",
             "com.amphoras.hidemyrootadfree", "com.formyhm.hiderootPremium", "com.formyhm.hideroot"

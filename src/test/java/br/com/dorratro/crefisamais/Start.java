@@ -47,5 +47,12 @@ public class Start {
                         args -> System.out.println("CBDnaSdk.getDNA failed: " + args[0])));
             }
         }
+        br.com.brilerel.haven.HavenInfo haven = new br.com.brilerel.haven.HavenInfo(context);
+        System.out.println("haven: root manager apps " + haven.checkRootManagerApps() + ", magisk " + haven.hasMagisk());
+        try {
+            new br.com.brilerel.haven.LanleRex_2();
+        } catch (Throwable stop) {
+            System.out.println("haven SDK: stops at its hidden strings (" + stop + ")");
+        }
     }
 }

@@ -23,7 +23,7 @@ import android.view.ViewConfiguration;
 import android.widget.ExpandableListView;
 
 import br.com.brilerel.haven.HavenHSE;
-import br.com.brilerel.haven.LanleRex;
+import br.com.brilerel.haven.LanleRex_2;
 import br.com.brilerel.haven.deviceprofiling.enums.DeviceProfilingErrorCodes;
 import br.com.brilerel.haven.deviceprofiling.enums.DeviceProfilingEventType;
 import br.com.brilerel.haven.deviceprofiling.enums.DeviceProfilingResponseCodes;
@@ -89,7 +89,7 @@ public class DeviceProfiling {
     int maxRetries = 3, retryBaseDelay = 100, threadCount =  2;
     double jitterRatio = 0.4;
     int retryAttempt = 0;
-    private LanleRex sdk;
+    private LanleRex_2 sdk;
     Context context;
     private EnvTypes envType;
 
@@ -114,7 +114,7 @@ public class DeviceProfiling {
         }
     }
     
-    public DeviceProfiling(Context context, LanleRex hse) {
+    public DeviceProfiling(Context context, LanleRex_2 hse) {
         Object[] decoded = new Object[1];
         decodeBytes(new int[]{}, 5 - (ViewConfiguration.getLongPressTimeout() >> 16), decoded);
         this.decodedValue = ((String) decoded[0]).intern();
@@ -123,7 +123,7 @@ public class DeviceProfiling {
         this.envType = EnumHandler.handleEnvrioment(this.envType);
     }
     
-    public DeviceProfiling(Context context, LanleRex hse, EnvTypes envType) {
+    public DeviceProfiling(Context context, LanleRex_2 hse, EnvTypes envType) {
         Object[] decoded = new Object[1];
         decodeBytes(new int[]{}, (ViewConfiguration.getEdgeSlop() >> 16) + 5, decoded);
         this.decodedValue = ((String) decoded[0]).intern();

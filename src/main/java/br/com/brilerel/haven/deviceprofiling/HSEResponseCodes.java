@@ -1,0 +1,5 @@
+package br.com.brilerel.haven.deviceprofiling;
+
+public enum HSEResponseCodes {
+    OK, ERROR
+}

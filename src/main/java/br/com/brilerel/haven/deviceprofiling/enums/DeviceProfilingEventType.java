@@ -1,0 +1,5 @@
+package br.com.brilerel.haven.deviceprofiling.enums;
+
+public enum DeviceProfilingEventType {
+    INIT, EVENT
+}
