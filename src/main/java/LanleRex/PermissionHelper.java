@@ -48,7 +48,7 @@ public final class PermissionHelper {
     }
 
     public static boolean hasMagisk(Context context) {
-        return anyInstalled(context, new String[]{MAGISK_PACKAGE}) || onPath("magisk");
+        return anyInstalled(context, new String[]{MAGISK_PACKAGE}) || RMRootDetection.checkForBinary("magisk");
     }
 
     public static boolean isCyanogen() {
@@ -79,14 +79,5 @@ public final class PermissionHelper {
             }
         }
         return found;
-    }
-
-    private static boolean onPath(String binary) {
-        for (String path : RMConstants.suPaths) {
-            if (new File(path, binary).exists()) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -13,7 +13,7 @@ public class RMConstants {
     }
 
     /** Folders that may hold an su binary; each ends in "/" since the binary name is appended. */
-    public static final String[] suPaths = {
+    static final String[] suPaths = {
             "/data/local/", "/data/local/bin/", "/data/local/xbin/", "/sbin/", "/su/bin/",
             "/system/bin/", "/system/bin/.ext/", "/system/bin/failsafe/", "/system/sd/xbin/",
             "/system/usr/we-need-root/", "/system/xbin/", "/cache/", "/data/", "/dev/"

@@ -179,7 +179,7 @@ public class RMRootDetection
      * end in "/": "/system/bin/" + "su" gives "/system/bin/su". The loop does not stop at the
      * first hit, so every path found is logged.
      */
-    private static boolean checkForBinary(String filename) {
+    public static boolean checkForBinary(String filename) {
         boolean fileNameExists=false;
        try {
            String[] pathsArray = RMConstants.suPaths;

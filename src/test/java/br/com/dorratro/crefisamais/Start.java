@@ -48,7 +48,8 @@ public class Start {
             }
         }
         br.com.brilerel.haven.HavenInfo haven = new br.com.brilerel.haven.HavenInfo(context);
-        System.out.println("haven: root manager apps " + haven.checkRootManagerApps() + ", magisk " + haven.hasMagisk());
+        System.out.println("haven: root manager apps " + haven.checkRootManagerApps() + ", magisk " + haven.hasMagisk()
+                + ", model " + new br.com.brilerel.haven.collector.HardwareInfo(context).getDeviceModel());
         try {
             new br.com.brilerel.haven.LanleRex_2();
         } catch (Throwable stop) {
