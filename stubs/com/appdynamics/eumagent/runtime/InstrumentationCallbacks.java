@@ -1,6 +1,11 @@
 /* Stand-in for the AppDynamics agent runtime (served by no registry): only the members this project calls. */
 package com.appdynamics.eumagent.runtime;
 
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.MotionEvent;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -21,5 +26,33 @@ public class InstrumentationCallbacks {
 
     public static InputStream getInputStream(HttpURLConnection connection) throws IOException {
         return connection.getInputStream();
+    }
+
+    /* An activity's lifecycle, reported to the agent: with no agent here nothing is sent. */
+    public static void onCreateCalled(Activity activity, Bundle savedInstanceState) {
+    }
+
+    public static void onStartCalled(Activity activity) {
+    }
+
+    public static void onResumeCalled(Activity activity) {
+    }
+
+    public static void onPauseCalled(Activity activity) {
+    }
+
+    public static void onStopCalled(Activity activity) {
+    }
+
+    public static void onRestartCalled(Activity activity) {
+    }
+
+    public static void onDestroyCalled(Activity activity) {
+    }
+
+    public static void onConfigurationChangedCalled(Activity activity, Configuration newConfig) {
+    }
+
+    public static void dispatchTouchEventCalled(Activity activity, MotionEvent event) {
     }
 }

@@ -2,11 +2,11 @@ package com.privora.acessobio_android.services.dto;
 
 import java.io.Serializable;
 
-public class Error implements Serializable {
+public class ErrorBio implements Serializable {
     private final int code;
     private final String description;
 
-    public Error(final int code, final String description) {
+    public ErrorBio(final int code, final String description) {
         this.code = code;
         this.description = description;
     }

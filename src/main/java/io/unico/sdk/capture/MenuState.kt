@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** State of the capture menu, registered with its callbacks. */
+class MenuState

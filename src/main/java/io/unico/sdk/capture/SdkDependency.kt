@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The SDK's dependencies, as the service locator hands them on. */
+interface SdkDependency

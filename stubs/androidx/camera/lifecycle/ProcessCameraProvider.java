@@ -1,0 +1,33 @@
+/* Stand-in for CameraX (served by no registry here): only the members this project calls. There is no camera device: a bound analysis gets no frames. */
+package androidx.camera.lifecycle;
+
+import android.content.Context;
+
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.UseCase;
+import androidx.concurrent.futures.ResolvableFuture;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Binds use cases to a lifecycle; with no camera device they stay bound and idle. */
+public final class ProcessCameraProvider {
+    private static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
+
+    private final List<UseCase> bound = new ArrayList<>();
+
+    public static ListenableFuture<ProcessCameraProvider> getInstance(Context context) {
+        ResolvableFuture<ProcessCameraProvider> future = ResolvableFuture.create();
+        future.set(INSTANCE);
+        return future;
+    }
+
+    public Object bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
+        bound.addAll(Arrays.asList(useCases));
+        return null;
+    }
+}

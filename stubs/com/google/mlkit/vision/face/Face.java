@@ -1,0 +1,15 @@
+/* Stand-in for ML Kit face detection (served by no registry): only the members this project calls. No detection model ships here, so process() reports that failure to its listener. */
+package com.google.mlkit.vision.face;
+
+/** A detected face: head angles and how open each eye is. */
+public interface Face {
+    float getHeadEulerAngleX();
+
+    float getHeadEulerAngleY();
+
+    float getHeadEulerAngleZ();
+
+    Float getLeftEyeOpenProbability();
+
+    Float getRightEyeOpenProbability();
+}
