@@ -5,9 +5,17 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.PromiseImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
 
+import androidx.activity.ComponentActivity;
+
+import com.privora.acessobio_android.AskPermissionActivity;
+import com.privora.acessobio_android.onboarding.camera.UnicoCheckCameraImpl;
+import com.privora.acessobio_android.onboarding.camera.UnicoCheckCameraOpener;
+import com.privora.acessobio_android.onboarding.camera.selfie.SelfieCameraListener;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +44,27 @@ public class Start {
         return modules;
     }
 
+    /* The selfie onboarding as the app asks for it; the capture side answers through hidden strings. */
+    private static void onboarding() {
+        ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        new UnicoCheckCameraImpl(host).prepareSelfieCamera(new UnicoConfigDefault(), new SelfieCameraListener() {
+            @Override
+            public void onCameraReady(UnicoCheckCameraOpener.Selfie selfie) {
+                System.out.println("onboarding: selfie camera ready");
+            }
+
+            @Override
+            public void onCameraFailed(String description) {
+                System.out.println("onboarding: selfie camera failed: " + description);
+            }
+        });
+        try {
+            Robolectric.buildActivity(AskPermissionActivity.class).setup();
+        } catch (Throwable stop) {
+            System.out.println("onboarding: the permission ask stops at its hidden strings (" + stop + ")");
+        }
+    }
+
     @Test
     public void start() {
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
@@ -55,5 +84,6 @@ public class Start {
         } catch (Throwable stop) {
             System.out.println("haven SDK: stops at its hidden strings (" + stop + ")");
         }
+        onboarding();
     }
 }
