@@ -75,12 +75,12 @@ internal class LicensePayloadValidator {
     private fun verifyMasterLicence(context: Context, masterKey: String?, signature: String?): Boolean =
         try {
             val verifier = Signature.getInstance("SHA512withRSA")
-            val publicKey = masterKey.preparedPublicKey()
+            val publicKey = masterKey!!.preparedPublicKey()
             val keySpec = X509EncodedKeySpec(publicKey.toBase64Bytes())
             val factory = KeyFactory.getInstance("RSA")
             verifier.initVerify(factory.generatePublic(keySpec))
             verifier.update(context.packageName.toByteArray())
-            verifier.verify(signature.toBase64Bytes())
+            verifier.verify(signature!!.toBase64Bytes())
         } catch (e: Throwable) {
             OzLogger.logError(e.message)
             when (e) {

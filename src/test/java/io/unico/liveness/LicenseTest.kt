@@ -1,0 +1,69 @@
+package io.unico.liveness
+
+import android.util.Base64
+import io.unico.liveness.sdk.exceptions.LicenseException
+import io.unico.liveness.sdk.security.LicensePayloadValidator
+import io.unico.liveness.sdk.security.model.LicensePayload
+import io.unico.liveness.sdk.security.model.LicensePayload.Configs
+import io.unico.liveness.sdk.security.model.LicensePayload.OnlineLicense
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.security.KeyPairGenerator
+import java.security.Signature
+
+/** License validation: only a license that fits this app and is still valid passes. */
+@RunWith(RobolectricTestRunner::class)
+class LicenseTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val future = (System.currentTimeMillis() / 1000 + 3600).toInt()
+    private val features = mapOf<String, Any?>("liveness" to true)
+
+    private fun refusal(payload: LicensePayload, signature: String? = null): String? = try {
+        LicensePayloadValidator().validate(payload, context, "license.json", signature)
+        null
+    } catch (e: LicenseException) {
+        e.message
+    }
+
+    @Test
+    fun signedLicensePassesOnlyWithItsOwnSignature() {
+        val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+        fun sign(text: String) = Signature.getInstance("SHA512withRSA").run {
+            initSign(keys.private)
+            update(text.toByteArray())
+            Base64.encodeToString(sign(), Base64.NO_WRAP)
+        }
+        val pem = "-----BEGIN PUBLIC KEY-----\n" + Base64.encodeToString(keys.public.encoded, Base64.NO_WRAP) +
+            "\n-----END PUBLIC KEY-----\n"
+        val license = LicensePayload(expires = future, features = features,
+            configs = Configs(masterLicenceKey = Base64.encodeToString(pem.toByteArray(), Base64.NO_WRAP)))
+
+        assertEquals(null, refusal(license, sign(context.packageName)))
+        assertEquals("The license might be compromised. Please contact us.", refusal(license, sign("other.app")))
+        assertEquals("The license is invalid: no valid public key found. Please contact us.",
+            refusal(LicensePayload(expires = future, features = features, configs = Configs(masterLicenceKey = "bm8ga2V5")),
+                sign(context.packageName)))
+    }
+
+    @Test
+    fun unsignedLicenseNeedsThisAppAndAFutureDate() {
+        assertEquals(null, refusal(LicensePayload(listOf(context.packageName), future, features)))
+        assertEquals("License error. Bundle ${context.packageName} is not in the list allowed by license (other.app)",
+            refusal(LicensePayload(listOf("other.app"), future, features)))
+        assertEquals(true, refusal(LicensePayload(listOf(context.packageName), 1000, features))
+            ?.startsWith("License error. Current date"))
+        assertEquals("The license check failed: no signature found.",
+            refusal(LicensePayload(expires = future, features = features, configs = Configs(masterLicenceKey = "a2V5"))))
+    }
+
+    @Test
+    fun malformedLicensesAreRefused() {
+        assertEquals("License error. Cannot parse license at license.json, invalid format (product_id)",
+            refusal(LicensePayload(configs = Configs(OnlineLicense(licenseKey = "key")))))
+        assertEquals("License error. Cannot parse license at license.json, invalid format",
+            refusal(LicensePayload(listOf(context.packageName))))
+    }
+}
