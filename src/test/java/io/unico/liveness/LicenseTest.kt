@@ -6,6 +6,8 @@ import io.unico.liveness.sdk.security.LicensePayloadValidator
 import io.unico.liveness.sdk.security.model.LicensePayload
 import io.unico.liveness.sdk.security.model.LicensePayload.Configs
 import io.unico.liveness.sdk.security.model.LicensePayload.OnlineLicense
+import io.unico.liveness.sdk.system.SupportJWTVerifier
+import java.security.interfaces.RSAPublicKey
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,6 +59,33 @@ class LicenseTest {
             ?.startsWith("License error. Current date"))
         assertEquals("The license check failed: no signature found.",
             refusal(LicensePayload(expires = future, features = features, configs = Configs(masterLicenceKey = "a2V5"))))
+    }
+
+    @Test
+    fun tokenPassesOnlyWhenSignedByTheKeyAndUnexpired() {
+        val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+        fun b64(bytes: ByteArray) = Base64.encodeToString(bytes, Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
+        fun token(payload: String): String {
+            val body = b64("{\"alg\":\"RS256\",\"typ\":\"JWT\"}".toByteArray()) + "." + b64(payload.toByteArray())
+            val signature = Signature.getInstance("SHA256withRSA").run {
+                initSign(keys.private)
+                update(body.toByteArray())
+                sign()
+            }
+            return body + "." + b64(signature)
+        }
+        fun refusal(token: String) = try {
+            SupportJWTVerifier().verify(token, keys.public as RSAPublicKey)
+            null
+        } catch (e: Exception) {
+            e.javaClass.simpleName
+        }
+        val good = token("{\"sub\":\"device\",\"exp\":$future}")
+
+        assertEquals(null, refusal(good))
+        assertEquals("IllegalStateException",
+            refusal(good.substringBefore('.') + "." + b64("{\"sub\":\"other\",\"exp\":$future}".toByteArray()) + "." + good.substringAfterLast('.')))
+        assertEquals("TokenExpiredException", refusal(token("{\"sub\":\"device\",\"exp\":1000}")))
     }
 
     @Test
