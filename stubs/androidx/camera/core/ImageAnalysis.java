@@ -9,16 +9,12 @@ import java.util.concurrent.Executor;
 public final class ImageAnalysis extends UseCase {
     public static final int STRATEGY_KEEP_ONLY_LATEST = 0;
 
-    private Executor executor;
-    private Analyzer analyzer;
-
     public interface Analyzer {
         void analyze(ImageProxy image);
     }
 
     public void setAnalyzer(Executor executor, Analyzer analyzer) {
-        this.executor = executor;
-        this.analyzer = analyzer;
+        // no camera device: no frame ever reaches the analyzer
     }
 
     public static final class Builder {

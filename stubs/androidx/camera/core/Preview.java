@@ -3,13 +3,10 @@ package androidx.camera.core;
 
 /** Shows the camera's picture on a surface. */
 public final class Preview extends UseCase {
-    private SurfaceProvider surfaceProvider;
-
     public interface SurfaceProvider {
     }
 
     public void setSurfaceProvider(SurfaceProvider surfaceProvider) {
-        this.surfaceProvider = surfaceProvider;
     }
 
     public static final class Builder {

@@ -10,15 +10,9 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-/** Binds use cases to a lifecycle; with no camera device they stay bound and idle. */
+/** Binds use cases to a lifecycle; with no camera device they stay idle. */
 public final class ProcessCameraProvider {
     private static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
-
-    private final List<UseCase> bound = new ArrayList<>();
 
     public static ListenableFuture<ProcessCameraProvider> getInstance(Context context) {
         ResolvableFuture<ProcessCameraProvider> future = ResolvableFuture.create();
@@ -27,7 +21,6 @@ public final class ProcessCameraProvider {
     }
 
     public Object bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
-        bound.addAll(Arrays.asList(useCases));
         return null;
     }
 }

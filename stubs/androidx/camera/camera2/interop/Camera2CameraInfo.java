@@ -5,13 +5,10 @@ import androidx.camera.core.CameraInfo;
 
 /** The Camera2 view of a CameraX camera. */
 public final class Camera2CameraInfo {
-    private final CameraInfo cameraInfo;
-
-    private Camera2CameraInfo(CameraInfo cameraInfo) {
-        this.cameraInfo = cameraInfo;
+    private Camera2CameraInfo() {
     }
 
     public static Camera2CameraInfo from(CameraInfo cameraInfo) {
-        return new Camera2CameraInfo(cameraInfo);
+        return new Camera2CameraInfo();
     }
 }

@@ -5,15 +5,10 @@ import android.media.Image;
 
 /** A camera image with its rotation, as the detector takes it. */
 public final class InputImage {
-    private final Image image;
-    private final int rotationDegrees;
-
-    private InputImage(Image image, int rotationDegrees) {
-        this.image = image;
-        this.rotationDegrees = rotationDegrees;
+    private InputImage() {
     }
 
     public static InputImage fromMediaImage(Image image, int rotationDegrees) {
-        return new InputImage(image, rotationDegrees);
+        return new InputImage();
     }
 }

@@ -10,6 +10,7 @@ import androidx.activity.ComponentActivity;
 import com.privora.acessobio_android.AskPermissionActivity;
 import com.privora.acessobio_android.onboarding.camera.UnicoCheckCameraImpl;
 import com.privora.acessobio_android.onboarding.camera.UnicoCheckCameraOpener;
+import com.privora.acessobio_android.onboarding.camera.document.DocumentCameraListener;
 import com.privora.acessobio_android.onboarding.camera.selfie.SelfieCameraListener;
 
 import org.junit.Test;
@@ -44,10 +45,11 @@ public class Start {
         return modules;
     }
 
-    /* The selfie onboarding as the app asks for it; the capture side answers through hidden strings. */
+    /* The selfie and document onboarding as the app asks for it; the capture side answers through hidden strings. */
     private static void onboarding() {
         ComponentActivity host = Robolectric.buildActivity(ComponentActivity.class).setup().get();
-        new UnicoCheckCameraImpl(host).prepareSelfieCamera(new UnicoConfigDefault(), new SelfieCameraListener() {
+        UnicoCheckCameraImpl camera = new UnicoCheckCameraImpl(host);
+        camera.prepareSelfieCamera(new UnicoConfigDefault(), new SelfieCameraListener() {
             @Override
             public void onCameraReady(UnicoCheckCameraOpener.Selfie selfie) {
                 System.out.println("onboarding: selfie camera ready");
@@ -56,6 +58,17 @@ public class Start {
             @Override
             public void onCameraFailed(String description) {
                 System.out.println("onboarding: selfie camera failed: " + description);
+            }
+        });
+        camera.prepareDocumentCamera(new UnicoConfigDefault(), new DocumentCameraListener() {
+            @Override
+            public void onCameraReady(UnicoCheckCameraOpener.Document document) {
+                System.out.println("onboarding: document camera ready");
+            }
+
+            @Override
+            public void onCameraFailed(String description) {
+                System.out.println("onboarding: document camera failed: " + description);
             }
         });
         try {
