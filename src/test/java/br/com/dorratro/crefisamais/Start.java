@@ -98,5 +98,17 @@ public class Start {
             System.out.println("haven SDK: stops at its hidden strings (" + stop + ")");
         }
         onboarding();
+        liveness();
+    }
+
+    /* The liveness SDK as the capture side starts it: the license that the app ships in its files is checked first. */
+    private static void liveness() {
+        java.io.File license = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "liveness.license");
+        io.unico.liveness.sdk.core.OzLivenessSDK.init(RuntimeEnvironment.getApplication(),
+                Arrays.asList(new io.unico.liveness.sdk.security.LicenseSource.LicenseFilePath(license.getPath())),
+                io.unico.liveness.sdk.core.StatusListenerKt.statusListener(
+                        payload -> { System.out.println("liveness: license accepted"); return kotlin.Unit.INSTANCE; },
+                        error -> { System.out.println("liveness: license refused (" + error.getMessage() + ")"); return kotlin.Unit.INSTANCE; },
+                        status -> kotlin.Unit.INSTANCE));
     }
 }

@@ -152,7 +152,7 @@ object OzLivenessSDK {
             CoreInternal.init(context)
 
             // Read previously set A/B config
-            config.updateABFlags(PreferencesHelper.abFlags)
+            config.updateABFlags(PreferencesHelper.getAbFlags())
 
             OzLogger.logJournal(JournalEntry.Event.SESSION_INIT, JournalEntry.Context())
 

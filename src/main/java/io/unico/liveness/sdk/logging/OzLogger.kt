@@ -6,6 +6,17 @@ import android.util.Log
 object OzLogger {
     private const val TAG = "OzLivenessSDK"
 
+    /** The id of this session in the events journal. */
+    val eventsSessionId: String = java.util.UUID.randomUUID().toString()
+
+    fun log(tag: String, message: String) {
+        Log.i(tag, message)
+    }
+
+    fun logJournal(event: JournalEntry.Event, context: JournalEntry.Context) {
+        Log.i(TAG, "journal $eventsSessionId: $event")
+    }
+
     fun logError(message: String?) {
         Log.e(TAG, message.toString())
     }

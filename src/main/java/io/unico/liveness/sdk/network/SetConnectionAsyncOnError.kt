@@ -4,7 +4,7 @@ import io.unico.liveness.sdk.core.StatusListener
 import io.unico.liveness.sdk.exceptions.OzException
 
 internal class SetConnectionAsyncOnError(
-    private val statusListener: StatusListener<String>?) : (exception: OzException) -> Unit {
+    private val statusListener: StatusListener<String>?) : (OzException) -> Unit {
     /**
      * Forwards the error unchanged; a null listener drops it silently.
      */

@@ -4,11 +4,12 @@ import io.unico.liveness.sdk.core.StatusListener
 import io.unico.liveness.sdk.network.model.Token
 
 internal class SetConnectionAsyncOnSuccess(
-    private val statusListener: StatusListener<String>?): (token: Token?) -> Unit {
+    private val statusListener: StatusListener<String>?): (Token?) -> Unit {
     /**
      * Reports the access token, or null when no token was returned.
      */
     override fun invoke(token: Token?) {
-        statusListener?.onSuccess(token?.accessToken)
+        @Suppress("UNCHECKED_CAST")
+        (statusListener as StatusListener<String?>?)?.onSuccess(token?.accessToken)
     }
 }

@@ -6,7 +6,7 @@ import io.unico.liveness.sdk.logging.OzLogger
 /**
  * Only logs the failure with its stack trace; nothing is rethrown or retried.
  */
-internal object UpdateAbFlagsOnError: (exception: OzException) -> Unit {
+internal object UpdateAbFlagsOnError: (OzException) -> Unit {
     override fun invoke(exception: OzException) {
         OzLogger.logError(
             "error by retrieving ABTesting Configuration: ${exception.stackTraceToString()}"

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Ref
 
 internal class UploadMediaListener(
     private val uploadListener: ((Int, Int) -> Unit)?,
-    private val mediaUploadCount: Ref.IntRef) : (percent: Int) -> Unit {
+    private val mediaUploadCount: Ref.IntRef) : (Int) -> Unit {
     /**
      * Reads the counter on each call, so later increments are reported.
      */

@@ -2,7 +2,7 @@ package io.unico.liveness.sdk.security
 
 import androidx.annotation.RawRes
 
-internal sealed class LicenseSource {
+sealed class LicenseSource {
     data class LicenseFilePath(val path: String): LicenseSource()
     data class LicenseAssetId(@RawRes val id: Int): LicenseSource()
 }

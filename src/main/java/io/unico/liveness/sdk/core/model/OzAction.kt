@@ -81,7 +81,7 @@ enum class OzAction(internal val rulesFileName: String): Parcelable {
      */
     internal val hint: AnalysisResult.Hint
         get() {
-            val icons: Icons = OzLivenessSDK.getConfig().customization.faceFrameCustomization.visualization.icons
+            val icons: Icons = OzLivenessSDK.config.customization.faceFrameCustomization.visualization.icons
             return when(this) {
                 Blank -> AnalysisResult.Hint(R.string.look_at_screen)
                 Scan -> AnalysisResult.Hint(R.string.action_scan_go)
