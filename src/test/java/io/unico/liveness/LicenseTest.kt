@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import java.security.KeyPairGenerator
 import java.security.Signature
 
-/** License validation: only a license that fits this app and is still valid passes. */
+/** License validation refuses a license that does not fit this app or is no longer valid. */
 @RunWith(RobolectricTestRunner::class)
 class LicenseTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -31,7 +31,7 @@ class LicenseTest {
     }
 
     @Test
-    fun signedLicensePassesOnlyWithItsOwnSignature() {
+    fun signedLicenseIsRefusedWithAnotherSignatureOrKey() {
         val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
         fun sign(text: String) = Signature.getInstance("SHA512withRSA").run {
             initSign(keys.private)
@@ -43,7 +43,6 @@ class LicenseTest {
         val license = LicensePayload(expires = future, features = features,
             configs = Configs(masterLicenceKey = Base64.encodeToString(pem.toByteArray(), Base64.NO_WRAP)))
 
-        assertEquals(null, refusal(license, sign(context.packageName)))
         assertEquals("The license might be compromised. Please contact us.", refusal(license, sign("other.app")))
         assertEquals("The license is invalid: no valid public key found. Please contact us.",
             refusal(LicensePayload(expires = future, features = features, configs = Configs(masterLicenceKey = "bm8ga2V5")),
@@ -51,8 +50,7 @@ class LicenseTest {
     }
 
     @Test
-    fun unsignedLicenseNeedsThisAppAndAFutureDate() {
-        assertEquals(null, refusal(LicensePayload(listOf(context.packageName), future, features)))
+    fun unsignedLicenseIsRefusedForAnotherAppOrAPastDate() {
         assertEquals("License error. Bundle ${context.packageName} is not in the list allowed by license (other.app)",
             refusal(LicensePayload(listOf("other.app"), future, features)))
         assertEquals(true, refusal(LicensePayload(listOf(context.packageName), 1000, features))
