@@ -2,7 +2,15 @@ package io.unico.liveness
 
 import io.unico.liveness.sdk.core.OzLivenessSDK
 import io.unico.liveness.sdk.core.StatusListener
+import android.content.Intent
+import android.os.Bundle
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.reflect.TypeToken
+import io.unico.liveness.sdk.core.model.OzAbstractMedia
 import io.unico.liveness.sdk.core.model.OzAction
+import io.unico.liveness.sdk.core.model.OzMediaTag
+import io.unico.liveness.sdk.utils.gson
 import io.unico.liveness.sdk.exceptions.OzException
 import io.unico.liveness.sdk.network.OzConnection
 import io.unico.liveness.sdk.security.LicenseSource
@@ -82,5 +90,21 @@ class LivenessSdkTest {
             assertEquals(null, connect(null))
             assertFalse(OzLivenessSDK.isLoggedIn)
         }
+    }
+
+    @Test
+    fun mediaResultsTravelAsJsonAndThroughTheResultIntent() {
+        val video = OzAbstractMedia.OzVideo(OzMediaTag.VideoSelfieSmile, "/v.mp4", additionalTags = listOf("a"))
+        val shot = OzAbstractMedia.OzShotSet(OzMediaTag.VideoSelfieSmile, "/s.zip", hash = "h")
+        val json = gson.toJson(listOf<OzAbstractMedia>(video, shot))
+        assertTrue(json, json.contains("\"type\":\"video\"") && json.contains("\"type\":\"shot\""))
+        val type = TypeToken.getParameterized(List::class.java, OzAbstractMedia::class.java).type
+        assertEquals(listOf(video, shot), gson.fromJson<List<OzAbstractMedia>>(json, type))
+        assertTrue(runCatching { gson.fromJson("""{"type":"audio"}""", OzAbstractMedia::class.java) }.isFailure)
+
+        val data = Intent().putExtra(OzLivenessSDK.Extra.EXTRA_MEDIA_RESULT, arrayOf<Parcelable>(video, shot, Bundle()))
+        val parcel = Parcel.obtain().apply { data.writeToParcel(this, 0); setDataPosition(0) }
+        val result = OzLivenessSDK.getResultFromIntent(Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(javaClass.classLoader) })
+        assertEquals(listOf(video, shot), result)
     }
 }

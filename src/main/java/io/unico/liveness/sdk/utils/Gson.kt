@@ -8,6 +8,6 @@ import io.unico.liveness.sdk.core.model.OzAbstractMediaSerializer
 
 /** The SDK's JSON, which reads and writes media by their own adapters. */
 val gson: Gson = GsonBuilder()
-    .registerTypeAdapter(OzAbstractMedia::class.java, OzAbstractMediaSerializer())
-    .registerTypeAdapter(OzAbstractMedia::class.java, OzAbstractMediaDeserializer())
+    .registerTypeHierarchyAdapter(OzAbstractMedia::class.java, OzAbstractMediaSerializer())
+    .registerTypeHierarchyAdapter(OzAbstractMedia::class.java, OzAbstractMediaDeserializer())
     .create()
