@@ -28,6 +28,10 @@ public class InstrumentationCallbacks {
         return connection.getInputStream();
     }
 
+    public static InputStream getErrorStream(HttpURLConnection connection) {
+        return connection.getErrorStream();
+    }
+
     /* An activity's lifecycle, reported to the agent: with no agent here nothing is sent. */
     public static void onCreateCalled(Activity activity, Bundle savedInstanceState) {
     }

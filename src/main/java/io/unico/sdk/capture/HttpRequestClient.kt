@@ -83,6 +83,7 @@ internal class HttpRequestClient {
         // Only these methods carry a request body
         if (method == HttpMethod.POST.value || method == HttpMethod.PUT.value || method == HttpMethod.PATCH.value) {
             try {
+                connection.doOutput = true
 
                 InstrumentationCallbacks.requestAboutToBeSent(connection)
 
