@@ -16,7 +16,7 @@ class AcessoBioConfigLoader(
 
         val gson = Gson()
         val json = gson.fromJson(jsonElement, com.privora.acessobio_android.onboarding.models.AcessoBioConfigJson::class.java)
-        return AcessoBioConfigMapper.toConfig(json)
+        return AcessoBioConfigMapper.fromJson(json)
     }
 
     private fun isValidPath(path: String): Boolean {
