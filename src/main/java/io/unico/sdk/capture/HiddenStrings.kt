@@ -15,6 +15,39 @@ object ReflectionCache {
     @JvmField val methodCache = HashMap<Int, Any?>()
     @JvmField val methods = HashMap<Int, Any?>()
 
+    @JvmField val cachedMethods = HashMap<Int, Any?>()
+
+    @JvmStatic fun loadClass(vararg key: Any): Any = hidden(key)
+    @JvmStatic fun resolveClass(vararg key: Any): Any = hidden(key)
+    @JvmStatic fun resolve(vararg key: Any): Any = hidden(key)
+}
+
+/* The same lookup under the other names that its callers give it. */
+typealias CipherSupport = ReflectionCache
+typealias ClassProvider = ReflectionCache
+typealias DecodeRuntime = ReflectionCache
+typealias DecoderRuntime = ReflectionCache
+typealias DynamicClasses = ReflectionCache
+typealias DynamicLoader = ReflectionCache
+typealias DynamicMethods = ReflectionCache
+typealias MethodCache = ReflectionCache
+typealias MethodLoader = ReflectionCache
+typealias ReflectCache = ReflectionCache
+typealias ReflectLookup = ReflectionCache
+typealias ReflectionBridge = ReflectionCache
+typealias ReflectionLoader = ReflectionCache
+typealias ReflectionRegistry = ReflectionCache
+typealias ReflectiveLinker = ReflectionCache
+typealias ReflectiveLoader = ReflectionCache
+typealias RuntimeClassLoader = ReflectionCache
+typealias RuntimeClasses = ReflectionCache
+typealias RuntimeLinker = ReflectionCache
+typealias RuntimeMethods = ReflectionCache
+typealias StringCipherRuntime = ReflectionCache
+
+object RuntimeLoader {
+    @JvmField val boSaoPaulo = HashMap<Int, Any?>()
+
     @JvmStatic fun loadClass(vararg key: Any): Any = hidden(key)
 }
 
@@ -34,6 +67,8 @@ object ClassResolver {
     @JvmField val methodCache = HashMap<Int, Any?>()
 
     @JvmStatic fun resolveClass(vararg key: Any): Any = hidden(key)
+    @JvmStatic fun loadClass(vararg key: Any): Any = hidden(key)
+    @JvmStatic fun resolve(vararg key: Any): Any = hidden(key)
 }
 
 object CaptureClassResolver {
@@ -77,6 +112,54 @@ class DecodeCursor {
     @JvmField var index = 0
     @JvmField var position = 0
     @JvmField var length = 0
+}
+
+class CharDecodeState {
+    @JvmField var current = '\u0000'
+    @JvmField var index = 0
+    @JvmField var key = 0
+    @JvmField var length = 0
+    @JvmField var position = 0
+    @JvmField var rotation = 0
+    @JvmField var seed = 0
+}
+
+class CharIndex {
+    @JvmField var index = 0
+}
+
+class CipherCursor {
+    @JvmField var index = 0
+    @JvmField var position = 0
+    @JvmField var size = 0
+}
+
+class GridCipherState {
+    @JvmField var first = '\u0000'
+    @JvmField var firstChar = '\u0000'
+    @JvmField var firstColumn = 0
+    @JvmField var firstRow = 0
+    @JvmField var index = 0
+    @JvmField var second = '\u0000'
+    @JvmField var secondChar = '\u0000'
+    @JvmField var secondColumn = 0
+    @JvmField var secondRow = 0
+}
+
+class IndexHolder {
+    @JvmField var index = 0
+}
+
+class Memory {
+    @JvmField var ghostDetector = 0
+    @JvmField var wizGirl = 0
+}
+
+class SegmentState {
+    @JvmField var current = '\u0000'
+    @JvmField var index = 0
+    @JvmField var position = 0
+    @JvmField var previous = 0
 }
 
 class TextDecodeState {
