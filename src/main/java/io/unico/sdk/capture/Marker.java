@@ -1,4 +1,7 @@
 package io.unico.sdk.capture;
 
+/**
+ * Marker interface without members
+ */
 public interface Marker {
 }

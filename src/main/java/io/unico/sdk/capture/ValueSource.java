@@ -2,4 +2,6 @@ package io.unico.sdk.capture;
 
 public interface ValueSource<R> {
     R get();
+
+    Double getValue();
 }

@@ -1,7 +1,0 @@
-package io.unico.sdk.capture;
-
-public class Dimensions {
-    public int depthValue;
-    public int heightValue;
-    public int widthValue;
-}

@@ -1,7 +1,0 @@
-package io.unico.sdk.capture;
-
-/**
- * Marker interface without members
- */
-public interface Marker {
-}
