@@ -2,13 +2,16 @@ package io.unico.sdk.capture
 
 import android.content.Context
 
-class CacheFileWriter(private val context: Context, private val storage: FileStorage) {
+/* The file store under the name that this class gives it. */
+typealias FileStorage = FileStore
+
+class CacheFileWriter(private val context: Context, private val storage: FileStorage) : LicenseStorage {
 
     fun writeAndGetPath(fileName: String, content: String): String {
         var path = ""
         try {
             val folder = context.cacheDir
-            val photo = storage.createFile(folder, fileName)
+            val photo = storage.resolve(folder, fileName)
             storage.write(photo, content)
             path = photo.path
         } catch (e: Exception) {
@@ -16,5 +19,7 @@ class CacheFileWriter(private val context: Context, private val storage: FileSto
         }
         return path
     }
+
+    override fun store(content: String): String = writeAndGetPath("liveness.license", content)
 
 }

@@ -15,7 +15,7 @@ class LicenseLoader(
 ) {
 
     fun reset() {
-        sdk.reset()
+        sdk.clearActionVideos()
     }
 
     fun load(
@@ -24,9 +24,9 @@ class LicenseLoader(
         license: LicenseData
     ) {
         val s = licenseStorage.store(license.content())
-        sdk.configure(config)
+        sdk.setCustomization(config)
         sdk.setLocalization(OzLocalizationCode.PT)
-        sdk.initialize(
+        sdk.init(
             context,
             listOf(LicenseSource.LicenseFilePath(s)),
             license.appUniqueId(),

@@ -32,7 +32,7 @@ class OzLivenessEngine : LivenessEngine {
      */
     override fun setLocalization(
         code: OzLocalizationCode
-    ): Unit = OzLivenessSDK.getConfig().setLocalizationCode(code)
+    ): Unit { OzLivenessSDK.config.localizationCode = code }
 
     /**
      * Update OzLivenessSDK customization.
@@ -42,7 +42,7 @@ class OzLivenessEngine : LivenessEngine {
     override fun setCustomization(
         customization: LivenessCustomization
     ): Unit {
-        val config: OzConfig = OzLivenessSDK.getConfig()
+        val config: OzConfig = OzLivenessSDK.config
         OzCustomizationMapper()
         config.customization = OzCustomizationMapper.map(customization)
     }

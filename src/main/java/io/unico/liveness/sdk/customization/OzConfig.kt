@@ -1,8 +1,11 @@
 package io.unico.liveness.sdk.customization
 
+import io.unico.liveness.sdk.core.model.OzLocalizationCode
+
 /** The SDK configuration: camera, look of the liveness screen and A/B flags. */
 class OzConfig {
     var useMainCamera: Boolean = false
+    var localizationCode: OzLocalizationCode? = null
     var customization: OzCustomization = OzCustomization()
     private var abFlags: ABFlags? = null
 
