@@ -14,7 +14,6 @@ object ReflectionCache {
     @JvmField val cache = HashMap<Int, Any?>()
     @JvmField val methodCache = HashMap<Int, Any?>()
     @JvmField val methods = HashMap<Int, Any?>()
-
     @JvmField val cachedMethods = HashMap<Int, Any?>()
 
     @JvmStatic fun loadClass(vararg key: Any): Any = hidden(key)
@@ -23,7 +22,10 @@ object ReflectionCache {
 }
 
 /* The same lookup under the other names that its callers give it. */
+typealias CaptureClassResolver = ReflectionCache
+typealias CipherClassResolver = ReflectionCache
 typealias CipherSupport = ReflectionCache
+typealias ClassResolver = ReflectionCache
 typealias ClassProvider = ReflectionCache
 typealias DecodeRuntime = ReflectionCache
 typealias DecoderRuntime = ReflectionCache
@@ -32,8 +34,10 @@ typealias DynamicLoader = ReflectionCache
 typealias DynamicMethods = ReflectionCache
 typealias MethodCache = ReflectionCache
 typealias MethodLoader = ReflectionCache
+typealias MethodRegistry = ReflectionCache
 typealias ReflectCache = ReflectionCache
 typealias ReflectLookup = ReflectionCache
+typealias Reflector = ReflectionCache
 typealias ReflectionBridge = ReflectionCache
 typealias ReflectionLoader = ReflectionCache
 typealias ReflectionRegistry = ReflectionCache
@@ -49,38 +53,6 @@ object RuntimeLoader {
     @JvmField val boSaoPaulo = HashMap<Int, Any?>()
 
     @JvmStatic fun loadClass(vararg key: Any): Any = hidden(key)
-}
-
-object MethodRegistry {
-    @JvmField val cache = HashMap<Int, Any?>()
-
-    @JvmStatic fun resolveClass(vararg key: Any): Any = hidden(key)
-}
-
-object Reflector {
-    @JvmField val methodCache = HashMap<Int, Any?>()
-
-    @JvmStatic fun resolveClass(vararg key: Any): Any = hidden(key)
-}
-
-object ClassResolver {
-    @JvmField val methodCache = HashMap<Int, Any?>()
-
-    @JvmStatic fun resolveClass(vararg key: Any): Any = hidden(key)
-    @JvmStatic fun loadClass(vararg key: Any): Any = hidden(key)
-    @JvmStatic fun resolve(vararg key: Any): Any = hidden(key)
-}
-
-object CaptureClassResolver {
-    @JvmField val cache = HashMap<Int, Any?>()
-
-    @JvmStatic fun resolve(vararg key: Any): Any = hidden(key)
-}
-
-object CipherClassResolver {
-    @JvmField val cache = HashMap<Int, Any?>()
-
-    @JvmStatic fun resolve(vararg key: Any): Any = hidden(key)
 }
 
 object CaptureMethodRegistry {
