@@ -1,6 +1,6 @@
 package io.unico.sdk.capture
 
-import com.privora.acessobio_android.onboarding.AcessoBioConfigDataSource
+import br.com.dorratro.crefisamais.UnicoConfigDefault
 import com.privora.acessobio_android.onboarding.models.AcessoBioConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -34,11 +34,10 @@ class AcessoBioConfigLoaderTest {
     }
 
     @Test
-    fun dataSourceLeavesMissingValuesEmpty() {
-        val source = object : AcessoBioConfigDataSource {
-            override fun getHostKey() = "key"
-            override fun getBundleIdentifier() = "app"
-        }
-        assertEquals(AcessoBioConfig("", "", "", "app", "", "key"), AcessoBioConfigMapper.fromDataSource(source))
+    fun theAppsDataSourceFillsTheConfigAndMissingValuesStayEmpty() {
+        assertEquals(AcessoBioConfig("1", "p", "m", "app", "h", "key"),
+            AcessoBioConfigMapper.fromDataSource(UnicoConfigDefault("1", "p", "m", "app", "h", "key")))
+        assertEquals(AcessoBioConfig("", "", "", "app", "", "key"),
+            AcessoBioConfigMapper.fromDataSource(UnicoConfigDefault(null, null, null, "app", null, "key")))
     }
 }
