@@ -36,9 +36,9 @@ public final class BitmapUtils {
     }
 
     public static Bitmap imageToBitmap(Image image, int i, boolean z, Context context) {
-        BitmapRotator rotator = new BitmapRotator();
+        ImageRotator rotator = new ImageRotator();
         if (!z) {
-            Bitmap bitmap = rotator.rotateBitmap(i, ImageConverter.convertYuvToBitmap(image, context));
+            Bitmap bitmap = rotator.rotateBitmap(i, YuvConverter.convertYuvToBitmap(image, context));
             int next = flowCounterB + 39;
             flowCounterA = next % 128;
             if (next % 2 == 0) {
@@ -53,7 +53,7 @@ public final class BitmapUtils {
         int next = flowCounterA + 53;
         flowCounterB = next % 128;
         int branch = next % 2 == 0 ? 95 : 71;
-        Bitmap bitmap = rotator.rotateBitmap(i, ImageConverter.convertYuvToBitmap(image, context));
+        Bitmap bitmap = rotator.rotateBitmap(i, YuvConverter.convertYuvToBitmap(image, context));
         if (branch != 95) {
             return mirrorBitmap(bitmap);
         }

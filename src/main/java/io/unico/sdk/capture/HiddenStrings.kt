@@ -134,6 +134,11 @@ class SegmentState {
     @JvmField var previous = 0
 }
 
+class DecryptState {
+    @JvmField var key = 0
+    @JvmField var index = 0
+}
+
 class TextDecodeState {
     @JvmField var position = 0
     @JvmField var shift = 0
