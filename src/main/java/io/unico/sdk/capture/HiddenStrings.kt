@@ -96,10 +96,6 @@ class CharDecodeState {
     @JvmField var seed = 0
 }
 
-class CharIndex {
-    @JvmField var index = 0
-}
-
 class CipherCursor {
     @JvmField var index = 0
     @JvmField var position = 0
@@ -116,10 +112,6 @@ class GridCipherState {
     @JvmField var secondChar = '\u0000'
     @JvmField var secondColumn = 0
     @JvmField var secondRow = 0
-}
-
-class IndexHolder {
-    @JvmField var index = 0
 }
 
 class Memory {
@@ -148,6 +140,9 @@ class TextDecodeState {
 class CipherPosition {
     @JvmField var index = 0
 }
+
+typealias CharIndex = CipherPosition
+typealias IndexHolder = CipherPosition
 
 class DecoderState {
     @JvmField var index = 0
