@@ -23,4 +23,14 @@ class BitmapUtilsTest {
         BitmapUtils.encodeBase64Jpeg(dropped, true)
         assertTrue(dropped.isRecycled)
     }
+
+    @Test
+    fun framesTurnByTheSensorAngle() {
+        val frame = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888)
+        val turned = ImageRotator().rotateBitmap(90, frame)
+        assertArrayEquals(intArrayOf(2, 4), intArrayOf(turned.width, turned.height))
+        val upsideDown = ImageRotator().rotateBitmap(180, frame)
+        assertArrayEquals(intArrayOf(4, 2), intArrayOf(upsideDown.width, upsideDown.height))
+        assertTrue(ImageRotator().rotateBitmap(0, frame) === frame)
+    }
 }
