@@ -5,4 +5,16 @@ public class DecodeState {
     public char currentChar;
     public int position;
     public char previousChar;
+    public int index;
+    public int key;
+    public int pos;
+    public int shift;
+    public int length;
+    public int seed;
+    public int count;
+    public int offset;
+    public int integer;
+    public char current;
+    public char previous;
+    public char nextChar;
 }

@@ -84,6 +84,13 @@ class DecodeCursor {
     @JvmField var index = 0
     @JvmField var position = 0
     @JvmField var length = 0
+    @JvmField var count = 0
+    @JvmField var rotation = 0
+    @JvmField var shift = 0
+    @JvmField var keyIndex = 0
+    @JvmField var offset = 0
+    @JvmField var current = '\u0000'
+    @JvmField var previous = '\u0000'
 }
 
 class CharDecodeState {
@@ -129,6 +136,7 @@ class SegmentState {
 class DecryptState {
     @JvmField var key = 0
     @JvmField var index = 0
+    @JvmField var current = '\u0000'
 }
 
 class TextDecodeState {
@@ -147,12 +155,24 @@ typealias IndexHolder = CipherPosition
 class DecoderState {
     @JvmField var index = 0
     @JvmField var position = 0
+    @JvmField var count = 0
+    @JvmField var key = 0
+    @JvmField var shift = 0
+    @JvmField var firstColumn = 0
+    @JvmField var firstRow = 0
+    @JvmField var secondColumn = 0
+    @JvmField var secondRow = 0
+    @JvmField var current = '\u0000'
+    @JvmField var previous = '\u0000'
+    @JvmField var firstChar = '\u0000'
+    @JvmField var secondChar = '\u0000'
 }
 
 class BlockCipherState {
     @JvmField var index = 0
     @JvmField var left = 0
     @JvmField var right = 0
+    @JvmField var position = 0
 
     companion object {
         @JvmStatic fun permuteKeys(vararg keys: Any): Any = cipherStep()
@@ -164,6 +184,28 @@ class CipherState {
     @JvmField var left = 0
     @JvmField var right = 0
     @JvmField var index = 0
+    @JvmField var position = 0
+    @JvmField var offset = 0
+    @JvmField var length = 0
+    @JvmField var key = 0
+    @JvmField var secondColumn = 0
+    @JvmField var secondRow = 0
+    @JvmField var firstRow = 0
+    @JvmField var firstColumn = 0
+    @JvmField var count = 0
+    @JvmField var column2 = 0
+    @JvmField var row2 = 0
+    @JvmField var row1 = 0
+    @JvmField var column1 = 0
+    @JvmField var shift = 0
+    @JvmField var keyIndex = 0
+    @JvmField var state = 0
+    @JvmField var current = '\u0000'
+    @JvmField var previous = '\u0000'
+    @JvmField var first = '\u0000'
+    @JvmField var second = '\u0000'
+    @JvmField var firstChar = '\u0000'
+    @JvmField var secondChar = '\u0000'
 
     companion object {
         @JvmStatic fun permuteKey(vararg key: Any): Any = cipherStep()
@@ -181,3 +223,93 @@ class CipherBlock {
         @JvmStatic fun mix(vararg value: Any): Any = cipherStep()
     }
 }
+
+/** Working state shared by the other decoders of the layer; each uses the fields it names. */
+class DecodeWork {
+    @JvmField var index = 0
+    @JvmField var position = 0
+    @JvmField var offset = 0
+    @JvmField var length = 0
+    @JvmField var key = 0
+    @JvmField var shift = 0
+    @JvmField var seed = 0
+    @JvmField var rotation = 0
+    @JvmField var count = 0
+    @JvmField var value = 0
+    @JvmField var left = 0
+    @JvmField var right = 0
+    @JvmField var blockIndex = 0
+    @JvmField var tableIndex = 0
+    @JvmField var cursor = 0
+    @JvmField var outputIndex = 0
+    @JvmField var firstRow = 0
+    @JvmField var firstColumn = 0
+    @JvmField var secondRow = 0
+    @JvmField var secondColumn = 0
+    @JvmField var current = '\u0000'
+    @JvmField var previous = '\u0000'
+    @JvmField var first = '\u0000'
+    @JvmField var second = '\u0000'
+    @JvmField var firstChar = '\u0000'
+    @JvmField var secondChar = '\u0000'
+
+    companion object {
+        @JvmStatic fun prepare(vararg value: Any?): Nothing = cipherStep()
+        @JvmStatic fun decrypt(vararg value: Any?): Nothing = cipherStep()
+        @JvmStatic fun decode(vararg value: Any?): Nothing = cipherStep()
+        @JvmStatic fun transform(vararg value: Any?): Nothing = cipherStep()
+        @JvmStatic fun expand(vararg value: Any?): Nothing = cipherStep()
+        @JvmStatic fun initialize(vararg value: Any?): Nothing = cipherStep()
+        @JvmStatic fun mix(vararg value: Any?): Nothing = cipherStep()
+        @JvmStatic fun mixKeys(vararg keys: Any?): Nothing = cipherStep()
+        @JvmStatic fun permuteKeys(vararg keys: Any?): Nothing = cipherStep()
+        @JvmStatic fun reverseKeys(vararg keys: Any?): Nothing = cipherStep()
+        @JvmStatic fun swapKeyOrder(vararg keys: Any?): Nothing = cipherStep()
+        @JvmStatic fun transformKeys(vararg keys: Any?): Nothing = cipherStep()
+        @JvmStatic fun roundFunction(vararg value: Any?): Nothing = cipherStep()
+    }
+}
+
+typealias BlockCursor = DecodeWork
+typealias BlockDecodeState = DecodeWork
+typealias BlockDecoderState = DecodeWork
+typealias BlockState = DecodeWork
+typealias CharCipherState = DecodeWork
+typealias CharDecoderState = DecodeWork
+typealias CharShiftState = DecodeWork
+typealias CounterState = DecodeWork
+typealias CursorState = DecodeWork
+typealias DecodeCounter = DecodeWork
+typealias DecryptionState = DecodeWork
+typealias DigraphState = DecodeWork
+typealias FeistelBlock = DecodeWork
+typealias FeistelState = DecodeWork
+typealias IndexCounter = DecodeWork
+typealias IndexCursor = DecodeWork
+typealias IndexDecodeState = DecodeWork
+typealias IndexState = DecodeWork
+typealias KeyedCipherState = DecodeWork
+typealias KeyedDecodeCursor = DecodeWork
+typealias LongCipherState = DecodeWork
+typealias LongDecodeState = DecodeWork
+typealias LongKeyState = DecodeWork
+typealias MaskState = DecodeWork
+typealias MixState = DecodeWork
+typealias PairCipherState = DecodeWork
+typealias PairCursor = DecodeWork
+typealias PairDecodeState = DecodeWork
+typealias PairState = DecodeWork
+typealias ReverseDecodeState = DecodeWork
+typealias RotationState = DecodeWork
+typealias ShiftCipherState = DecodeWork
+typealias ShiftDecoderState = DecodeWork
+typealias ShiftState = DecodeWork
+typealias StreamCipherState = DecodeWork
+typealias StringCipherState = DecodeWork
+typealias StringCursor = DecodeWork
+typealias TableCipherState = DecodeWork
+typealias TableCursor = DecodeWork
+typealias TableDecoderState = DecodeWork
+typealias XorCipherState = DecodeWork
+typealias XorDecodeState = DecodeWork
+typealias XorState = DecodeWork
