@@ -93,32 +93,10 @@ class DecodeCursor {
     @JvmField var previous = '\u0000'
 }
 
-class CharDecodeState {
-    @JvmField var current = '\u0000'
-    @JvmField var index = 0
-    @JvmField var key = 0
-    @JvmField var length = 0
-    @JvmField var position = 0
-    @JvmField var rotation = 0
-    @JvmField var seed = 0
-}
-
 class CipherCursor {
     @JvmField var index = 0
     @JvmField var position = 0
     @JvmField var size = 0
-}
-
-class GridCipherState {
-    @JvmField var first = '\u0000'
-    @JvmField var firstChar = '\u0000'
-    @JvmField var firstColumn = 0
-    @JvmField var firstRow = 0
-    @JvmField var index = 0
-    @JvmField var second = '\u0000'
-    @JvmField var secondChar = '\u0000'
-    @JvmField var secondColumn = 0
-    @JvmField var secondRow = 0
 }
 
 class Memory {
@@ -139,18 +117,6 @@ class DecryptState {
     @JvmField var current = '\u0000'
 }
 
-class TextDecodeState {
-    @JvmField var position = 0
-    @JvmField var shift = 0
-    @JvmField var current = '\u0000'
-}
-
-class CipherPosition {
-    @JvmField var index = 0
-}
-
-typealias CharIndex = CipherPosition
-typealias IndexHolder = CipherPosition
 
 class DecoderState {
     @JvmField var index = 0
@@ -275,8 +241,11 @@ typealias BlockDecodeState = DecodeWork
 typealias BlockDecoderState = DecodeWork
 typealias BlockState = DecodeWork
 typealias CharCipherState = DecodeWork
+typealias CharDecodeState = DecodeWork
 typealias CharDecoderState = DecodeWork
+typealias CharIndex = DecodeWork
 typealias CharShiftState = DecodeWork
+typealias CipherPosition = DecodeWork
 typealias CounterState = DecodeWork
 typealias CursorState = DecodeWork
 typealias DecodeCounter = DecodeWork
@@ -284,9 +253,11 @@ typealias DecryptionState = DecodeWork
 typealias DigraphState = DecodeWork
 typealias FeistelBlock = DecodeWork
 typealias FeistelState = DecodeWork
+typealias GridCipherState = DecodeWork
 typealias IndexCounter = DecodeWork
 typealias IndexCursor = DecodeWork
 typealias IndexDecodeState = DecodeWork
+typealias IndexHolder = DecodeWork
 typealias IndexState = DecodeWork
 typealias KeyedCipherState = DecodeWork
 typealias KeyedDecodeCursor = DecodeWork
@@ -310,6 +281,7 @@ typealias StringCursor = DecodeWork
 typealias TableCipherState = DecodeWork
 typealias TableCursor = DecodeWork
 typealias TableDecoderState = DecodeWork
+typealias TextDecodeState = DecodeWork
 typealias XorCipherState = DecodeWork
 typealias XorDecodeState = DecodeWork
 typealias XorState = DecodeWork
