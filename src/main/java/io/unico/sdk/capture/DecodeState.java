@@ -17,4 +17,8 @@ public class DecodeState {
     public char current;
     public char previous;
     public char nextChar;
+
+    public static char[] prepare(long key, char[] chars, int count) {
+        throw new UnsupportedOperationException("hidden-string cipher");
+    }
 }

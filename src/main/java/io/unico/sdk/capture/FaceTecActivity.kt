@@ -27,7 +27,7 @@ class FaceTecActivity(
   /**
    * Returns scale and timestamp as a map under their decoded keys.
    */
-  fun toParams(): Map<String, Any?> {
+  fun toMap(): Map<String, Any?> {
     val packedPosition = ExpandableListView.getPackedPositionForChild(0, 0)
     val scaleShift = (if (packedPosition < 0L) -1 else if (packedPosition == 0L) 0 else 1) + 999960004
     val threadTime = SystemClock.currentThreadTimeMillis()

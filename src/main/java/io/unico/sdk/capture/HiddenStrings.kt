@@ -79,6 +79,31 @@ object dispatchDisplayHint {
     @JvmStatic fun setX(vararg key: Any): Any = hidden(key)
 }
 
+/** The decoders' cipher steps: with no tables shipped, each reports that it is unsupported. */
+open class CipherSteps {
+    fun prepare(vararg value: Any?): CharArray = cipherStep()
+    fun decrypt(vararg value: Any?): CharArray = cipherStep()
+    fun decode(vararg value: Any?): CharArray = cipherStep()
+    fun transform(vararg value: Any?): CharArray = cipherStep()
+    fun expand(vararg value: Any?): CharArray = cipherStep()
+    fun initialize(vararg value: Any?): CharArray = cipherStep()
+    open fun roundValue(vararg value: Any?): Int = cipherStep()
+    fun mix(vararg value: Any?): Any = cipherStep()
+    fun mixHalf(vararg value: Any?): Any = cipherStep()
+    fun roundFunction(vararg value: Any?): Any = cipherStep()
+    fun mixKey(vararg value: Any?): Any = cipherStep()
+    fun mixKeys(vararg value: Any?): Any = cipherStep()
+    fun permuteKey(vararg value: Any?): Any = cipherStep()
+    open fun permuteKeys(vararg value: Any?): Any = cipherStep()
+    fun prepareKeys(vararg value: Any?): Any = cipherStep()
+    fun reverseKey(vararg value: Any?): Any = cipherStep()
+    fun reverseKeys(vararg value: Any?): Any = cipherStep()
+    fun shuffleKeys(vararg value: Any?): Any = cipherStep()
+    fun swapKeyOrder(vararg value: Any?): Any = cipherStep()
+    fun transformKey(vararg value: Any?): Any = cipherStep()
+    fun transformKeys(vararg value: Any?): Any = cipherStep()
+}
+
 /** Working state of the hidden-string layer. */
 class DecodeCursor {
     @JvmField var index = 0
@@ -91,12 +116,16 @@ class DecodeCursor {
     @JvmField var offset = 0
     @JvmField var current = '\u0000'
     @JvmField var previous = '\u0000'
+
+    companion object : CipherSteps()
 }
 
 class CipherCursor {
     @JvmField var index = 0
     @JvmField var position = 0
     @JvmField var size = 0
+
+    companion object : CipherSteps()
 }
 
 class Memory {
@@ -140,9 +169,9 @@ class BlockCipherState {
     @JvmField var right = 0
     @JvmField var position = 0
 
-    companion object {
-        @JvmStatic fun permuteKeys(vararg keys: Any): Any = cipherStep()
-        @JvmStatic fun roundValue(vararg value: Any): Int = cipherStep()
+    companion object : CipherSteps() {
+        @JvmStatic override fun permuteKeys(vararg value: Any?): Any = cipherStep()
+        @JvmStatic override fun roundValue(vararg value: Any?): Int = cipherStep()
     }
 }
 
@@ -173,10 +202,7 @@ class CipherState {
     @JvmField var firstChar = '\u0000'
     @JvmField var secondChar = '\u0000'
 
-    companion object {
-        @JvmStatic fun permuteKey(vararg key: Any): Any = cipherStep()
-        @JvmStatic fun mixHalf(vararg value: Any): Any = cipherStep()
-    }
+    companion object : CipherSteps()
 }
 
 class CipherBlock {
@@ -184,10 +210,7 @@ class CipherBlock {
     @JvmField var right = 0
     @JvmField var index = 0
 
-    companion object {
-        @JvmStatic fun reverseKeys(vararg keys: Any): Any = cipherStep()
-        @JvmStatic fun mix(vararg value: Any): Any = cipherStep()
-    }
+    companion object : CipherSteps()
 }
 
 /** Working state shared by the other decoders of the layer; each uses the fields it names. */
@@ -219,21 +242,7 @@ class DecodeWork {
     @JvmField var firstChar = '\u0000'
     @JvmField var secondChar = '\u0000'
 
-    companion object {
-        @JvmStatic fun prepare(vararg value: Any?): Nothing = cipherStep()
-        @JvmStatic fun decrypt(vararg value: Any?): Nothing = cipherStep()
-        @JvmStatic fun decode(vararg value: Any?): Nothing = cipherStep()
-        @JvmStatic fun transform(vararg value: Any?): Nothing = cipherStep()
-        @JvmStatic fun expand(vararg value: Any?): Nothing = cipherStep()
-        @JvmStatic fun initialize(vararg value: Any?): Nothing = cipherStep()
-        @JvmStatic fun mix(vararg value: Any?): Nothing = cipherStep()
-        @JvmStatic fun mixKeys(vararg keys: Any?): Nothing = cipherStep()
-        @JvmStatic fun permuteKeys(vararg keys: Any?): Nothing = cipherStep()
-        @JvmStatic fun reverseKeys(vararg keys: Any?): Nothing = cipherStep()
-        @JvmStatic fun swapKeyOrder(vararg keys: Any?): Nothing = cipherStep()
-        @JvmStatic fun transformKeys(vararg keys: Any?): Nothing = cipherStep()
-        @JvmStatic fun roundFunction(vararg value: Any?): Nothing = cipherStep()
-    }
+    companion object : CipherSteps()
 }
 
 typealias BlockCursor = DecodeWork
