@@ -30,7 +30,6 @@ typealias ClassProvider = ReflectionCache
 typealias DecodeRuntime = ReflectionCache
 typealias DecoderRuntime = ReflectionCache
 typealias DynamicClasses = ReflectionCache
-typealias DynamicLoader = ReflectionCache
 typealias DynamicMethods = ReflectionCache
 typealias MethodCache = ReflectionCache
 typealias MethodLoader = ReflectionCache
@@ -48,6 +47,13 @@ typealias RuntimeClasses = ReflectionCache
 typealias RuntimeLinker = ReflectionCache
 typealias RuntimeMethods = ReflectionCache
 typealias StringCipherRuntime = ReflectionCache
+
+object DynamicLoader {
+    @JvmField val cache = ReflectionCache.cache
+    @JvmField val methodCache = ReflectionCache.methodCache
+
+    @JvmStatic fun loadClass(vararg key: Any): Any = hidden(key)
+}
 
 object RuntimeLoader {
     @JvmField val boSaoPaulo = HashMap<Int, Any?>()
