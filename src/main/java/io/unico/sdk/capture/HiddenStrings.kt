@@ -126,14 +126,6 @@ class DecodeCursor {
     companion object : CipherSteps()
 }
 
-class CipherCursor {
-    @JvmField var index = 0
-    @JvmField var position = 0
-    @JvmField var size = 0
-
-    companion object : CipherSteps()
-}
-
 class Memory {
     @JvmField var ghostDetector = 0
     @JvmField var wizGirl = 0
@@ -152,23 +144,6 @@ class DecryptState {
     @JvmField var current = '\u0000'
 }
 
-
-class DecoderState {
-    @JvmField var index = 0
-    @JvmField var position = 0
-    @JvmField var count = 0
-    @JvmField var key = 0
-    @JvmField var shift = 0
-    @JvmField var firstColumn = 0
-    @JvmField var firstRow = 0
-    @JvmField var secondColumn = 0
-    @JvmField var secondRow = 0
-    @JvmField var current = '\u0000'
-    @JvmField var previous = '\u0000'
-    @JvmField var firstChar = '\u0000'
-    @JvmField var secondChar = '\u0000'
-}
-
 class BlockCipherState {
     @JvmField var index = 0
     @JvmField var left = 0
@@ -181,6 +156,7 @@ class BlockCipherState {
     }
 }
 
+/** Working state of the decoders: each uses the fields it names (the aliases below are its other names). */
 class CipherState {
     @JvmField var left = 0
     @JvmField var right = 0
@@ -201,46 +177,14 @@ class CipherState {
     @JvmField var shift = 0
     @JvmField var keyIndex = 0
     @JvmField var state = 0
-    @JvmField var current = '\u0000'
-    @JvmField var previous = '\u0000'
-    @JvmField var first = '\u0000'
-    @JvmField var second = '\u0000'
-    @JvmField var firstChar = '\u0000'
-    @JvmField var secondChar = '\u0000'
-
-    companion object : CipherSteps()
-}
-
-class CipherBlock {
-    @JvmField var left = 0
-    @JvmField var right = 0
-    @JvmField var index = 0
-
-    companion object : CipherSteps()
-}
-
-/** Working state shared by the other decoders of the layer; each uses the fields it names. */
-class DecodeWork {
-    @JvmField var index = 0
-    @JvmField var position = 0
-    @JvmField var offset = 0
-    @JvmField var length = 0
-    @JvmField var key = 0
-    @JvmField var shift = 0
     @JvmField var seed = 0
-    @JvmField var rotation = 0
-    @JvmField var count = 0
     @JvmField var value = 0
-    @JvmField var left = 0
-    @JvmField var right = 0
     @JvmField var blockIndex = 0
     @JvmField var tableIndex = 0
     @JvmField var cursor = 0
     @JvmField var outputIndex = 0
-    @JvmField var firstRow = 0
-    @JvmField var firstColumn = 0
-    @JvmField var secondRow = 0
-    @JvmField var secondColumn = 0
+    @JvmField var size = 0
+    @JvmField var rotation = 0
     @JvmField var current = '\u0000'
     @JvmField var previous = '\u0000'
     @JvmField var first = '\u0000'
@@ -251,52 +195,55 @@ class DecodeWork {
     companion object : CipherSteps()
 }
 
-typealias BlockCursor = DecodeWork
-typealias BlockDecodeState = DecodeWork
-typealias BlockDecoderState = DecodeWork
-typealias BlockState = DecodeWork
-typealias CharCipherState = DecodeWork
-typealias CharDecodeState = DecodeWork
-typealias CharDecoderState = DecodeWork
-typealias CharIndex = DecodeWork
-typealias CharShiftState = DecodeWork
-typealias CipherPosition = DecodeWork
-typealias CounterState = DecodeWork
-typealias CursorState = DecodeWork
-typealias DecodeCounter = DecodeWork
-typealias DecryptionState = DecodeWork
-typealias DigraphState = DecodeWork
-typealias FeistelBlock = DecodeWork
-typealias FeistelState = DecodeWork
-typealias GridCipherState = DecodeWork
-typealias IndexCounter = DecodeWork
-typealias IndexCursor = DecodeWork
-typealias IndexDecodeState = DecodeWork
-typealias IndexHolder = DecodeWork
-typealias IndexState = DecodeWork
-typealias KeyedCipherState = DecodeWork
-typealias KeyedDecodeCursor = DecodeWork
-typealias LongCipherState = DecodeWork
-typealias LongDecodeState = DecodeWork
-typealias LongKeyState = DecodeWork
-typealias MaskState = DecodeWork
-typealias MixState = DecodeWork
-typealias PairCipherState = DecodeWork
-typealias PairCursor = DecodeWork
-typealias PairDecodeState = DecodeWork
-typealias PairState = DecodeWork
-typealias ReverseDecodeState = DecodeWork
-typealias RotationState = DecodeWork
-typealias ShiftCipherState = DecodeWork
-typealias ShiftDecoderState = DecodeWork
-typealias ShiftState = DecodeWork
-typealias StreamCipherState = DecodeWork
-typealias StringCipherState = DecodeWork
-typealias StringCursor = DecodeWork
-typealias TableCipherState = DecodeWork
-typealias TableCursor = DecodeWork
-typealias TableDecoderState = DecodeWork
-typealias TextDecodeState = DecodeWork
-typealias XorCipherState = DecodeWork
-typealias XorDecodeState = DecodeWork
-typealias XorState = DecodeWork
+typealias BlockCursor = CipherState
+typealias BlockDecodeState = CipherState
+typealias BlockDecoderState = CipherState
+typealias BlockState = CipherState
+typealias CharCipherState = CipherState
+typealias CharDecodeState = CipherState
+typealias CharDecoderState = CipherState
+typealias CharIndex = CipherState
+typealias CharShiftState = CipherState
+typealias CipherBlock = CipherState
+typealias CipherCursor = CipherState
+typealias CipherPosition = CipherState
+typealias CounterState = CipherState
+typealias CursorState = CipherState
+typealias DecodeCounter = CipherState
+typealias DecoderState = CipherState
+typealias DecryptionState = CipherState
+typealias DigraphState = CipherState
+typealias FeistelBlock = CipherState
+typealias FeistelState = CipherState
+typealias GridCipherState = CipherState
+typealias IndexCounter = CipherState
+typealias IndexCursor = CipherState
+typealias IndexDecodeState = CipherState
+typealias IndexHolder = CipherState
+typealias IndexState = CipherState
+typealias KeyedCipherState = CipherState
+typealias KeyedDecodeCursor = CipherState
+typealias LongCipherState = CipherState
+typealias LongDecodeState = CipherState
+typealias LongKeyState = CipherState
+typealias MaskState = CipherState
+typealias MixState = CipherState
+typealias PairCipherState = CipherState
+typealias PairCursor = CipherState
+typealias PairDecodeState = CipherState
+typealias PairState = CipherState
+typealias ReverseDecodeState = CipherState
+typealias RotationState = CipherState
+typealias ShiftCipherState = CipherState
+typealias ShiftDecoderState = CipherState
+typealias ShiftState = CipherState
+typealias StreamCipherState = CipherState
+typealias StringCipherState = CipherState
+typealias StringCursor = CipherState
+typealias TableCipherState = CipherState
+typealias TableCursor = CipherState
+typealias TableDecoderState = CipherState
+typealias TextDecodeState = CipherState
+typealias XorCipherState = CipherState
+typealias XorDecodeState = CipherState
+typealias XorState = CipherState
