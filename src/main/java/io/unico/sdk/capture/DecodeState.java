@@ -13,7 +13,6 @@ public class DecodeState {
     public int seed;
     public int count;
     public int offset;
-    public int integer;
     public char current;
     public char previous;
     public char nextChar;

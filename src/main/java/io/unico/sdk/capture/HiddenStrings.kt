@@ -88,25 +88,18 @@ object dispatchDisplayHint {
 /** The decoders' cipher steps: with no tables shipped, each reports that it is unsupported. */
 open class CipherSteps {
     fun prepare(vararg value: Any?): CharArray = cipherStep()
-    fun decrypt(vararg value: Any?): CharArray = cipherStep()
     fun decode(vararg value: Any?): CharArray = cipherStep()
     fun transform(vararg value: Any?): CharArray = cipherStep()
     fun expand(vararg value: Any?): CharArray = cipherStep()
     fun initialize(vararg value: Any?): CharArray = cipherStep()
-    open fun roundValue(vararg value: Any?): Int = cipherStep()
     fun mix(vararg value: Any?): Any = cipherStep()
     fun mixHalf(vararg value: Any?): Any = cipherStep()
     fun roundFunction(vararg value: Any?): Any = cipherStep()
     fun mixKey(vararg value: Any?): Any = cipherStep()
-    fun mixKeys(vararg value: Any?): Any = cipherStep()
     fun permuteKey(vararg value: Any?): Any = cipherStep()
-    open fun permuteKeys(vararg value: Any?): Any = cipherStep()
     fun prepareKeys(vararg value: Any?): Any = cipherStep()
     fun reverseKey(vararg value: Any?): Any = cipherStep()
     fun reverseKeys(vararg value: Any?): Any = cipherStep()
-    fun shuffleKeys(vararg value: Any?): Any = cipherStep()
-    fun swapKeyOrder(vararg value: Any?): Any = cipherStep()
-    fun transformKey(vararg value: Any?): Any = cipherStep()
     fun transformKeys(vararg value: Any?): Any = cipherStep()
 }
 
@@ -151,8 +144,8 @@ class BlockCipherState {
     @JvmField var position = 0
 
     companion object : CipherSteps() {
-        @JvmStatic override fun permuteKeys(vararg value: Any?): Any = cipherStep()
-        @JvmStatic override fun roundValue(vararg value: Any?): Int = cipherStep()
+        @JvmStatic fun permuteKeys(vararg value: Any?): Any = cipherStep()
+        @JvmStatic fun roundValue(vararg value: Any?): Int = cipherStep()
     }
 }
 
@@ -170,17 +163,10 @@ class CipherState {
     @JvmField var firstRow = 0
     @JvmField var firstColumn = 0
     @JvmField var count = 0
-    @JvmField var column2 = 0
-    @JvmField var row2 = 0
-    @JvmField var row1 = 0
-    @JvmField var column1 = 0
     @JvmField var shift = 0
     @JvmField var keyIndex = 0
-    @JvmField var state = 0
     @JvmField var seed = 0
     @JvmField var value = 0
-    @JvmField var blockIndex = 0
-    @JvmField var tableIndex = 0
     @JvmField var cursor = 0
     @JvmField var outputIndex = 0
     @JvmField var size = 0
