@@ -24,29 +24,15 @@ object ReflectionCache {
 /* The same lookup under the other names that its callers give it. */
 typealias CaptureClassResolver = ReflectionCache
 typealias CipherClassResolver = ReflectionCache
-typealias CipherSupport = ReflectionCache
 typealias ClassResolver = ReflectionCache
-typealias ClassProvider = ReflectionCache
 typealias DecodeRuntime = ReflectionCache
-typealias DecoderRuntime = ReflectionCache
-typealias DynamicClasses = ReflectionCache
-typealias DynamicMethods = ReflectionCache
 typealias MethodCache = ReflectionCache
-typealias MethodLoader = ReflectionCache
 typealias MethodRegistry = ReflectionCache
-typealias ReflectCache = ReflectionCache
-typealias ReflectLookup = ReflectionCache
 typealias Reflector = ReflectionCache
-typealias ReflectionBridge = ReflectionCache
 typealias ReflectionLoader = ReflectionCache
 typealias ReflectionRegistry = ReflectionCache
-typealias ReflectiveLinker = ReflectionCache
 typealias ReflectiveLoader = ReflectionCache
-typealias RuntimeClassLoader = ReflectionCache
 typealias RuntimeClasses = ReflectionCache
-typealias RuntimeLinker = ReflectionCache
-typealias RuntimeMethods = ReflectionCache
-typealias StringCipherRuntime = ReflectionCache
 
 object DynamicLoader {
     @JvmField val cache = ReflectionCache.cache
@@ -181,55 +167,24 @@ class CipherState {
     companion object : CipherSteps()
 }
 
-typealias BlockCursor = CipherState
-typealias BlockDecodeState = CipherState
-typealias BlockDecoderState = CipherState
 typealias BlockState = CipherState
 typealias CharCipherState = CipherState
 typealias CharDecodeState = CipherState
-typealias CharDecoderState = CipherState
 typealias CharIndex = CipherState
-typealias CharShiftState = CipherState
 typealias CipherBlock = CipherState
 typealias CipherCursor = CipherState
 typealias CipherPosition = CipherState
-typealias CounterState = CipherState
-typealias CursorState = CipherState
-typealias DecodeCounter = CipherState
 typealias DecoderState = CipherState
-typealias DecryptionState = CipherState
-typealias DigraphState = CipherState
 typealias FeistelBlock = CipherState
-typealias FeistelState = CipherState
 typealias GridCipherState = CipherState
-typealias IndexCounter = CipherState
-typealias IndexCursor = CipherState
-typealias IndexDecodeState = CipherState
 typealias IndexHolder = CipherState
-typealias IndexState = CipherState
-typealias KeyedCipherState = CipherState
-typealias KeyedDecodeCursor = CipherState
-typealias LongCipherState = CipherState
-typealias LongDecodeState = CipherState
 typealias LongKeyState = CipherState
-typealias MaskState = CipherState
-typealias MixState = CipherState
-typealias PairCipherState = CipherState
-typealias PairCursor = CipherState
-typealias PairDecodeState = CipherState
 typealias PairState = CipherState
-typealias ReverseDecodeState = CipherState
-typealias RotationState = CipherState
 typealias ShiftCipherState = CipherState
-typealias ShiftDecoderState = CipherState
 typealias ShiftState = CipherState
 typealias StreamCipherState = CipherState
 typealias StringCipherState = CipherState
 typealias StringCursor = CipherState
 typealias TableCipherState = CipherState
-typealias TableCursor = CipherState
-typealias TableDecoderState = CipherState
 typealias TextDecodeState = CipherState
-typealias XorCipherState = CipherState
-typealias XorDecodeState = CipherState
 typealias XorState = CipherState
