@@ -3,4 +3,5 @@ package androidx.camera.core;
 
 /** What CameraX knows of one camera. */
 public interface CameraInfo {
+    int getSensorRotationDegrees();
 }

@@ -8,6 +8,7 @@ import java.util.concurrent.Executor;
 /** Hands each camera frame to an analyzer on the given executor. */
 public final class ImageAnalysis extends UseCase {
     public static final int STRATEGY_KEEP_ONLY_LATEST = 0;
+    public static final int OUTPUT_IMAGE_FORMAT_YUV_420_888 = 1;
 
     public interface Analyzer {
         void analyze(ImageProxy image);
@@ -27,6 +28,10 @@ public final class ImageAnalysis extends UseCase {
         }
 
         public Builder setTargetResolution(Size size) {
+            return this;
+        }
+
+        public Builder setOutputImageFormat(int format) {
             return this;
         }
 

@@ -3,6 +3,11 @@ package androidx.camera.lifecycle;
 
 import android.content.Context;
 
+import java.util.Collections;
+import java.util.List;
+
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraInfo;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.UseCase;
 import androidx.concurrent.futures.ResolvableFuture;
@@ -20,7 +25,15 @@ public final class ProcessCameraProvider {
         return future;
     }
 
-    public Object bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
+    public Camera bindToLifecycle(LifecycleOwner owner, CameraSelector selector, UseCase... useCases) {
         return null;
+    }
+
+    /** No camera device: the list is empty. */
+    public List<CameraInfo> getAvailableCameraInfos() {
+        return Collections.emptyList();
+    }
+
+    public void unbindAll() {
     }
 }

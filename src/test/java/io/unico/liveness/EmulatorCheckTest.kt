@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowSystemProperties
 class EmulatorCheckTest {
     private fun check() = runBlocking {
         EmulatorCheckerImpl().check(ShadowCameraCharacteristics.newCameraCharacteristics(),
-            Camera2CameraInfo.from(object : CameraInfo {}), OzLogger)
+            Camera2CameraInfo.from(object : CameraInfo { override fun getSensorRotationDegrees() = 0 }), OzLogger)
     }
 
     @Test

@@ -1,10 +1,16 @@
 package io.unico.liveness.sdk.customization
 
+import android.util.Size
 import io.unico.liveness.sdk.core.model.OzLocalizationCode
 
 /** The SDK configuration: camera, look of the liveness screen and A/B flags. */
 class OzConfig {
     var useMainCamera: Boolean = false
+    var cameraXEnabled: Boolean = true
+    /** The video's bit rate, in bits per second. */
+    var bitrate: Int = 2_000_000
+    /** The capture size asked for; the camera's closest size is used. */
+    var resolution: Size = Size(1280, 720)
     var localizationCode: OzLocalizationCode? = null
     var customization: OzCustomization = OzCustomization()
     private var abFlags: ABFlags? = null

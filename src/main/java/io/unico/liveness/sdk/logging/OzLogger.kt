@@ -14,7 +14,7 @@ object OzLogger {
     }
 
     fun logJournal(event: JournalEntry.Event, context: JournalEntry.Context) {
-        Log.i(TAG, "journal $eventsSessionId: $event")
+        Log.i(TAG, "journal $eventsSessionId: $event ${context.message.orEmpty()}")
     }
 
     fun logError(message: String?) {

@@ -12,4 +12,10 @@ internal object DeviceInfo {
         "sdk_version" to OzLivenessSDK.version,
         "camera" to if (frontCamera) "front" else "back"
     )
+
+    fun getPhoneInfo(): Map<String, Any> = mapOf(
+        "device_model" to Build.MODEL,
+        "device_manufacturer" to Build.MANUFACTURER,
+        "os_version" to Build.VERSION.RELEASE
+    )
 }

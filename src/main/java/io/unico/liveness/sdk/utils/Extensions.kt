@@ -23,6 +23,9 @@ fun RectF.mapToPreview(source: Size, bounds: Rect) =
 private fun scaleForPreview(value: Float, preview: Int, bound: Int, bounds: Int): Float =
     value * (bounds - bound) / preview + bound
 
+/** The size turned a quarter: width and height swapped. */
+fun Size.reversed() = Size(height, width)
+
 /**
  * Mirrors around x = origin. With origin 50, left 10 becomes 90 and right 30 becomes 70, so left
  * can end up greater than right.

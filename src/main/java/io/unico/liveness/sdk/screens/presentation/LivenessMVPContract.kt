@@ -12,7 +12,7 @@ import io.unico.liveness.sdk.databinding.ActivityActionBinding
 internal interface LivenessMVPContract {
 
     interface Presenter {
-        var previewSize: Size
+        var previewSize: Size?
         var shutDowned: Boolean
 
         fun bind(binding: ActivityActionBinding, context: Context)

@@ -40,11 +40,11 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Instances come only from create(), which takes the emulator checker and config from their
  * defaults.
  */
-class LivenessXPresenter private constructor(
+internal class LivenessXPresenter private constructor(
     livenessView: LivenessMVPContract.View,
     private val coroutineScope: CoroutineScope,
     private val emulatorChecker: EmulatorChecker = EmulatorCheckerImpl(),
-    private val config: OzConfig = OzLivenessSDK.getConfig(),
+    private val config: OzConfig = OzLivenessSDK.config,
 ) : BasePresenter(
     livenessView = livenessView,
     coroutineScope = coroutineScope,
@@ -262,8 +262,8 @@ class LivenessXPresenter private constructor(
                     // A positive result is only written to the journal.
                     coroutineScope.launch(Dispatchers.IO) {
                         val (isEmulator, checkMap) = emulatorChecker.check(
-                            main = null,
-                            camera = camera2Info,
+                            characteristics = cameraManager.getCameraCharacteristics(camera2Info.cameraId),
+                            cameraInfo = camera2Info,
                             ozLogger = OzLogger
                         )
                         if (isEmulator) {
