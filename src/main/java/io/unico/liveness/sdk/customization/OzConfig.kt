@@ -9,7 +9,7 @@ class OzConfig {
     var cameraXEnabled: Boolean = true
     /** The video's bit rate, in bits per second. */
     var bitrate: Int = 2_000_000
-    /** The capture size asked for; the camera's closest size is used. */
+    /** The capture size asked for; the camera's largest size within it is used. */
     var resolution: Size = Size(1280, 720)
     var localizationCode: OzLocalizationCode? = null
     var customization: OzCustomization = OzCustomization()
