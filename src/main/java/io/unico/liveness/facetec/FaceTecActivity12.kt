@@ -60,7 +60,7 @@ private object FaceTecActivity12: Function0<SdkCallback> {
         val step = cursorA + 63
         cursorB = step % 128
         if (step % 2 == 0) {
-            val service: Any? = ServiceLocator.getService(SdkCallback::class)
+            val service: Any? = ServiceLocator.resolve(SdkCallback::class)
             if (service != null) {
                 val callback = service as SdkCallback
                 val next = cursorA + 77
@@ -78,7 +78,7 @@ private object FaceTecActivity12: Function0<SdkCallback> {
             )
             throw NotImplementedError(simpleName + (message[0] as String).intern())
         }
-        ServiceLocator.getService(SdkCallback::class)
+        ServiceLocator.resolve(SdkCallback::class)
         throw NullPointerException()
     }
 
