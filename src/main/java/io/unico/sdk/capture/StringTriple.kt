@@ -78,6 +78,7 @@ class StringTriple(
     companion object {
         private var nameBytes: ByteArray? = byteArrayOf()
         private var nameSeed: Int = 138
+        private var nameTable: ByteArray? = byteArrayOf()
         private var operatorKey: Int = 0
         private var operatorRes : Int = 1
         private var keyFirst: Int = 0
@@ -108,6 +109,63 @@ class StringTriple(
                 pos += 1
             }
             result[0] = String(out, Charsets.ISO_8859_1)
+        }
+
+        // Builds the name of a reflectively invoked helper method.
+        private fun decodeName(s: Short, b: Byte, s1: Short, out: Array<Any?>) {
+            val table = nameTable
+            var value = b + 67
+            var pos = 3 - s * 3
+            val size = 1 - s1 * 4
+            val bytes = ByteArray(size)
+            var index: Int
+            if (table == null) {
+                index = 0
+                value = pos + -value
+            } else {
+                index = 0
+            }
+            while (true) {
+                val next = index + 1
+                bytes[index] = value.toByte()
+                pos++
+                if (next == size) {
+                    out[0] = java.lang.String(bytes, 0).toString()
+                    return
+                }
+                val read = table!![pos]
+                index = next
+                value += -read
+            }
+        }
+
+        @JvmStatic
+        public fun combine(left: Int, right: Int): Int {
+            try {
+                val args = arrayOfNulls<Any>(2)
+                args[1] = right
+                args[0] = left
+                var method = ReflectionCache.methodCache.get(-788997336)
+                if (method == null) {
+                    val type = ReflectionCache.loadClass(
+                        54 - TextUtils.lastIndexOf("", '0'),
+                        TextUtils.lastIndexOf("", '0', 0, 0) + 1038,
+                        View.resolveSizeAndState(0, 0, 0).toChar(),
+                    ) as Class<*>
+                    val b: Byte = 0
+                    val nameOut = arrayOfNulls<Any>(1)
+                    decodeName(b.toShort(), (b.toInt() or 0x26).toByte(), b.toShort(), nameOut)
+                    method = type.getMethod(
+                        nameOut[0] as String,
+                        Int::class.javaPrimitiveType,
+                        Int::class.javaPrimitiveType,
+                    )
+                    ReflectionCache.methodCache.put(-788997336, method)
+                }
+                return (method as Method).invoke(null, *args) as Int
+            } catch (e: Throwable) {
+                throw e.cause ?: e
+            }
         }
     }
 

@@ -2,6 +2,6 @@ package io.unico.sdk.capture
 
 class TextReader(private val umUnicoCapture: TextProvider) {
     fun read(): String {
-        return umUnicoCapture.provideText()
+        return umUnicoCapture.text
     }
 }
