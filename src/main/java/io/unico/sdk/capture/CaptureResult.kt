@@ -34,6 +34,10 @@ sealed class CaptureResult<T> {
                 return content
             }
 
+        fun valueOrThrow(): T {
+            return content
+        }
+
         override fun equals(other: Any?): Boolean {
             val step = stateCounter + 65
             callCounter = step % 128
