@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface IdentifierSource {
+    suspend fun fetchIdentifier(): String?
+}
