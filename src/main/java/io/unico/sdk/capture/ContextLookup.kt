@@ -21,7 +21,7 @@ internal object ContextLookup : () -> ContextHolder {
     private var charFallback: Char = '\ue9a7'
 
     override fun invoke(): ContextHolder {
-        val ctx = ServiceLocator.get(Context::class)
+        val ctx = ServiceLocator.resolve(Context::class)
         return if (ctx != null) {
             ContextHolder(ctx as Context)
         } else {

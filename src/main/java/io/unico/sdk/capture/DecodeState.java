@@ -6,6 +6,7 @@ public class DecodeState {
     public int position;
     public char previousChar;
     public int index;
+    public int integer;
     public int key;
     public int pos;
     public int shift;

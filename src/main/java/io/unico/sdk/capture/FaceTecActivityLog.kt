@@ -37,8 +37,8 @@ class FaceTecActivityLog {
             keyOffset = 169
         }
 
-        private fun toMapList(list: List<FaceTecActivity>?): List<Map<String, Any>> {
-            val mutableList = ArrayList<Map<String, Any>>()
+        private fun toMapList(list: List<FaceTecActivity>?): List<Map<String, Any?>> {
+            val mutableList = ArrayList<Map<String, Any?>>()
             if (list != null) {
                 val step = flowSeed + 13
                 flowCounter = step % 128
