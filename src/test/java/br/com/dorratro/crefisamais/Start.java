@@ -79,7 +79,7 @@ public class Start {
     }
 
     @Test
-    public void start() {
+    public void start() throws java.io.IOException {
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         for (NativeModule module : modules(context)) {
             System.out.println("module " + module.getName());
@@ -101,14 +101,20 @@ public class Start {
         liveness();
     }
 
-    /* The liveness SDK as the capture side starts it: the license that the app ships in its files is checked first. */
-    private static void liveness() {
-        java.io.File license = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "liveness.license");
-        io.unico.liveness.sdk.core.OzLivenessSDK.init(RuntimeEnvironment.getApplication(),
-                Arrays.asList(new io.unico.liveness.sdk.security.LicenseSource.LicenseFilePath(license.getPath())),
-                io.unico.liveness.sdk.core.StatusListenerKt.statusListener(
-                        payload -> { System.out.println("liveness: license accepted"); return kotlin.Unit.INSTANCE; },
-                        error -> { System.out.println("liveness: license refused (" + error.getMessage() + ")"); return kotlin.Unit.INSTANCE; },
-                        status -> kotlin.Unit.INSTANCE));
+    /* The liveness SDK as the capture side starts it: LicenseLoader keeps the license that the app ships in its files and hands it to the SDK, which checks it first. */
+    private static void liveness() throws java.io.IOException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.io.File shipped = new java.io.File(app.getFilesDir(), "liveness.license");
+        String text = shipped.exists() ? new String(java.nio.file.Files.readAllBytes(shipped.toPath()), "UTF-8") : "";
+        new io.unico.sdk.capture.LicenseLoader(app, new io.unico.sdk.capture.OzLivenessEngine(),
+                new io.unico.sdk.capture.CacheFileWriter(app, new io.unico.sdk.capture.DefaultFileAccess())).load(
+                new io.unico.sdk.capture.LicenseCallback() {
+                    @Override public void onSuccess() { System.out.println("liveness: license accepted"); }
+                    @Override public void onFailure(io.unico.sdk.capture.CaptureError error) {
+                        System.out.println("liveness: license refused (" + error.getClass().getSimpleName() + ")");
+                    }
+                },
+                new io.unico.sdk.capture.LivenessCustomization(),
+                new io.unico.sdk.capture.LicenseData(text, app.getPackageName()));
     }
 }
