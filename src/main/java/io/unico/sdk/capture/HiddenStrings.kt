@@ -19,26 +19,62 @@ object ReflectionCache {
     @JvmStatic fun loadClass(vararg key: Any): Any = hidden(key)
     @JvmStatic fun resolveClass(vararg key: Any): Any = hidden(key)
     @JvmStatic fun resolve(vararg key: Any): Any = hidden(key)
+    @JvmStatic fun load(vararg key: Any): Any = hidden(key)
+    @JvmStatic fun findClass(vararg key: Any): Any = hidden(key)
 }
 
 /* The same lookup under the other names that its callers give it. */
 typealias CaptureClassResolver = ReflectionCache
 typealias CipherClassResolver = ReflectionCache
+typealias CipherSupport = ReflectionCache
+typealias ClassProvider = ReflectionCache
 typealias ClassResolver = ReflectionCache
 typealias DecodeRuntime = ReflectionCache
+typealias DecoderRuntime = ReflectionCache
+typealias DynamicClasses = ReflectionCache
+typealias DynamicInvoker = ReflectionCache
+typealias DynamicMethods = ReflectionCache
+typealias HiddenClasses = ReflectionCache
 typealias MethodCache = ReflectionCache
+typealias MethodLoader = ReflectionCache
 typealias MethodRegistry = ReflectionCache
+typealias ReflectLookup = ReflectionCache
+typealias ReflectionBridge = ReflectionCache
 typealias Reflector = ReflectionCache
 typealias ReflectionLoader = ReflectionCache
 typealias ReflectionRegistry = ReflectionCache
-typealias ReflectiveLoader = ReflectionCache
+typealias ReflectiveLinker = ReflectionCache
 typealias RuntimeClasses = ReflectionCache
+typealias RuntimeClassLoader = ReflectionCache
+typealias RuntimeLinker = ReflectionCache
+typealias RuntimeMethods = ReflectionCache
+typealias StringCipherRuntime = ReflectionCache
 
 object DynamicLoader {
     @JvmField val cache = ReflectionCache.cache
     @JvmField val methodCache = ReflectionCache.methodCache
 
     @JvmStatic fun loadClass(vararg key: Any): Any = hidden(key)
+}
+
+/* Java callers name these two: objects over the same caches. */
+object ReflectiveLoader {
+    @JvmField val methodCache = ReflectionCache.methodCache
+
+    @JvmStatic fun loadClass(vararg key: Any): Any = hidden(key)
+}
+
+object ReflectCache {
+    @JvmField val methods = ReflectionCache.methods
+    @JvmField val methodCache = ReflectionCache.methodCache
+
+    @JvmStatic fun loadClass(vararg key: Any): Any = hidden(key)
+}
+
+object pageUp {
+    @JvmField val getVerticalScrollbarTrackDrawable = HashMap<Int, Any?>()
+
+    @JvmStatic fun setX(vararg key: Any): Any = hidden(key)
 }
 
 object RuntimeLoader {
