@@ -4,3 +4,7 @@ package io.unico.sdk.capture
 fun interface InjectionModule {
     fun inject()
 }
+
+/* The same module under the other names that its implementations give it. */
+typealias SdkModule = InjectionModule
+typealias DependencyModule = InjectionModule

@@ -31,4 +31,38 @@ object ServiceLocator {
     fun <T : Any> resolve(type: KClass<T>): Any? {
         return services[type]?.value
     }
+
+    /* The other forms that its callers give the registration and the lookup. */
+    @JvmStatic
+    fun <T : Any> register(type: KClass<T>, provider: () -> T) = registerLazy(type, provider)
+
+    @JvmStatic
+    fun <T : Any> registerFactory(type: KClass<T>, factory: () -> T) {
+        services[type] = object : Lazy<Any?> {
+            override val value: Any? get() = factory()
+            override fun isInitialized() = false
+        }
+    }
+
+    @JvmStatic
+    fun loadModules(modules: List<InjectionModule>) = registerAll(modules)
+
+    @JvmStatic
+    fun bootstrap(modules: List<InjectionModule>) = registerAll(modules)
+
+    var modules: List<InjectionModule>
+        get() = emptyList()
+        set(value) = registerAll(value)
+
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun <T : Any> get(type: KClass<T>): T? = resolve(type) as T?
+
+    @JvmStatic fun <T : Any> find(type: KClass<T>): T? = get(type)
+    @JvmStatic fun <T : Any> load(type: KClass<T>): T? = get(type)
+    @JvmStatic fun <T : Any> lookup(type: KClass<T>): T? = get(type)
+    @JvmStatic fun <T : Any> getOrNull(type: KClass<T>): T? = get(type)
+    @JvmStatic fun <T : Any> getService(type: KClass<T>): T? = get(type)
+
+    inline fun <reified T : Any> locateService(): T? = get(T::class)
 }
