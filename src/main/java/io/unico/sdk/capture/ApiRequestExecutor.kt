@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import java.lang.reflect.Method
 import java.lang.reflect.Type
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.math.sign
 
 class ApiRequestExecutor(private val requestBuilder: RequestBuilder, private val urlProvider: UrlProvider) : RequestExecutor {
@@ -294,12 +295,12 @@ class ApiRequestExecutor(private val requestBuilder: RequestBuilder, private val
             throw NullPointerException()
         }
         return try {
-            requestBuilder
-                .baseUrl(baseUrl())
+            val request = requestBuilder
+                .set(baseUrl())
                 .body(spec.body())
-                .headers(this.withUrlFlag(spec.headers()))
-                .path(keyDisplayName)
-                .send(expectedType)
+                .set(this.withUrlFlag(spec.headers()))
+                .add(keyDisplayName)
+            suspendCoroutineUninterceptedOrReturn { continuation -> request.post(expectedType, continuation) }
         } catch (e: Exception) {
             e
         }

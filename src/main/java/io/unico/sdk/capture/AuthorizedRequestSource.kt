@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import java.lang.reflect.Method
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class AuthorizedRequestSource(
     private val picture: TokenRepository,
@@ -29,7 +30,7 @@ class AuthorizedRequestSource(
             } else {
                 ""
             }
-            val baseRequest = notifier.withBaseUrl(insets.environment().baseUrl())
+            val baseRequest = notifier.set(insets.environment().baseUrl())
             val path = arrayOfNulls<Any>(1)
             decodeKeyedString(
                 (SystemClock.elapsedRealtime().compareTo(0L) + 30367).toChar(),
@@ -37,7 +38,7 @@ class AuthorizedRequestSource(
                 22 - TextUtils.indexOf("", "", 0, 0),
                 path
             )
-            val pathRequest = baseRequest.withPath((path[0] as String).intern())
+            val pathRequest = baseRequest.add((path[0] as String).intern())
             val headerName = arrayOfNulls<Any>(1)
             decodeKeyedString(
                 (View.MeasureSpec.getSize(0) + 41581).toChar(),
@@ -45,9 +46,9 @@ class AuthorizedRequestSource(
                 4 - TextUtils.indexOf("", '0', 0),
                 headerName
             )
-            pathRequest.withHeaders(mutableMapOf((headerName[0] as String).intern() to accessToken))
-                .withBody(StringBody(payload))
-                .execute(ApiResponse::class.java) as ApiResponse
+            val request = pathRequest.set(mutableMapOf((headerName[0] as String).intern() to accessToken))
+                .body(StringBody(payload))
+            suspendCoroutineUninterceptedOrReturn { continuation -> request.execute(ApiResponse::class.java, continuation) } as ApiResponse
         }
     }
 

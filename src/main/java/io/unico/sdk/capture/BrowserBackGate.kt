@@ -3,6 +3,6 @@ package io.unico.sdk.capture
 class BrowserBackGate(
     private val flagProvider: FlagProvider
 ) : Condition {
-    override fun isSatisfied() =
+    override fun isMet() =
         flagProvider.isEnabled()
 }

@@ -12,7 +12,7 @@ import android.view.ViewConfiguration
 import br.com.brilerel.haven.LanleRex_2
 import java.lang.reflect.Method
 
-internal object CaptureHintLambda : () -> CaptureHint {
+internal object CaptureHintLookup : () -> CaptureHint {
   override fun invoke(): CaptureHint {
     val step = indexB + 103
     indexA = step % 128

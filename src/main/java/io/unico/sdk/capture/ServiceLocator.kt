@@ -65,4 +65,8 @@ object ServiceLocator {
     @JvmStatic fun <T : Any> getService(type: KClass<T>): T? = get(type)
 
     inline fun <reified T : Any> locateService(): T? = get(T::class)
+
+    @JvmStatic fun <T : Any> getDrawableState(type: KClass<T>): T? = get(type)
+
+    fun <T : Any> dispatchDisplayHint(type: KClass<T>, provider: () -> T) = registerLazy(type, provider)
 }

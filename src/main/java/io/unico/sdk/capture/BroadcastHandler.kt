@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+import android.content.Context
+
+class BroadcastHandler(private val context: Context)

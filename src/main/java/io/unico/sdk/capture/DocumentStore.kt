@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface DocumentStore {
+    fun dispatch(key: String, hint: String)
+}

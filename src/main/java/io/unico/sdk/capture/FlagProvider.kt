@@ -1,0 +1,7 @@
+package io.unico.sdk.capture
+
+interface FlagProvider {
+    fun isEnabled(): Boolean
+
+    fun flag(): Boolean?
+}

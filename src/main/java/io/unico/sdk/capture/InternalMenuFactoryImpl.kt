@@ -1,0 +1,3 @@
+package io.unico.sdk.capture
+
+internal class InternalMenuFactoryImpl(private val dependency: MenuDependency) : InternalMenuFactory

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface KeySource {
+    fun resolve(mode: KeyMode): Pair<String, String>
+}

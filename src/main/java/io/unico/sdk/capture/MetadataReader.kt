@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface MetadataReader {
+    fun readValue(sdkValue: MetadataEntry): String
+}

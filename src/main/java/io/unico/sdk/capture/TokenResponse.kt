@@ -1,0 +1,7 @@
+package io.unico.sdk.capture
+
+class TokenResponse {
+    private var accessToken: String = ""
+
+    fun accessToken(): String = accessToken
+}

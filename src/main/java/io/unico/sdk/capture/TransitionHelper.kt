@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface TransitionHelper {
+    fun combine(encryptedKey: String, passThrough: String): String
+}
