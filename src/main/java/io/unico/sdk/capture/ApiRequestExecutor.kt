@@ -12,7 +12,6 @@ import android.view.View
 import android.view.ViewConfiguration
 import java.lang.reflect.Method
 import java.lang.reflect.Type
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.math.sign
 
 class ApiRequestExecutor(private val requestBuilder: RequestBuilder, private val urlProvider: UrlProvider) : RequestExecutor {
@@ -295,12 +294,12 @@ class ApiRequestExecutor(private val requestBuilder: RequestBuilder, private val
             throw NullPointerException()
         }
         return try {
-            val request = requestBuilder
+            requestBuilder
                 .set(baseUrl())
                 .body(spec.body())
                 .set(this.withUrlFlag(spec.headers()))
                 .add(keyDisplayName)
-            suspendCoroutineUninterceptedOrReturn { continuation -> request.post(expectedType, continuation) }
+                .post(expectedType)
         } catch (e: Exception) {
             e
         }

@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import java.lang.reflect.Method
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class AuthorizedRequestSource(
     private val picture: TokenRepository,
@@ -46,9 +45,9 @@ class AuthorizedRequestSource(
                 4 - TextUtils.indexOf("", '0', 0),
                 headerName
             )
-            val request = pathRequest.set(mutableMapOf((headerName[0] as String).intern() to accessToken))
+            pathRequest.set(mutableMapOf((headerName[0] as String).intern() to accessToken))
                 .body(StringBody(payload))
-            suspendCoroutineUninterceptedOrReturn { continuation -> request.execute(ApiResponse::class.java, continuation) } as ApiResponse
+                .execute(ApiResponse::class.java) as ApiResponse
         }
     }
 

@@ -11,7 +11,12 @@ import java.lang.reflect.Method
 
 class CaptureFlags(
     private val firstValue: Boolean? = false,
-    private val secondValue: Boolean? = false
+    private val secondValue: Boolean? = false,
+    private val selfie: Boolean? = false,
+    private val displayHint: Boolean? = false,
+    private val drawableState: Boolean? = false,
+    private val childIndexFlag: Boolean? = false,
+    private val deleteDatabase: Boolean? = false
 ) {
 
     val first: Boolean?
@@ -37,78 +42,226 @@ class CaptureFlags(
             throw NullPointerException()
         }
 
-    override fun equals(entity: Any?): Boolean {
-        val i = counterB + 47
-        var i1 = i % 128
-        counterA = i1
-        if (this === entity) {
-            return true
-        }
-        if (entity !is CaptureFlags) {
-            i1 += 11
-            counterB = i1 % 128
-            return false
-        }
-        val unitSignature = entity as CaptureFlags
-        if (firstValue == unitSignature.firstValue) {
-            return secondValue == unitSignature.secondValue
-        }
-        val i5 = counterB + 9
-        val i6 = i5 % 128
-        counterA = i6
-        val i7 = i6 + 89
-        counterB = i7 % 128
-        if (i7 % 2 != 0) {
-            return false
-        }
-        throw NullPointerException()
+    fun getFlagX(): Boolean? =
+        firstValue
+
+    fun getDisplayHint(): Boolean? =
+        secondValue
+
+    fun getSelfie(): Boolean? =
+        selfie
+
+    fun getDisplayHintValue(): Boolean? =
+        displayHint
+
+    fun getDrawableStateValue(): Boolean? =
+        drawableState
+
+    fun getDeleteDatabaseValue(): Boolean? =
+        deleteDatabase
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+
+        if (other !is CaptureFlags) return false
+
+        if (firstValue != other.firstValue) return false
+        if (secondValue != other.secondValue) return false
+        if (selfie != other.selfie) return false
+        if (displayHint != other.displayHint) return false
+        if (drawableState != other.drawableState) return false
+        if (childIndexFlag != other.childIndexFlag) return false
+        if (deleteDatabase != other.deleteDatabase) return false
+
+        return true
     }
 
     override fun hashCode(): Int {
-        val firstValue = this.firstValue
-        var secondHash = 0
-        val firstHash: Int
-        if (firstValue == null) {
-            val i2 = counterA + 119
-            counterB = i2 % 128
-            firstHash = if (i2 % 2 == 0) 1 else 0
-        } else {
-            firstHash = firstValue.hashCode()
-        }
-        val cws = firstHash * 31
-        val secondValue = this.secondValue
-        if (secondValue != null) {
-            secondHash = secondValue.hashCode()
-        } else {
-            val i3 = counterA + 77
-            counterB = i3 % 128
-        }
-        return cws + secondHash
-    }
+        var result = firstValue?.hashCode() ?: 0
+        result = result * 31 + (secondValue?.hashCode() ?: 0)
+        result = result * 31 + (selfie?.hashCode() ?: 0)
+        result = result * 31 + (displayHint?.hashCode() ?: 0)
+        result = result * 31 + (drawableState?.hashCode() ?: 0)
+        result = result * 31 + (childIndexFlag?.hashCode() ?: 0)
+        result = result * 31 + (deleteDatabase?.hashCode() ?: 0)
 
-    override fun toString(): String {
-        val edgeSlop = ViewConfiguration.getEdgeSlop() shr 16
-        val offset = 243 - View.resolveSize(0, 0)
-        val length = 31 - ((android.os.Process.getThreadPriority(0) + 20) shr 6)
-        val out = arrayOfNulls<Any>(1)
-        decode(edgeSlop + 11, true, "", offset, length, out)
-        val prefix = (out[0] as String).intern()
-        val firstText = firstValue.toString()
-        val shift2 = (ViewConfiguration.getWindowTouchSlop() shr 8) + 10
-        val offset2 = 234 - TextUtils.getTrimmedLength("")
-        val length2 = 12 - (ViewConfiguration.getWindowTouchSlop() shr 8)
-        val out2 = arrayOfNulls<Any>(1)
-        decode(shift2, true, "", offset2, length2, out2)
-        val result = prefix + firstText + (out2[0] as String).intern() + secondValue + ""
-        val i7 = counterB + 49
-        counterA = i7 % 128
-        if (i7 % 2 != 0) {
-            95 / 0
-        }
         return result
     }
 
+    // Read through the static dispatcher instead of the field directly.
+    fun getChildIndexFlag(): Boolean? =
+        readChildIndexFlag(arrayOf<Any?>(this), 1756311891, -1756311891, System.identityHashCode(this)) as Boolean?
+
+    override fun toString(): String {
+        val sb = StringBuilder()
+        val label = arrayOfNulls<Any>(1)
+        decodeString("", 12, label)
+        sb.append((label[0] as String).intern())
+        sb.append(firstValue)
+        decodeString("", 7, label)
+        sb.append((label[0] as String).intern())
+        sb.append(secondValue)
+        decodeString("", 12, label)
+        sb.append((label[0] as String).intern())
+        sb.append(selfie)
+        decodeString("", 11, label)
+        sb.append((label[0] as String).intern())
+        sb.append(displayHint)
+        decodeString("", 11, label)
+        sb.append((label[0] as String).intern())
+        sb.append(drawableState)
+        decodeString("", 20, label)
+        sb.append((label[0] as String).intern())
+        sb.append(childIndexFlag)
+        decodeString("", 15, label)
+        sb.append((label[0] as String).intern())
+        sb.append(deleteDatabase)
+        sb.append("")
+        return sb.toString()
+    }
+
     internal companion object {
+
+        // Key characters of the string cipher.
+        private val secondRoundKey = '\u8667'
+        private val secondShiftKey = '\uec0d'
+        private val firstShiftKey = '\ua242'
+        private val firstRoundKey = '\u6ded'
+        private const val KEY_MASK = -0x33DA4CD004EC6FBL
+
+        private var byteTable: ByteArray? = ByteArray(0)
+        private var byteSeed = 0x57
+
+        @JvmStatic
+        fun readChildIndexFlag(args: Array<Any?>, key: Int, negatedKey: Int, identityHash: Int): Any? =
+            childIndexFlagOf(args)
+
+        private fun childIndexFlagOf(args: Array<Any?>): Any? {
+            val flags = args[0] as CaptureFlags
+            return flags.childIndexFlag
+        }
+
+        // Decrypts the input two characters at a time in 16 rounds; the round
+        // function and the cursor advance are looked up reflectively and cached.
+        private fun decodeString(input: String, length: Int, output: Array<Any?>) {
+            val source = input.toCharArray()
+            val cursor = DecodeCursor()
+            val decoded = CharArray(source.size)
+            cursor.index = 0
+            val block = CharArray(2)
+            while (cursor.index < source.size) {
+                block[0] = source[cursor.index]
+                block[1] = source[cursor.index + 1]
+                var sum = 58224
+                var round = 0
+                while (round < 16) {
+                    val right = block[1]
+                    val left = block[0]
+                    val leftMix = (left.code + sum) xor
+                        ((left.code shl 4) + (firstShiftKey.code.toLong() xor KEY_MASK).toInt().toChar().code)
+                    val leftShift = left.code ushr 5
+                    val newRight: Char = try {
+                        var method = ReflectionCache.methodCache[622510083]
+                        if (method == null) {
+                            val owner = ReflectionCache.loadClass(44, 517, '\u0000') as Class<*>
+                            val name = arrayOfNulls<Any>(1)
+                            decodeName(0, 0, 0, name)
+                            method = owner.getMethod(
+                                name[0] as String,
+                                Int::class.javaPrimitiveType,
+                                Int::class.javaPrimitiveType,
+                                Int::class.javaPrimitiveType,
+                                Int::class.javaPrimitiveType
+                            )
+                            ReflectionCache.methodCache[622510083] = method
+                        }
+                        (method as Method).invoke(null, right.code, leftMix, leftShift, firstRoundKey.code) as Char
+                    } catch (e: Throwable) {
+                        throw e.cause ?: e
+                    }
+                    block[1] = newRight
+                    val currentLeft = block[0]
+                    val rightMix = (newRight.code + sum) xor
+                        ((newRight.code shl 4) + (secondShiftKey.code.toLong() xor KEY_MASK).toInt().toChar().code)
+                    val rightShift = newRight.code ushr 5
+                    val newLeft: Char = try {
+                        var method = ReflectionCache.methodCache[622510083]
+                        if (method == null) {
+                            val owner = ReflectionCache.loadClass(44, 517, '\u0000') as Class<*>
+                            val name = arrayOfNulls<Any>(1)
+                            decodeName(0, 0, 0, name)
+                            method = owner.getMethod(
+                                name[0] as String,
+                                Int::class.javaPrimitiveType,
+                                Int::class.javaPrimitiveType,
+                                Int::class.javaPrimitiveType,
+                                Int::class.javaPrimitiveType
+                            )
+                            ReflectionCache.methodCache[622510083] = method
+                        }
+                        (method as Method).invoke(null, currentLeft.code, rightMix, rightShift, secondRoundKey.code) as Char
+                    } catch (e: Throwable) {
+                        throw e.cause ?: e
+                    }
+                    block[0] = newLeft
+                    sum -= 40503
+                    round++
+                }
+
+                decoded[cursor.index] = block[0]
+                decoded[cursor.index + 1] = block[1]
+
+                try {
+                    var method = ReflectionCache.methodCache[1070087820]
+                    if (method == null) {
+                        val owner = ReflectionCache.loadClass(28, 2852, '\u6531') as Class<*>
+                        val name = arrayOfNulls<Any>(1)
+                        decodeName(0, 0, 1, name)
+                        method = owner.getMethod(name[0] as String, Any::class.java, Any::class.java)
+                        ReflectionCache.methodCache[1070087820] = method
+                    }
+                    (method as Method).invoke(null, cursor, cursor)
+                } catch (e: Throwable) {
+                    throw e.cause ?: e
+                }
+            }
+
+            output[0] = String(decoded, 0, length)
+        }
+
+        // Builds a method name from the byte table, one byte per step.
+        private fun decodeName(
+            length: Short,
+            spread: Int,
+            step: Byte,
+            output: Array<Any?>
+        ) {
+            var value = step + 99
+            var offset = 4 - spread * 2
+            val table = byteTable
+            val size = length * 2 + 1
+            val data = ByteArray(size)
+            var index = -1
+            val last = size - 1
+
+            if (table == null) {
+                value -= offset
+                offset++
+            }
+
+            while (true) {
+                index++
+                data[index] = value.toByte()
+                if (index == last) {
+                    output[0] = String(data, Charsets.ISO_8859_1)
+                    return
+                }
+                val delta = table!![offset]
+                offset++
+                value = -delta + value
+            }
+        }
+
         private var key: ByteArray? = null
         private var startingPosition: Int = 0
 

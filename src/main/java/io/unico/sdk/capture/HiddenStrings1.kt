@@ -7,3 +7,4 @@ typealias KeyedDecoder = CipherState
 typealias LongDecodeState = CipherState
 typealias PairCipherState = CipherState
 typealias ReverseDecodeState = CipherState
+typealias dropByte = CipherState

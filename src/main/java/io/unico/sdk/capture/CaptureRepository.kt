@@ -1,0 +1,29 @@
+package io.unico.sdk.capture
+
+interface CaptureRepository {
+    fun isFrameValid(frame: FrameData): Boolean
+
+    fun isPositionValid(position: FacePosition): Boolean
+
+    fun send(mode: SendMode, data: String?, isNewSession: Boolean, listener: SendListener?): String
+
+    fun isFaceValid(check: FaceCheck): Boolean
+
+    fun isLightValid(check: LightCheck): Boolean
+
+    fun isSessionValid(info: SessionInfo): Boolean
+
+    fun isDocumentValid(frame: DocumentFrame): Boolean?
+
+    fun isCodeValid(code: String?): Boolean?
+
+    fun addLocation(location: LocationEntry): Boolean?
+
+    fun clearLocations(): Boolean
+
+    fun sendLocations(): Boolean
+
+    fun startSession(): String
+
+    fun reportDetection()
+}
