@@ -1,3 +1,3 @@
 package io.unico.sdk.capture
 
-interface AccessibilityNodeRequest
+typealias AccessibilityNodeRequest = createAccessibilityNodeInfo

@@ -11,11 +11,11 @@ import java.io.InputStream;
  */
 public class AcessoBioListener extends FilterInputStream
 {
-    private static final byte[] invSbox = CipherTables.inverseSbox;
-    private static final int[] tableA = CipherTables.table0;
-    private static final int[] tableB = CipherTables.table1;
-    private static final int[] tableC = CipherTables.table2;
-    private static final int[] tableD = CipherTables.table3;
+    private static final byte[] invSbox = Aes.invSbox;
+    private static final int[] tableA = Aes.te0;
+    private static final int[] tableB = Aes.te1;
+    private static final int[] tableC = Aes.te2;
+    private static final int[] tableD = Aes.te3;
 
     private final int[] state = new int[4];
     private final byte[] inBlock = new byte[16];
@@ -36,7 +36,7 @@ public class AcessoBioListener extends FilterInputStream
     {
         super(new BufferedInputStream(in, 4096));
         this.rounds = rounds;
-        this.roundKeys = CipherTables.expandKey(key, rounds);
+        this.roundKeys = Aes.createDecryptionKeys(key, rounds);
         this.sBoxes = invertSboxes(sBoxes);
         this.blockLimit = blockLimit;
         this.cycleLength = cycleLength;

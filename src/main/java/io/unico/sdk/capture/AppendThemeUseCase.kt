@@ -2,10 +2,10 @@ package io.unico.sdk.capture
 
 internal class AppendThemeUseCase(
     private val optionsProvider: StorageProvider
-) : UseCase {
+) : UseCase<Any?, Boolean?> {
     private var options: MutableList<Theme> = mutableListOf()
 
-    override fun execute(theme: Any?): Boolean? {
+    override suspend fun execute(theme: Any?): Boolean? {
         return appendTheme(theme as Theme?)
     }
 

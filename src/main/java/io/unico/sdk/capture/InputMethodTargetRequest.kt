@@ -1,3 +1,3 @@
 package io.unico.sdk.capture
 
-interface InputMethodTargetRequest
+typealias InputMethodTargetRequest = isInputMethodTarget

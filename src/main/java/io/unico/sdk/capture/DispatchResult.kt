@@ -1,0 +1,3 @@
+package io.unico.sdk.capture
+
+data class DispatchResult(val data: Any?)

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface StorageProvider {
+    fun storages(): List<KeyedStorage>
+}
