@@ -26,4 +26,6 @@ interface CaptureRepository {
     fun startSession(): String
 
     fun reportDetection()
+
+    suspend fun fetch(identifier: String, apiBaseUrl: String, secretKey: String): CaptureResult<CaptureModel>
 }

@@ -5,4 +5,4 @@ data class DecodedJWT(
     val ipAddress: String,
     val protocolVersion: String,
     val appAudience: List<String>
-)
+) : JwtPayload

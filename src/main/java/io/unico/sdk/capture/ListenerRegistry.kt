@@ -1,7 +1,7 @@
 package io.unico.sdk.capture
 
 interface ListenerRegistry {
-    val listeners: List<EventListener>
+    val listeners: List<RegistryListener>
 
-    fun listeners(): List<EventListener>
+    fun listeners(): List<RegistryListener>
 }
