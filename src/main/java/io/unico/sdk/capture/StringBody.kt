@@ -1,3 +1,3 @@
 package io.unico.sdk.capture
 
-typealias StringBody = BodyWrapper
+internal typealias StringBody = BodyWrapper
