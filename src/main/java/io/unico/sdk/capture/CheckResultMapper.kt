@@ -15,7 +15,7 @@ internal class CheckResultMapper(
     private val thirdCheck: ThirdStatusCheck,
     private val fourthCheck: FourthStatusCheck,
     private val fifthCheck: FifthStatusCheck
-) : Mapper {
+) : Mapper<Any?, Any?> {
     override fun map(input: Any?): Any? {
         stateFlow = (stateIndex + 39) % 128
         val result = buildResult(flag = input as Boolean?)
@@ -51,21 +51,14 @@ internal class CheckResultMapper(
     }
 
     companion object {
-        private @JvmField
-        var encodedStrings: ByteArray? = ByteArray(size = 0)
-        private @JvmField
-        var stringSeed = 113
-        private @JvmField
-        var seqIndex = 0
-        private @JvmField
-        var seqNext = 1
+        private var encodedStrings: ByteArray? = ByteArray(size = 0)
+        private var stringSeed = 113
+        private var seqIndex = 0
+        private var seqNext = 1
 
-        private @JvmField
-        var stateIndex = 0
-        private @JvmField
-        var stateFlow = 1
-        private @JvmField
-        var keyLong = 4249932044277534474L
+        private var stateIndex = 0
+        private var stateFlow = 1
+        private var keyLong = 4249932044277534474L
 
         // Decodes an obfuscated string: each char after the 4-char header is mapped through
         // a reflectively resolved transform keyed by its position.

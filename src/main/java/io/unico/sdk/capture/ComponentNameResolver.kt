@@ -5,7 +5,7 @@ class ComponentNameResolver(
     private val fallback: TokenMapper
 ) {
     fun resolve(jwt: DecodedJWT): JwtPayload =
-        if (FeatureFlags.isEnabled(Feature.TOKEN_MAPPING)) {
+        if (primary.isEnabled(Feature.TOKEN_MAPPING)) {
             fallback.map(jwt)
         } else {
             jwt

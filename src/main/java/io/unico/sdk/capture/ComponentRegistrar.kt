@@ -1,6 +1,6 @@
 package io.unico.sdk.capture
 
-class ComponentRegistrar(private val registry: ComponentRegistry) : Mapper {
+class ComponentRegistrar(private val registry: ComponentRegistry) : Mapper<Any?, Any?> {
     override fun map(parameter: Any?): Any? {
         return registerIfPresent(parameter as Component?)
     }

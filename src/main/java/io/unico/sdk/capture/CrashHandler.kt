@@ -82,16 +82,16 @@ class CrashHandler : java.lang.Thread.UncaughtExceptionHandler {
 
     override fun uncaughtException(
         thread: java.lang.Thread,
-        throwable: java.lang.Throwable
+        throwable: Throwable
     ) {
-        if (CrashFilter.isSdkCrash(throwable)) {
+        if (this.session.isSdkCrash(throwable)) {
             val i = flowCounter + 1
             flowState = i % 128
             i % 2
             TextUtils.getOffsetBefore("", 0)
             TextUtils.getTrimmedLength("")
             throwable.message
-            val report = CrashReportFactory.create(throwable)
+            val report = this.exceptionReporter.create(throwable)
             this.sink.save(report)
             for (listener in this.listeners) {
                 listener.report(

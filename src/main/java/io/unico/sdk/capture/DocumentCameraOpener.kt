@@ -1,3 +1,3 @@
 package io.unico.sdk.capture
 
-class DocumentCameraOpener(private val source: DocumentCapture)
+typealias DocumentCameraOpener = com.privora.acessobio_android.onboarding.camera.document.DocumentCameraOpener

@@ -2,7 +2,7 @@ package io.unico.sdk.capture
 
 class DocumentTypesNotifier(
     private val source: ListenerRegistry
-) : ResultHandler {
+) : ResultHandler<Any?, Boolean?> {
 
     override fun handle(from: Any?) = notifyListeners(from as List<DocumentType>?)
 

@@ -123,6 +123,7 @@ open class CipherSteps {
     fun reverseKey(vararg value: Any?): Any = cipherStep()
     fun reverseKeys(vararg value: Any?): Any = cipherStep()
     fun transformKeys(vararg value: Any?): Any = cipherStep()
+    fun swapKeyOrder(vararg value: Any?): Any = cipherStep()
 }
 
 /** Working state of the hidden-string layer. */

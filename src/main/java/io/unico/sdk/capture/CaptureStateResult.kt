@@ -14,9 +14,9 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import java.lang.reflect.Method
 
-sealed class CaptureResult {
+sealed class CaptureStateResult {
 
-    class Code(private val value: Int) : CaptureResult() {
+    class Code(private val value: Int) : CaptureStateResult() {
 
         val currentValue: Int
             @JvmName("getValue") get() {
@@ -243,7 +243,7 @@ sealed class CaptureResult {
                             } catch (e: Throwable) {
                                 throw e.cause ?: e
                             }
-                            if (column == state.column2) {
+                            if (column == state.secondColumn) {
                                 val firstIndex = try {
                                     val args = arrayOf<Any?>(
                                         state, state, key.code, key.code, state, state,
@@ -271,22 +271,22 @@ sealed class CaptureResult {
                                 } catch (e: Throwable) {
                                     throw e.cause ?: e
                                 }
-                                val secondIndex = state.row2 * key.code + state.column2
+                                val secondIndex = state.secondRow * key.code + state.secondColumn
                                 result[state.position] = table!![firstIndex]
                                 result[state.position + 1] = table[secondIndex]
-                            } else if (state.row1 == state.row2) {
+                            } else if (state.firstRow == state.secondRow) {
                                 val rowStep = decodeCounterB + 47
                                 decodeCounterA = rowStep % 128
                                 val rowParity = rowStep % 2
-                                state.column1 = (state.column1 + key.code - 1) % key.code
-                                state.column2 = (state.column2 + key.code - 1) % key.code
-                                val firstIndex = state.row1 * key.code + state.column1
-                                val secondIndex = state.row2 * key.code + state.column2
+                                state.firstColumn = (state.firstColumn + key.code - 1) % key.code
+                                state.secondColumn = (state.secondColumn + key.code - 1) % key.code
+                                val firstIndex = state.firstRow * key.code + state.firstColumn
+                                val secondIndex = state.secondRow * key.code + state.secondColumn
                                 result[state.position] = table!![firstIndex]
                                 result[state.position + 1] = table[secondIndex]
                             } else {
-                                val firstIndex = state.row1 * key.code + state.column2
-                                val secondIndex = state.row2 * key.code + state.column1
+                                val firstIndex = state.firstRow * key.code + state.secondColumn
+                                val secondIndex = state.secondRow * key.code + state.firstColumn
                                 result[state.position] = table!![firstIndex]
                                 result[state.position + 1] = table[secondIndex]
                             }
@@ -337,7 +337,7 @@ sealed class CaptureResult {
         }
     }
 
-    class Source(private val source: ResultSource) : CaptureResult() {
+    class Source(private val source: ResultSource) : CaptureStateResult() {
 
         @JvmName("getSource") fun source(): ResultSource {
             val alt = stateAlt
@@ -543,17 +543,17 @@ sealed class CaptureResult {
                             } catch (e: Throwable) {
                                 throw e.cause ?: e
                             }
-                            if (column != state.column2) {
-                                if (state.row1 == state.row2) {
-                                    state.column1 = (state.column1 + key.code - 1) % key.code
-                                    state.column2 = (state.column2 + key.code - 1) % key.code
-                                    val firstIndex = state.row1 * key.code + state.column1
-                                    val secondIndex = state.row2 * key.code + state.column2
+                            if (column != state.secondColumn) {
+                                if (state.firstRow == state.secondRow) {
+                                    state.firstColumn = (state.firstColumn + key.code - 1) % key.code
+                                    state.secondColumn = (state.secondColumn + key.code - 1) % key.code
+                                    val firstIndex = state.firstRow * key.code + state.firstColumn
+                                    val secondIndex = state.secondRow * key.code + state.secondColumn
                                     result[state.position] = table!![firstIndex]
                                     result[state.position + 1] = table[secondIndex]
                                 } else {
-                                    val firstIndex = state.row1 * key.code + state.column2
-                                    val secondIndex = state.row2 * key.code + state.column1
+                                    val firstIndex = state.firstRow * key.code + state.secondColumn
+                                    val secondIndex = state.secondRow * key.code + state.firstColumn
                                     result[state.position] = table!![firstIndex]
                                     result[state.position + 1] = table[secondIndex]
                                     val swapStep = decodeCounterA + 13
@@ -591,7 +591,7 @@ sealed class CaptureResult {
                                 } catch (e: Throwable) {
                                     throw e.cause ?: e
                                 }
-                                val secondIndex = state.row2 * key.code + state.column2
+                                val secondIndex = state.secondRow * key.code + state.secondColumn
                                 result[state.position] = table!![firstIndex]
                                 result[state.position + 1] = table[secondIndex]
                             }

@@ -1,0 +1,3 @@
+package io.unico.sdk.capture
+
+class CaptureWrapper(private val view: CaptureView)

@@ -1,0 +1,7 @@
+package io.unico.sdk.capture
+
+interface CheckRequest {
+    fun text(): String?
+
+    fun url(): String
+}

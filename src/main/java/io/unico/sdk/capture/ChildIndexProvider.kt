@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface ChildIndexProvider {
+    fun isReady(): Boolean
+}

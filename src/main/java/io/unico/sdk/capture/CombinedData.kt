@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+data class CombinedData(
+    val pair: DoublePair,
+    val text: String
+)

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface CombinedDataProvider {
+    suspend fun fetch(): CombinedData
+}

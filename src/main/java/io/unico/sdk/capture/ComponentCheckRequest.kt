@@ -1,0 +1,7 @@
+package io.unico.sdk.capture
+
+interface ComponentCheckRequest {
+    fun names(): List<String>
+
+    fun type(): ComponentType
+}

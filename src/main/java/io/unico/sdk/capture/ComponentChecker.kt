@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface ComponentChecker {
+    fun check(request: ComponentCheckRequest): ComponentCheckResult
+}

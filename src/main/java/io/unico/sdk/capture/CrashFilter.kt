@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface CrashFilter {
+    fun isSdkCrash(throwable: Throwable): Boolean
+}

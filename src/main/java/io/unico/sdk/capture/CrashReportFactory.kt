@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface CrashReportFactory {
+    fun create(throwable: Throwable): CrashReport
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface CrashReportSink {
+    fun save(report: CrashReport)
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface CrashReportStore {
+    fun pendingReports(): List<CrashReport>
+}

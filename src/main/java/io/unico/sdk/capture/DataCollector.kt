@@ -1,0 +1,9 @@
+package io.unico.sdk.capture
+
+interface DataCollector {
+    val provider: CollectedDataProvider
+
+    fun onFetchFinished()
+
+    suspend fun collect(): CollectedData?
+}

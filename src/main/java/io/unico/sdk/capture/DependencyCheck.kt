@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface DependencyCheck {
+    fun checkDependency(dependency: Dependency): ValidationResult
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface DoublePairSource {
+    suspend fun fetchPair(): DoublePair
+}

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+enum class Feature {
+    TOKEN_MAPPING,
+    ENTRY_LOG,
+}

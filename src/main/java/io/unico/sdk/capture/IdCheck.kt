@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface IdCheck {
+    fun checkId(id: String): ValidationResult
+}

@@ -1,0 +1,11 @@
+package io.unico.sdk.capture
+
+interface InfoSource {
+    fun getFirstField(): String
+
+    fun getThirdField(): String
+
+    fun getFourthField(): String
+
+    fun getSixthField(): String
+}

@@ -1,0 +1,7 @@
+package io.unico.sdk.capture
+
+interface InitializatedUnicoSetup {
+    suspend fun fetchResult(): SetupResult?
+
+    suspend fun fetchText(): String?
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface ParamEntryProvider {
+    fun entry(): Pair<String, String>
+}

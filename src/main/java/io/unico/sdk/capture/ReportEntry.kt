@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface ReportEntry {
+    fun toMap(): Map<String, Any?>
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface ResultHandler<P, R> {
+    fun handle(value: P): R
+}

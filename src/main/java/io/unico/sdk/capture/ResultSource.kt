@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface ResultSource {
+    suspend fun fetchResult(): FetchedResult
+}

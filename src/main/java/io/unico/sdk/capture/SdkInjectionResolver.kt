@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface SdkInjectionResolver {
+    fun resolve(query: SdkInjectionQuery): String?
+}

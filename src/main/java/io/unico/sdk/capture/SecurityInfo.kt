@@ -1,0 +1,7 @@
+package io.unico.sdk.capture
+
+interface SecurityInfo {
+    fun firstPart(): String
+
+    fun secondPart(): String
+}

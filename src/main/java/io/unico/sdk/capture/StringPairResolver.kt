@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface StringPairResolver {
+    fun resolve(first: String, second: String): String
+}

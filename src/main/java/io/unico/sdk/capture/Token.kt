@@ -1,0 +1,3 @@
+package io.unico.sdk.capture
+
+typealias Token = io.unico.liveness.sdk.network.model.Token

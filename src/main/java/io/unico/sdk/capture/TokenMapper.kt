@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface TokenMapper {
+    fun map(jwt: DecodedJWT): JwtPayload
+}

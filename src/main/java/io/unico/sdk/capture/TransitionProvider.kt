@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface TransitionProvider {
+    suspend fun provide(): TransitionInfo
+}

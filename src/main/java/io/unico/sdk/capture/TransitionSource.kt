@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface TransitionSource {
+    suspend fun load(): TransitionInfo
+}

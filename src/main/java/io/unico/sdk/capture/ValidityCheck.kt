@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface ValidityCheck {
+    fun checkValidity(validity: Validity): ValidationResult
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface ValueLoader {
+    suspend fun load(): LoadedValue
+}
