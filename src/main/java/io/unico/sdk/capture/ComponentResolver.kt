@@ -54,7 +54,7 @@ internal class ComponentResolver(
     private fun getPackageInfo(flags: Int) =
         packageManager.getPackageInfo(this.packageName, flags)
 
-    private fun componentsFor(type: ComponentType) =
+    private fun componentsFor(type: ComponentType): List<ComponentInfo> =
         if (type == ComponentType.ACTIVITY)
             getPackageInfo(PackageManager.GET_ACTIVITIES).activities!!.asList()
         else

@@ -1,3 +1,3 @@
 package io.unico.sdk.capture
 
-class DefaultCaptureComponent(private val dependency: CaptureDependency) : CaptureComponent
+class DefaultCaptureComponent(private val dependency: CaptureDependency) : CaptureComponent()

@@ -1,3 +1,3 @@
 package io.unico.sdk.capture
 
-typealias JwtPayload = com.auth0.jwt.interfaces.Payload
+interface JwtPayload

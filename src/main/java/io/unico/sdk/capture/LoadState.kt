@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+enum class LoadState {
+    NOT_LOADED,
+    LOADED,
+}
