@@ -1,3 +1,5 @@
 package io.unico.sdk.capture
 
-typealias DrawableFactory = LogoDescriptor
+import android.content.Context
+
+class DrawableFactory(private val context: Context)
