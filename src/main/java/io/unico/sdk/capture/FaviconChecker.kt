@@ -2,9 +2,9 @@ package io.unico.sdk.capture
 
 class FaviconChecker(
     private val favicon: FlagReader
-) : ValueProvider
+) : ValueProvider<Any?>
 {
     override fun provide(): Any? = currentFlag()
 
-    fun currentFlag(): Boolean? = favicon.readFlag()
+    fun currentFlag(): Boolean? = favicon.isSet()
 }

@@ -3,7 +3,7 @@ package io.unico.sdk.capture
 /**
  * Carrega as injeções do SDK a partir da fonte informada.
  */
-class InjectionLoader(
+class SourceInjectionLoader(
     private val loader: InjectionSource
 ) {
 

@@ -7,7 +7,7 @@ class InsetsHandler(private val holder: ListenerRegistry) : ResultHandler {
 
     private fun notifyListeners(event: CaptureEvent?): Boolean? {
         event ?: return null
-        holder.listeners.forEach { it.onEvent(EventType.RESULT.id, event) }
+        holder.listeners().forEach { it.onEvent(EventType.RESULT.key, event) }
         return true
     }
 }

@@ -1,6 +1,6 @@
 package io.unico.sdk.capture
 
-class KeyValueStore : ValueStore, NameListHolder {
+class MemoryValueStore : ValueStore, NameListHolder {
 
     private var names: List<String>? = null
     private val store = mutableMapOf<String, Any>()
@@ -16,13 +16,13 @@ class KeyValueStore : ValueStore, NameListHolder {
         return names
     }
 
-    override fun <T> putValue(key: String, value: T) {
+    override fun <T> put(key: String, value: T) {
         value?.let {
             store[key] = it
         }
     }
 
-    override fun <T> readValue(key: String): T? {
+    override fun <T> get(key: String): T? {
         val v: Any? = store[key]
 
         return v?.let {

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface EventSink {
+    fun send(o: Any?): Any?
+}

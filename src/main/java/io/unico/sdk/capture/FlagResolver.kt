@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface FlagResolver {
+    fun resolve(rhs: HMAC384): Boolean?
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface FocusListenerSource {
+    fun listeners(): List<FocusListener>
+}

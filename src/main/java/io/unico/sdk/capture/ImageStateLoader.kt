@@ -1,0 +1,3 @@
+package io.unico.sdk.capture
+
+class ImageStateLoader(private val request: LayoutRequest) : ImageState

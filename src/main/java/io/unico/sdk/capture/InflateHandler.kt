@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface InflateHandler {
+    fun onInflate(value: Any?): Any?
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface IntValueStore {
+    fun getInt(key: String): Int?
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface ItemRepository {
+    suspend fun getItem(): ItemData
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface PersonRepository {
+    suspend fun fetch(personID: PersonIdentifier): Outcome<String>
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface StringResolver {
+    fun resolve(key: TextKey): String
+}

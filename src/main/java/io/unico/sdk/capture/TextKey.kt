@@ -1,0 +1,8 @@
+package io.unico.sdk.capture
+
+enum class TextKey {
+    Title,
+    Subtitle,
+    SingleTitle,
+    Message
+}
