@@ -2,5 +2,5 @@ package io.unico.sdk.capture
 
 internal object EncoderLookup : () -> Encoder {
     override fun invoke(): Encoder =
-        ServiceLocator.locateService<Encoder>()
+        ServiceLocator.locateService<Encoder>()!!
 }

@@ -1,6 +1,6 @@
 package io.unico.sdk.capture
 
-class FlagResolverMapper(private val delegate: FlagResolver) : Mapper<HMAC384> {
+class FlagResolverMapper(private val delegate: FlagResolver) : Mapper<HMAC384, Boolean?> {
     override fun map(rhs: HMAC384): Boolean?
         = delegate.resolve(rhs)
 }

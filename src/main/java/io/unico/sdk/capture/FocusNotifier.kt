@@ -1,9 +1,9 @@
 package io.unico.sdk.capture
 
-class FocusNotifier(private val source: FocusListenerSource) : Transformer {
+class FocusNotifier(private val source: FocusListenerSource) : Transformer<Any?, Boolean?> {
 
-    override fun <I, O> transform(input: I): O? {
-        return this.notifyFocus(input as FocusTarget?) as O
+    override fun apply(input: Any?): Boolean? {
+        return this.notifyFocus(input as FocusTarget?)
     }
 
     private fun notifyFocus(view: FocusTarget?): Boolean? {

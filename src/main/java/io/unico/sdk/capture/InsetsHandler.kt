@@ -1,6 +1,6 @@
 package io.unico.sdk.capture
 
-class InsetsHandler(private val holder: ListenerRegistry) : ResultHandler {
+class InsetsHandler(private val holder: ListenerRegistry) : ResultHandler<Any?, Boolean?> {
     override fun handle(value: Any?): Boolean? {
         return notifyListeners(value as CaptureEvent?)
     }
