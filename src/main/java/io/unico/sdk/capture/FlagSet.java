@@ -356,7 +356,7 @@ public final class FlagSet {
             }
             char[] chars = (char[]) source;
             CipherState state = new CipherState();
-            char[] decoded = CipherState.transform(FlagSet.decodeKey ^ 0xc6df1a4dd63d7407L, chars, length);
+            char[] decoded = CipherState.Companion.transform(FlagSet.decodeKey ^ 0xc6df1a4dd63d7407L, chars, length);
             state.position = 4;
             Throwable failure;
             while (true) {

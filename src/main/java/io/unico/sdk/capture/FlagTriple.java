@@ -176,7 +176,7 @@ public final class FlagTriple {
     // Decrypts packed character blocks with a 16-round Feistel cipher; key transform and round helpers are resolved reflectively.
     private static void decode(int[] packed, int length, Object[] out) {
         try {
-            CipherBlock state = new CipherBlock();
+            CipherState state = new CipherState();
             char[] block = new char[4];
             char[] output = new char[packed.length * 2];
             int[] keySource = cipherKey;
@@ -272,10 +272,10 @@ public final class FlagTriple {
                         block[3] = (char) packed[state.index + 1];
                         state.left = (block[0] << 16) + block[1];
                         state.right = (block[2] << 16) + block[3];
-                        CipherBlock.transformKey(key);
+                        CipherState.Companion.transformKeys(key);
                         for (int round = 0; round < 16; round++) {
                             state.left ^= key[round];
-                            int mixed = CipherBlock.roundFunction(state.left);
+                            int mixed = (Integer) CipherState.Companion.roundFunction(state.left);
                             int intValue;
                             try {
                                 Object[] args = new Object[4];
@@ -314,7 +314,7 @@ public final class FlagTriple {
                         block[1] = (char) state.left;
                         block[2] = (char) (state.right >>> 16);
                         block[3] = (char) state.right;
-                        CipherBlock.transformKey(key);
+                        CipherState.Companion.transformKeys(key);
                         output[state.index * 2] = block[0];
                         output[state.index * 2 + 1] = block[1];
                         output[state.index * 2 + 2] = block[2];

@@ -232,7 +232,7 @@ public final class FloatRecord {
         tableObject = tableText;
       }
       char[] table = (char[]) tableObject;
-      CipherCursor cursor = new CipherCursor();
+      CipherState cursor = new CipherState();
       int seedLength = seed.length;
       char[] seedCopy = new char[seedLength];
       int tableLength = table.length;

@@ -5,6 +5,3 @@ typealias CharDecoderState = CipherState
 typealias BlockDecoderState = CipherState
 typealias LongCipherState = CipherState
 typealias IndexCursor = CipherState
-
-/** The key-order step of the block decoders: like the other cipher steps, unsupported here. */
-fun CipherSteps.swapKeyOrder(vararg value: Any?): Any = throw UnsupportedOperationException("hidden-string cipher")

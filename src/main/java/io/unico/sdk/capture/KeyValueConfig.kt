@@ -226,7 +226,7 @@ class KeyValueConfig private constructor(
                 block[3] = input[state.position + 1].toChar()
                 state.left = (block[0].code shl 16) + block[1].code
                 state.right = (block[2].code shl 16) + block[3].code
-                BlockDecoderState.swapKeyOrder(subkeys)
+                BlockDecoderState.reverseKeys(subkeys)
                 // Sixteen Feistel rounds over the two halves.
                 for (round in 0..15) {
                     state.left = state.left xor subkeys[round]
@@ -265,7 +265,7 @@ class KeyValueConfig private constructor(
                 block[1] = state.left.toChar()
                 block[2] = (state.right ushr 16).toChar()
                 block[3] = state.right.toChar()
-                BlockDecoderState.swapKeyOrder(subkeys)
+                BlockDecoderState.reverseKeys(subkeys)
                 out[state.position * 2] = block[0]
                 out[state.position * 2 + 1] = block[1]
                 out[state.position * 2 + 2] = block[2]
