@@ -13,7 +13,7 @@ import java.lang.reflect.Method
 
 import kotlin.NotImplementedError
 
-internal object FaceFrameLambda : () -> Any? {
+internal object FaceFrameLambda : () -> FaceFrameView {
 
     private var seedValue: Long = 0L
 
@@ -236,7 +236,7 @@ internal object FaceFrameLambda : () -> Any? {
         throw NotImplementedError(simpleName + (out[0] as String).intern())
     }
 
-    override fun invoke(): Any {
+    override fun invoke(): FaceFrameView {
         val step = invokeToggle + 93
         invokeCounter = step % 128
         val view: FaceFrameView

@@ -9,7 +9,6 @@ import android.widget.ExpandableListView
 import java.lang.reflect.Method
 
 import kotlin.NotImplementedError
-import kotlin.jvm.functions.Function0
 
 class FocusedRectFactory: Function0<FocusedRect> {
     override fun invoke(): FocusedRect {
