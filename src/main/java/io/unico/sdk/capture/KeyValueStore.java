@@ -1,7 +1,7 @@
 package io.unico.sdk.capture;
 
 public interface KeyValueStore {
-    Object get(String key);
+    String get(String key);
 
-    void put(String key, Object value);
+    void put(String key, String value);
 }
