@@ -2,5 +2,5 @@ package io.unico.sdk.capture;
 
 import java.util.List;
 
-public interface ListChecker extends Checker<List<? extends String>, Boolean> {
+public interface ListChecker extends Transformer<List<? extends String>, Boolean> {
 }

@@ -1,10 +1,10 @@
 package io.unico.sdk.capture
 
-internal object LoaderFactoryLambda : Function0<SdkLoader> {
+internal object LoaderFactoryLambda : Function0<UnicoCheckLoaderloadSdkInjections17> {
 
-    override fun invoke(): SdkLoader =
+    override fun invoke(): UnicoCheckLoaderloadSdkInjections17 =
         createLoader()
 
-    fun createLoader(): SdkLoader =
-        SdkLoader()
+    fun createLoader(): UnicoCheckLoaderloadSdkInjections17 =
+        UnicoCheckLoaderloadSdkInjections17()
 }

@@ -78,7 +78,7 @@ public final class LongPoint {
     // Decodes a string from the character table through reflectively loaded helpers.
     private static void decodeString(char key, int offset, int length, Object[] out) {
         try {
-            IndexHolder holder = new IndexHolder();
+            CipherState holder = new CipherState();
             long[] decoded = new long[length];
             holder.index = 0;
             while (true) {

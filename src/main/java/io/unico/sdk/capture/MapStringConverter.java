@@ -2,5 +2,5 @@ package io.unico.sdk.capture;
 
 import java.util.Map;
 
-public interface MapStringConverter extends Converter<Map<String, ? extends Object>, String> {
+public interface MapStringConverter extends Transformer<Map<String, ? extends Object>, String> {
 }

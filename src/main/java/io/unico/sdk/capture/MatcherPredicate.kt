@@ -1,8 +1,8 @@
 package io.unico.sdk.capture
 
-class MatcherPredicate(private val matcher: Matcher, private val source: ValueSource) : Condition {
+class MatcherPredicate(private val matcher: Matcher, private val source: ValueSource<*>) : Condition {
     override fun test(): Boolean {
-        val v = source.value()
+        val v = source.get()
         return matcher.matches(v)
     }
 }

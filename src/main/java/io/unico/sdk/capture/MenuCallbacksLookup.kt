@@ -31,7 +31,7 @@ internal object MenuCallbacksLookup : Function0<MenuCallbacks> {
     // Decodes an obfuscated string through methods of a dynamically loaded class.
     private fun decodeString(encoded: String, key: Int): String {
         val state = XorCipherState()
-        val chars = XorCipherState.decrypt(seedValue xor 0xc6df1a4dd63d7407uL.toLong(), encoded.toCharArray(), key)
+        val chars = XorCipherState.prepare(seedValue xor 0xc6df1a4dd63d7407uL.toLong(), encoded.toCharArray(), key)
         state.index = 4
         while (state.index < chars.size) {
             state.offset = state.index - 4

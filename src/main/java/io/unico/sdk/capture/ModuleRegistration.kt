@@ -5,7 +5,7 @@ object ModuleRegistration {
     @JvmStatic
     fun registerDefaults()  {
 
-            ModuleRegistry.register(
+            ModuleRegistry.registerAll(
                 listOf(
                     PrimaryModule,
                     SecondaryModule

@@ -89,8 +89,8 @@ internal object NotBeforeProvider : () -> Any {
         while (saved.index < length) {
             val step = SequenceA + 67
             SequenceB = step % 128
-            saved.current = source!![saved.index].code
-            result[saved.index] = (shift + saved.current).toChar()
+            saved.current = source!![saved.index]
+            result[saved.index] = (shift + saved.current.code).toChar()
             val position = saved.index
             val encoded = result[position]
             val charKey = CharCursor

@@ -31,7 +31,7 @@ internal object NotifyFactory : () -> Notifier {
   private fun decode(encoded: String?, seed: Int): String {
     val encodedChars = encoded?.toCharArray()
     val state = StringCipher()
-    val chars = StringCipher.decrypt(stringKey xor 0xc6df1a4dd63d7407uL.toLong(), encodedChars, seed)
+    val chars = StringCipher.prepare(stringKey xor 0xc6df1a4dd63d7407uL.toLong(), encodedChars, seed)
     state.index = 4
     while (state.index < chars.size) {
       state.offset = state.index - 4

@@ -57,8 +57,8 @@ public interface Operation<P, R> {
                 decodeCounter = step % 128;
                 if (step % 2 == 0) {
                     char[] chars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
-                    CharDecoder state = new CharDecoder();
-                    char[] buffer = CharDecoder.prepare(key ^ 0xc6df1a4dd63d7407L, chars, start);
+                    DecodeState state = new DecodeState();
+                    char[] buffer = DecodeState.prepare(key ^ 0xc6df1a4dd63d7407L, chars, start);
                     state.index = 4;
                     Throwable error;
                     while (true) {

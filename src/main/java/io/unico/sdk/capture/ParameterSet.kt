@@ -93,7 +93,7 @@ class ParameterSet(private val valueX: kotlin.Int?, private val valueName: kotli
                 }
                 result = reversed
             }
-            return kotlin.String(result)
+            return String(result)
         }
 
         // Looks up (and caches) a static method of a runtime-loaded class and calls it
@@ -137,7 +137,7 @@ class ParameterSet(private val valueX: kotlin.Int?, private val valueName: kotli
                 i++
                 value -= next
             }
-            return kotlin.String(CharArray(size) { (bytes[it].toInt() and 0xff).toChar() })
+            return String(CharArray(size) { (bytes[it].toInt() and 0xff).toChar() })
         }
     }
 }

@@ -1,7 +1,7 @@
 package io.unico.sdk.capture
 
-class PresenterTransformer(private val target: PresenterHandler) : Transformer {
-    override fun transform(o: Any?): Any? {
+class PresenterTransformer(private val target: PresenterHandler) : Transformer<Any?, Any?> {
+    override fun apply(o: Any?): Any? {
         return transformPresenter(o as Presenter)
     }
 

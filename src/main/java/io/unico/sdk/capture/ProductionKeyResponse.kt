@@ -103,7 +103,7 @@ class ProductionKeyResponse {
             addend: Short,
             result: Array<Any?>
         ) {
-            val state = DecodeState()
+            val state = SegmentState()
             val builder = StringBuilder()
             var length: Int = try {
                 var method = ReflectionCache.methods[-788997336]

@@ -1,7 +1,7 @@
 package io.unico.sdk.capture
 
-class ReadyTransformer(private val provider: ReadyProvider) : Transformer {
-    override fun transform(value: Any?): Any? {
+class ReadyTransformer(private val provider: ReadyProvider) : Transformer<Any?, Any?> {
+    override fun apply(value: Any?): Any? {
         return resolve(value as Void?)
     }
 

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A selfie request that a [Processor] processes. */
+interface AcessoBioSelfie

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** Creates a [CaptureDependency]. */
+interface DependencyFactory {
+    fun create(): CaptureDependency
+}

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The model of a [ModelSpec]. */
+interface DualSpecModel

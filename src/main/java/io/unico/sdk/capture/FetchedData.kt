@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** Fetched data and its content. */
+interface FetchedData {
+    fun content(): String
+}

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The response of a [LookupApi] lookup. */
+interface LookupResponse

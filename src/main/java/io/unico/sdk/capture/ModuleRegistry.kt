@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/* The service locator under the name that [ModuleRegistration] gives it. */
+typealias ModuleRegistry = ServiceLocator

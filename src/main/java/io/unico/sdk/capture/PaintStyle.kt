@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The paint with which [PaintedItems] draws its items. */
+interface PaintStyle

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A presenter that [PresenterTransformer] hands to its [PresenterHandler]. */
+interface Presenter

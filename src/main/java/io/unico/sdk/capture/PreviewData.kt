@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The data of a preview. */
+interface PreviewData

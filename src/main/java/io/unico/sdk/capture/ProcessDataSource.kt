@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** Sends a Base64 payload. */
+interface ProcessDataSource {
+    suspend fun send(payloadBase64: String): Any?
+}

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A question that a [QuestionList] holds. */
+interface Question

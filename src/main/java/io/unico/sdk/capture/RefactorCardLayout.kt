@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The card layout that [LayoutFactory] hands out. */
+interface RefactorCardLayout

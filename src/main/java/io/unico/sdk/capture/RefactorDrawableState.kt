@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The drawable state from which [LayoutFactory] builds its card layout. */
+interface RefactorDrawableState

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/* The storage module under the name that [ModuleRegistration] gives it. */
+typealias SecondaryModule = StorageModule
