@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
-/* The capture result under another name. */
-typealias getProgressBackgroundTintBlendMode = setAlpha
+/** A capture result that [RSA256] receives; only a [setAlpha] is handed on to the owner. */
+interface getProgressBackgroundTintBlendMode

@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
 /** The capture result that [RSA256] hands to its owner. */
-interface setAlpha
+interface setAlpha : getProgressBackgroundTintBlendMode, setTextDirection
