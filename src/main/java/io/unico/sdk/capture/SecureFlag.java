@@ -78,7 +78,7 @@ public final class SecureFlag {
             } else {
                 keyArray = null;
             }
-            CounterHolder asciiHolder = new CounterHolder();
+            CipherState asciiHolder = new CipherState();
             int offset = args[0];
             int length = args[1];
             int key = args[2];
