@@ -7,4 +7,6 @@ public interface SettingsProvider {
     Map<String, String> getValues();
 
     String getName();
+
+    SplitContext splitContext();
 }

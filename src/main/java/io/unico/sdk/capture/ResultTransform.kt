@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface ResultTransform {
+    fun transform(code: Any?): Any?
+}

@@ -1,0 +1,3 @@
+package io.unico.sdk.capture
+
+data class SourceName(val value: String)

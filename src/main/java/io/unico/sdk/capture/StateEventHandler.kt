@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface StateEventHandler {
+    fun handle(event: StateEvent): Boolean
+}

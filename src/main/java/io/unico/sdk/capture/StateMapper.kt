@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface StateMapper {
+    fun mapState(p0: Any?): Boolean
+}
