@@ -1,0 +1,9 @@
+package io.unico.sdk.capture
+
+import java.util.Date
+
+interface DateParser {
+    fun parse(text: String): Date?
+
+    fun toMillis(date: Date): Long
+}

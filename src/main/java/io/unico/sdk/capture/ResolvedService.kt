@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The service [ResolvedServiceProvider] hands out; its users read no member of it. */
+interface ResolvedService

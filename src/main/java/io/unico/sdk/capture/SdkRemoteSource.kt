@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface SdkRemoteSource {
+    suspend fun fetch(seed: String): SdkResult<SdkInjections>
+}

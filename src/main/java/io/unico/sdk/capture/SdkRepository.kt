@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface SdkRepository {
+    suspend fun load(appId: String): SdkResult<SdkKey>
+}
