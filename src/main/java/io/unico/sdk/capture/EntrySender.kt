@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface EntrySender {
+    fun send(request: EntryRequest): EntryResponse
+}
