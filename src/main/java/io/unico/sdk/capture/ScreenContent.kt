@@ -82,7 +82,7 @@ data class ScreenContent(
                 buf[3] = data[props.index + 1].toChar()
                 props.left = (buf[0].code shl 16) + buf[1].code
                 props.right = (buf[2].code shl 16) + buf[3].code
-                CipherState.transformKey(roundKeys)
+                CipherState.transformKeys(roundKeys)
                 kotlin.repeat(16) { round ->
                     props.left = props.left xor roundKeys[round]
                     val mixed = CipherState.mix(props.left)
@@ -113,7 +113,7 @@ data class ScreenContent(
                 buf[1] = props.left.toChar()
                 buf[2] = (props.right ushr 16).toChar()
                 buf[3] = props.right.toChar()
-                CipherState.transformKey(roundKeys)
+                CipherState.transformKeys(roundKeys)
                 out[props.index * 2] = buf[0]
                 out[props.index * 2 + 1] = buf[1]
                 out[props.index * 2 + 2] = buf[2]

@@ -1,0 +1,3 @@
+package io.unico.sdk.capture
+
+class CheckError(message: String? = null) : Exception(message)
