@@ -1,6 +1,6 @@
 package io.unico.sdk.capture
 
-class ResultDispatcher(private val registry: ListenerRegistry) : Mapper {
+class ResultDispatcher(private val registry: ListenerRegistry) : Mapper<Any?, Any?> {
     override fun map(obj: kotlin.Any?): kotlin.Any? {
         return map(obj as kotlin.collections.List<ResultEntry>?)
     }

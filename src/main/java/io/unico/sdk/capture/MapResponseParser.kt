@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface MapResponseParser {
+    fun parse(payload: Map<*, *>): Any
+}
