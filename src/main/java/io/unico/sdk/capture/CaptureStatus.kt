@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+enum class CaptureStatus {
+    TIMED_OUT,
+    INTERRUPTED,
+}

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** Result of refreshing a [SnapshotRepository]; its users read no member of it. */
+class RefreshResult

@@ -1,0 +1,7 @@
+package io.unico.sdk.capture
+
+data class SessionConfig(
+    val label: String,
+    val mode: SessionMode,
+    val source: SessionSource,
+)

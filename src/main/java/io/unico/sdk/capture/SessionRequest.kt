@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A request a [SessionProvider] resolves to a pair of strings; its users read no member of it. */
+class SessionRequest

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The layout a [SourceLayoutProvider] fetches; its users read no member of it. */
+class SourceLayout
