@@ -9,4 +9,6 @@ public interface SettingsProvider {
     String getName();
 
     String resolve(ConfigKey key);
+
+    SplitContext splitContext();
 }
