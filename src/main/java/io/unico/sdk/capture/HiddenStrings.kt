@@ -193,6 +193,8 @@ class CipherState {
     @JvmField var outputIndex = 0
     @JvmField var size = 0
     @JvmField var rotation = 0
+    @JvmField var blockIndex = 0
+    @JvmField var tableIndex = 0
     @JvmField var current = '\u0000'
     @JvmField var previous = '\u0000'
     @JvmField var first = '\u0000'

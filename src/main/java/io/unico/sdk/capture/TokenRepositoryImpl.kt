@@ -181,7 +181,7 @@ internal class TokenRepositoryImpl(
                 chunk[3] = input[block.index + 1].toChar()
                 block.left = (chunk[0].code shl 16) + chunk[1].code
                 block.right = (chunk[2].code shl 16) + chunk[3].code
-                FeistelBlock.permuteKeys(keys)
+                FeistelBlock.permuteKey(keys)
                 var round = 0
                 while (round < 16) {
                     val roundSeed = counterA + 43
@@ -272,7 +272,7 @@ internal class TokenRepositoryImpl(
                 chunk[1] = block.left.toChar()
                 chunk[2] = (block.right ushr 16).toChar()
                 chunk[3] = block.right.toChar()
-                FeistelBlock.permuteKeys(keys)
+                FeistelBlock.permuteKey(keys)
                 result[block.index * 2] = chunk[0]
                 result[block.index * 2 + 1] = chunk[1]
                 result[block.index * 2 + 2] = chunk[2]

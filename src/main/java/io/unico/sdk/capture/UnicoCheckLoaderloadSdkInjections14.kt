@@ -46,7 +46,7 @@ class UnicoCheckLoaderloadSdkInjections14(
         stateB = (stateA + 77) % 128
         val randomString = randomString(32)
         val randomString2 = randomString(12)
-        val encryptedBody = loader.encryptText(request.getBody(), randomString, randomString2)
+        val encryptedBody = loader.encrypt(request.getBody(), randomString, randomString2)
 
         val firstKeyArgs = arrayOfNulls<Any>(1)
         getReturnCode(

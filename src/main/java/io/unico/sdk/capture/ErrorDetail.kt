@@ -1,0 +1,3 @@
+package io.unico.sdk.capture
+
+data class ErrorDetail(val message: String = "")

@@ -1,0 +1,8 @@
+package io.unico.sdk.capture
+
+/* Batch 6's other names for the decoders' working state. */
+typealias BlockCursor = CipherState
+typealias BlockDecodeState = CipherState
+typealias IndexDecodeState = CipherState
+typealias PairDecodeState = CipherState
+typealias StreamCursor = CipherState

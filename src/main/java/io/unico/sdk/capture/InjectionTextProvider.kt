@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface InjectionTextProvider {
+    fun getText(injections: SdkInjections): String
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface JwtSigner {
+    fun sign(request: DecodedJWT): RequestPayload
+}

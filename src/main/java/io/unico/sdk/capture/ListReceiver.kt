@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface ListReceiver {
+    fun receive(items: List<String>)
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface ResultFetcher {
+    suspend fun fetch(): FetchedResult
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface StoreRegistry {
+    fun stores(): List<KeyValueStore>
+}

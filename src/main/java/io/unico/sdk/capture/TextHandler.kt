@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface TextHandler {
+    fun handle(rawText: String)
+}

@@ -1,0 +1,3 @@
+package io.unico.sdk.capture
+
+class TokenException(message: String? = null) : Exception(message)

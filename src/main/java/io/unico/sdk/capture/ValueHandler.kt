@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface ValueHandler<T, R> {
+    fun handle(text: T?): R?
+}

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface WebClient {
+    fun <T> parseResponse(response: ApiResponse, type: Class<T>): T
+}
