@@ -1,6 +1,6 @@
 package io.unico.sdk.capture
 
-class TextColorProvider(private val source: DoubleSource) : ValueProvider {
+class TextColorProvider(private val source: DoubleSource) : ValueProvider<Any?> {
     override fun provide(): Any? = value()
 
     private fun value(): Double? = source.getValue()

@@ -84,8 +84,8 @@ class TextPair(private val first: String, private val second: String) {
             var output = CharArray(length)
             cursor.index = 0
             while (cursor.index < length) {
-                cursor.current = source[cursor.index].code
-                output[cursor.index] = (shift + cursor.current).toChar()
+                cursor.current = source[cursor.index]
+                output[cursor.index] = (shift + cursor.current.code).toChar()
                 val position = cursor.index
                 val ch = output[position]
                 val key = charKey

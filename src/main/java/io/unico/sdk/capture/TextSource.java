@@ -8,4 +8,10 @@ public interface TextSource {
   Object fetchText(Continuation<? super String> continuation);
 
   String getText();
+
+  String backgroundPaintText();
+
+  String statesText();
+
+  String hintText();
 }

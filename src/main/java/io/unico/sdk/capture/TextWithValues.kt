@@ -93,11 +93,11 @@ class TextWithValues(val text: String, val values: Map<String, Any>) {
                     while (state.position < pairedLength) {
                         val pairStep = cursorA + 63
                         cursorB = pairStep % 128
-                        state.first = source[state.position].code
-                        state.second = source[state.position + 1].code
+                        state.first = source[state.position]
+                        state.second = source[state.position + 1]
                         if (state.first == state.second) {
-                            result[state.position] = (state.first - key).toChar()
-                            result[state.position + 1] = (state.second - key).toChar()
+                            result[state.position] = (state.first.code - key).toChar()
+                            result[state.position + 1] = (state.second.code - key).toChar()
                         } else {
                             val locator = ReflectionCache.methods.get(-1628500186) ?: run {
                                 val scrollFriction = ViewConfiguration.getScrollFriction()

@@ -1,0 +1,3 @@
+package io.unico.sdk.capture
+
+class FrameControllerClient(private val controller: FrameController)

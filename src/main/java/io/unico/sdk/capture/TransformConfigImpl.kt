@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+class TransformConfigImpl(
+    private val methodProvider: TransformMethodProvider,
+    private val environmentProvider: EnvironmentProvider,
+) : TransformConfig
