@@ -114,6 +114,7 @@ open class CipherSteps {
     fun transform(vararg value: Any?): CharArray = cipherStep()
     fun expand(vararg value: Any?): CharArray = cipherStep()
     fun initialize(vararg value: Any?): CharArray = cipherStep()
+    fun getDrawableState(vararg value: Any?): CharArray = cipherStep()
     fun mix(vararg value: Any?): Any = cipherStep()
     fun mixHalf(vararg value: Any?): Any = cipherStep()
     fun roundFunction(vararg value: Any?): Any = cipherStep()
@@ -195,6 +196,8 @@ class CipherState {
     @JvmField var rotation = 0
     @JvmField var blockIndex = 0
     @JvmField var tableIndex = 0
+    @JvmField var iAcessoBioSelfie = 0
+    @JvmField var setX = 0
     @JvmField var current = '\u0000'
     @JvmField var previous = '\u0000'
     @JvmField var first = '\u0000'

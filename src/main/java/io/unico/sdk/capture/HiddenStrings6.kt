@@ -6,3 +6,4 @@ typealias BlockDecodeState = CipherState
 typealias IndexDecodeState = CipherState
 typealias PairDecodeState = CipherState
 typealias StreamCursor = CipherState
+typealias onStop = CipherState

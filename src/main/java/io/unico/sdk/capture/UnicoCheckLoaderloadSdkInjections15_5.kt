@@ -36,10 +36,10 @@ internal object UnicoCheckLoaderloadSdkInjections15_5 : () -> Any? {
     }
 
     fun create(): SearchProvider {
-        DefaultSearchProvider.Companion
+        SecretKeyCipher.Companion
         val source = ServiceLocator.resolve(SearchSource::class)
         if (source != null) {
-            return DefaultSearchProvider(source as SearchSource)
+            return SecretKeyCipher(source as SearchSource)
         }
         val simpleName = SearchSource::class.simpleName
         val mask = (4271 - Gravity.getAbsoluteGravity(0, 0)).toChar()

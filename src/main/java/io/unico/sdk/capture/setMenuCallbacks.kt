@@ -5,8 +5,8 @@ class setMenuCallbacks(
     private val setY: fillInStackTrace
 ) {
     fun setX() {
-        if (removeTextChangedListener.setX(isChildrenDrawnWithCacheEnabled.getDrawableState)) {
-            fillInStackTrace.iAcessoBioSelfie()
+        if (dispatchDisplayHint.setX(isChildrenDrawnWithCacheEnabled.getDrawableState)) {
+            setY.iAcessoBioSelfie()
         }
     }
 }

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** An item that [TextFormatter] formats. */
+interface ContentItem

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The payload of a [SuspendFetcher] fetch result. */
+interface FetchPayload

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A sample that a [Validator] accepts or refuses. */
+interface ValidationSample

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface detachViewsFromParent {
+    suspend fun iAcessoBioSelfie(): getRotationY
+}

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The service that [prepareCamera.getDrawableState] resolves from the locator. */
+interface isTransitionGroup

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface removeTextChangedListener {
+    fun setX(flag: isChildrenDrawnWithCacheEnabled): Boolean
+}

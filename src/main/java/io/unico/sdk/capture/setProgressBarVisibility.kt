@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface setProgressBarVisibility {
+    suspend fun iAcessoBioSelfie(imageToValidate: String)
+}

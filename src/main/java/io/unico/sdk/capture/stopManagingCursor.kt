@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface stopManagingCursor {
+    suspend fun getDrawableState(imageToValidate: String)
+}
