@@ -7,7 +7,7 @@ internal class CaptureSdk private constructor(
     private val release: CaptureService by lazy(ReleaseLookup)
 
     init {
-        ServiceLocator.register(listOf(ModuleFactory.create(token)))
+        ServiceLocator.registerAll(listOf(ModuleFactory.create(token)))
         release.initialize() //inicializando sdk
     }
 

@@ -28,6 +28,8 @@ class DefaultCaptureRepository(
     private val locationSender: LocationSender,
     private val detectionReporter: DetectionReporter,
     private val captureObserver: CaptureObserver?,
+    private val remoteSource: CaptureRemoteSource,
+    private val responseMapper: CaptureResponseMapper,
     dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : CaptureRepository, CoroutineScope {
 
@@ -114,6 +116,19 @@ class DefaultCaptureRepository(
             detectionState().isPersonDetected()
         )
     }
+
+    override suspend fun fetch(identifier: String, apiBaseUrl: String, secretKey: String): CaptureResult<CaptureModel> =
+        when (val userResult = remoteSource.fetch(identifier, apiBaseUrl, secretKey)) {
+            is CaptureResult.Success -> {
+                val model = CaptureResponseMapper.map(userResult.value())
+                if (model != null) {
+                    CaptureResult.Success(model)
+                } else {
+                    CaptureResult.Failure(CaptureError())
+                }
+            }
+            else -> CaptureResult.Failure((userResult as CaptureResult.Failure).error())
+        }
 
     private fun detectionState(): DetectionState = detectionStateLazy.value
 

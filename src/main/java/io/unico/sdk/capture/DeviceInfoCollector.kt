@@ -5,9 +5,9 @@ import kotlin.collections.mutableMapOf
 class DeviceInfoCollector : InfoCollector {
 
     override fun collect(entry: DeviceInfoEntry) =
-        when (entry.type) {
-            DeviceInfoResult.FLAG -> putDisplayHintValue(entry.type, entry.value)
-            else -> putOtherValue(entry.type, entry.value)
+        when (entry.deviceInfo) {
+            DeviceInfoResult.FLAG -> putDisplayHintValue(entry.deviceInfo, entry.payload)
+            else -> putOtherValue(entry.deviceInfo, entry.payload)
         }
 
     override fun result() =

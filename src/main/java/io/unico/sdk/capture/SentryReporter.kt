@@ -8,7 +8,7 @@ import java.util.Date
 
 internal class SentryReporter(
     private val optionsSetter: SentryOptionsSetter,
-    private val optionsProvider: SentryOptionsProvider,
+    private val optionsProvider: OptionsProvider,
     private val hubFactory: SentryHubFactory,
     private val eventFactory: SentryEventFactory,
     private val eventSender: EventSender
@@ -17,15 +17,18 @@ internal class SentryReporter(
     private var hub: Hub? = null
 
     override fun initialize() {
-        val options = optionsProvider.provide()
+        val options = optionsProvider.options
         options.dsn = decode("", DSN_KEY).intern()
         optionsSetter.configure(options)
 
         hub = hubFactory.create(options)
     }
 
+    // The configuration's errors go to Sentry as the other errors do
+    override fun report(error: ConfigError) = report(error.name, IllegalStateException(error.name), Date())
+
     override fun report(type: String, error: Throwable, timestamp: Date) {
-        val event = eventFactory.create(error)
+        val event = eventFactory.createEvent(error)
         event.platform = decode("", PLATFORM_KEY).intern()
 
         val message = Message().apply { this.formatted = error.message }
