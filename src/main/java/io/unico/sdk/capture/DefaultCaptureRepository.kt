@@ -120,14 +120,14 @@ class DefaultCaptureRepository(
     override suspend fun fetch(identifier: String, apiBaseUrl: String, secretKey: String): CaptureResult<CaptureModel> =
         when (val userResult = remoteSource.fetch(identifier, apiBaseUrl, secretKey)) {
             is CaptureResult.Success -> {
-                val model = CaptureResponseMapper.map(userResult.value())
+                val model = CaptureResponseMapper.map(userResult.value)
                 if (model != null) {
                     CaptureResult.Success(model)
                 } else {
                     CaptureResult.Failure(CaptureError())
                 }
             }
-            else -> CaptureResult.Failure((userResult as CaptureResult.Failure).error())
+            else -> CaptureResult.Failure((userResult as CaptureResult.Failure).error)
         }
 
     private fun detectionState(): DetectionState = detectionStateLazy.value

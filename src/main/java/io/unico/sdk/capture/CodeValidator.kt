@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+fun interface CodeValidator {
+    fun validateCode(code: String?): OperationResult?
+}

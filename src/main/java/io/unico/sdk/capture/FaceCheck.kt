@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What a face check is run on. */
+interface FaceCheck

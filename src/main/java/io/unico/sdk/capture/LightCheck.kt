@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** What a light check is run on. */
+interface LightCheck

@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+fun interface LightChecker {
+    fun checkLight(check: LightCheck): Boolean?
+}

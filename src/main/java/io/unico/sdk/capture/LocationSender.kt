@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+fun interface LocationSender {
+    fun submit(locations: List<IndexedLocation>): OperationResult?
+}
