@@ -1,7 +1,7 @@
 package io.unico.sdk.capture
 
 class GetFlag(private val source: FlagSource) : Operation<Void?, Boolean?> {
-    override fun execute(input: Void?): Boolean? {
+    override fun invoke(input: Void?): Boolean? {
         return source.read()
     }
 }

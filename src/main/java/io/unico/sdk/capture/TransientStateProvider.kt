@@ -3,6 +3,6 @@ package io.unico.sdk.capture
 class TransientStateProvider(
     private val loader: VisibilityLoader
 ) : VisibilitySuspendProvider {
-    override suspend fun provideVisibility() =
+    override suspend fun provide() =
         loader.load()
 }

@@ -1,7 +1,7 @@
 package io.unico.sdk.capture
 
 class UnicoCheckLoaderloadSdkInjections111(private val findDialog: DialogFlagProvider) :
-    FlagMapper<Void?, Boolean?> {
+    Mapper<Void?, Boolean?> {
 
     override fun map(input: Void?): Boolean? = findDialog.flag()
 }
