@@ -7,8 +7,8 @@ class CapturePresenter(
     // Forwards the data source's outcome to the view.
     override suspend fun load(assetName: String, maskText: String, maskColor: String) {
         when (val result = source.fetch(assetName, maskText, maskColor)) {
-            is CaptureResult.Success -> sink.onSuccess(result.value())
-            else -> sink.onError((result as CaptureResult.Failure).error())
+            is CaptureResult.Success -> sink.onSuccess(result.value)
+            else -> sink.onError((result as CaptureResult.Failure).error)
         }
     }
 }

@@ -5,16 +5,16 @@ import io.unico.liveness.sdk.core.OzLivenessSDK
 import io.unico.liveness.sdk.core.model.OzAbstractMedia
 
 class IntentLivenessResult(private val intent: Intent) : AcessoBioConfigJsonHostInfo {
-    override fun result(): LivenessOutcome {
+    override fun result(): CaptureOutcome {
         val ozMedias = OzLivenessSDK.getResultFromIntent(intent)
         val result = ozMedias?.let { toProcessedMedia(it) }
-        return LivenessOutcome.Success(result)
+        return CaptureOutcome.Success(result)
     }
 
     companion object {
         private fun toProcessedMedia(media: List<OzAbstractMedia>): ProcessedMedia? {
             return MediaProcessor(media) {
-                LivenessOutcome.Failure(FailureReasons.Generic.reason())
+                CaptureOutcome.Failure(FailureReasons.Generic.reason())
             }.process()
         }
     }

@@ -9,7 +9,7 @@ class LookupHolder {
     /**
      * Setup lookup providers
      */
-    ServiceLocator.register(listOf(
+    ServiceLocator.registerAll(listOf(
       DefaultProvider(),
       FallbackProvider()
     ))

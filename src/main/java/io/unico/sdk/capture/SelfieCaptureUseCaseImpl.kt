@@ -5,11 +5,11 @@ class SelfieCaptureUseCaseImpl(private val repository: SelfieCaptureRepository) 
         val response = repository.capture(delegate)
         return when (response) {
             is CaptureResult.Success -> {
-                val selfie = response.data() as UnicoCheckCameraOpenerSelfie
+                val selfie = response.value as UnicoCheckCameraOpenerSelfie
                 CaptureResult.Success(selfie.content())
             }
             is CaptureResult.Failure -> {
-                CaptureResult.Failure(response.error())
+                CaptureResult.Failure(response.error)
             }
         }
     }

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The parameters that a selfie is taken with. */
+interface SelfieCaptureParams
