@@ -27,7 +27,7 @@ class CaptureInfoRepository(
         return textUseCase.execute()
     }
 
-    override suspend fun getCaptureInfo(): CaptureInfo {
+    override suspend fun getInfo(): CaptureInfo {
         val details = InfoMapper.toDetails(detailsUseCase.execute())
         val status = StatusMapper.toStatus(statusUseCase.execute())
         val label = loadLabel()

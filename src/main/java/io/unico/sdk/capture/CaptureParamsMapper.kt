@@ -276,7 +276,7 @@ class CaptureParamsMapper(private val source: CaptureInfoSource) : CaptureParams
         }
     }
 
-    override fun getParams(): CaptureParams {
+    override suspend fun getParams(): CaptureParams {
         val branchBias = counterA + 113
         counterB = branchBias % 128
         if (branchBias % 2 != 0) {

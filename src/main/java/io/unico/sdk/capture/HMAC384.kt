@@ -11,7 +11,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import java.lang.reflect.Method
 
-class HMAC384(private val labelText: String, private val payloadValue: Any) {
+class HMAC384(private val labelText: String, private val payloadValue: Any) : TrackedEvent {
 
     val label: String
         get() {
