@@ -415,7 +415,7 @@ class CaptureRecordMapper(private val store: RecordStore) : RecordMapper {
             return result?.toMap()
         }
         private fun metadataOf(record: CaptureRecord, metadata: CaptureMetadata?): Map<String, Any?>? {
-            return metadata?.toMap()
+            return metadata?.asMap()
         }
         private fun contextOf(record: CaptureRecord, context: CaptureContext?): Map<String, Any?>? {
             return context?.toMap()

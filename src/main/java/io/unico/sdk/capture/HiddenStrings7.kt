@@ -10,3 +10,8 @@ typealias CounterState = CipherState
 
 /** The Feistel decoder's key-schedule step: with no tables shipped, it reports that it is unsupported. */
 fun CipherSteps.mixKeys(vararg value: Any?): Any = throw UnsupportedOperationException("hidden-string cipher")
+
+/** Working state of onInitializeAccessibilityNodeInfo's character decoder. */
+class enforceCallingOrSelfPermission {
+    @JvmField var dispatchDisplayHint = 0
+}

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The progress styles that Controller.update applies. */
+interface ProgressStyles
