@@ -65,4 +65,7 @@ object ServiceLocator {
     @JvmStatic fun <T : Any> getService(type: KClass<T>): T? = get(type)
 
     inline fun <reified T : Any> locateService(): T? = get(T::class)
+
+    /** The registered service of the type; one that is not registered fails the cast. */
+    inline fun <reified T : Any> get(): T = get(T::class) as T
 }
