@@ -69,4 +69,7 @@ object ServiceLocator {
     @JvmStatic fun <T : Any> getDrawableState(type: KClass<T>): T? = get(type)
 
     fun <T : Any> dispatchDisplayHint(type: KClass<T>, provider: () -> T) = registerLazy(type, provider)
+
+    /** The registered service of the type; one that is not registered fails the cast. */
+    inline fun <reified T : Any> get(): T = get(T::class) as T
 }
