@@ -17,5 +17,8 @@ class CaptureInjector(private val context: Context) : Injector {
         }
         ServiceLocator.register(WrappedDependency::class) { BitmapProvider.create() }
         ServiceLocator.register(OuterDependency::class) { FallbackSpacingProvider.create() }
+        val locator = ServiceLocator
+        val lookup = ContextLookup
+        locator.register(ContextHolder::class, lookup)
     }
 }

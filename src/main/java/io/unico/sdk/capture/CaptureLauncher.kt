@@ -1,5 +1,12 @@
 package io.unico.sdk.capture
 
+import android.content.Context
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
 interface CaptureLauncher {
     fun startDocumentCapture(
         callback: CaptureCallback,
@@ -14,4 +21,62 @@ interface CaptureLauncher {
 
     fun setEnabled(value: Boolean,
     )
+
+    companion object {
+        private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+        private val mainDispatcher: CoroutineDispatcher = Dispatchers.Main
+
+        @JvmStatic
+        fun launch(
+            reasonType: Context,
+            fingerTypes: ScanListener,
+            referrer: CaptureCallback,
+        ): TaskRunner {
+            val task = CaptureTask(reasonType, fingerTypes, null, referrer)
+            TaskRunner.shared.execute(task)
+            return TaskRunner.shared
+        }
+
+        // Builds the result off the main thread, then hands it to the listener on the main dispatcher.
+        fun execute(
+            params: Map<String, Any>,
+            bear: String,
+            captureConfigData: CaptureConfigData?,
+            toolsInstance: UnicoCheckLoaderloadSdkInjections17,
+            result: CaptureResultListener
+        ) {
+            CoroutineScope(ioDispatcher).launch {
+                val initSdk = buildResult(
+                    params,
+                    bear,
+                    captureConfigData,
+                    toolsInstance
+                )
+
+                withContext(mainDispatcher) {
+                    result.invoke(initSdk)
+                }
+            }
+        }
+
+        private fun buildResult(
+            params: Map<String, Any>,
+            bear: String,
+            captureConfigData: CaptureConfigData?,
+            toolsInstance: UnicoCheckLoaderloadSdkInjections17
+        ): String {
+            return if (captureConfigData != null) {
+                ConfigPayloadBuilder.build(
+                    params,
+                    captureConfigData
+                )
+            } else {
+                LoaderPayloadBuilder.build(
+                    params,
+                    bear,
+                    toolsInstance
+                )
+            }
+        }
+    }
 }
