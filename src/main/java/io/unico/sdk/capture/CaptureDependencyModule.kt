@@ -1,7 +1,7 @@
 package io.unico.sdk.capture
 
 object CaptureDependencyModule : DependencyModule {
-    override fun registerDependencies() {
+    override fun inject() {
         ServiceLocator.register(DisplayChangeListener::class, DisplayChangeListenerProvider.instance)
         ServiceLocator.register(KeyboardShortcuts::class, ShortcutsProvider.instance)
         ServiceLocator.register(MenuController::class, MenuControllerProvider.instance)

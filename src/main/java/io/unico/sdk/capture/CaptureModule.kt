@@ -24,7 +24,7 @@ class CaptureModule : SdkModule {
             ServiceLocator.register(FaceRect::class, FaceRectFactory)
             ServiceLocator.register(FlingHandler::class, FlingHandlerFactory)
             ServiceLocator.register(Notifier::class, NotifyFactory)
-            ServiceLocator.register(ActionBarMenu::class, ActionBarMenuLookup)
+            ServiceLocator.register(ActionBarMenu::class, ActionBarMenuLookup.instance)
             ServiceLocator.register(TextSource::class, TextFactory)
             ServiceLocator.register(MaskType::class, MaskTypeProvider)
             ServiceLocator.register(ViewComponent::class, ViewFactory)
@@ -40,7 +40,7 @@ class CaptureModule : SdkModule {
             ServiceLocator.register(ActionModeHandler::class, ActionModeFactory)
             ServiceLocator.register(BroadcastHandler::class, BroadcastFactory(context))
             ServiceLocator.register(LogoDescriptor::class, ContextLogoDescriptorFactory(context))
-            ServiceLocator.register(CacheHint::class, CacheHintLookup)
+            ServiceLocator.register(CacheHint::class, CacheHintLookup.instance)
         }
 
         @JvmStatic
