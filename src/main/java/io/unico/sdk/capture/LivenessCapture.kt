@@ -29,7 +29,7 @@ class LivenessCapture private constructor(
     private val actions: List<OzAction>,
     private val finishCallback: CaptureFinishListener?,
     private val requestCode: Int,
-    private val resultHandler: suspend (CaptureResult) -> String,
+    private val resultHandler: suspend (CaptureResult<*>) -> String,
     private val onPermission: (Boolean) -> Unit,
     private val sessionId: String,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.Main,
@@ -48,14 +48,14 @@ class LivenessCapture private constructor(
     private val launcher: ActivityResultLauncher<Intent> =
         activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             val relative = CaptureResultMapper(ResultIntentData(result.data)).map(result.resultCode)
-            if (relative is CaptureResult.Success && requestCode > 0) {
+            if (relative is CaptureResult.Success<*> && requestCode > 0) {
                 // Successful captures with a positive request code are submitted in the background
                 submit(relative)
             } else {
                 onResult(relative)
                 // Finishing the activity is handed to finishCallback in onResult,
                 // so it is only done here when the capture was not successful
-                if (relative !is CaptureResult.Success) {
+                if (relative !is CaptureResult.Success<*>) {
                     activity.finish()
                 }
             }
@@ -69,11 +69,11 @@ class LivenessCapture private constructor(
      * Passes the [result] and the current session details to [finishCallback], if one is set,
      * together with an action that finishes the activity.
      */
-    private fun onResult(result: CaptureResult) {
+    private fun onResult(result: CaptureResult<*>) {
         finishCallback?.onCaptureFinished(result, sessionHintProvider) { activity.finish() }
     }
 
-    private fun submit(result: CaptureResult) {
+    private fun submit(result: CaptureResult<*>) {
         launch(coroutineContext) {
             settings.fetch(sessionId, object : FetchCallback {
                 override fun onComplete(accepted: Boolean) {

@@ -131,6 +131,11 @@ class SelfieCameraOpener(private val activity: SelfieXActivity, private val inte
         dispatch(arrayOf(this, request), -1078617781, 1078617781, System.identityHashCode(this))
     }
 
+    /** The selfie request sent to the capture service, answered with the service's selfie token. */
+    interface Api {
+        suspend fun open(request: CaptureRequest): Response<UnicoCheckCameraOpenerSelfie>
+    }
+
     companion object {
         // Low 64 bits mixed into the round keys (0xfcc25b32ffb13905).
         private const val KEY_MASK = -0x33DA4CD004EC6FBL

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** The environment a capture runs in. */
+interface EnvironmentSettings {
+    fun environmentName(): String
+}
