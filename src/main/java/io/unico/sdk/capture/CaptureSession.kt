@@ -111,7 +111,7 @@ open class CaptureSession() : CaptureSessionHandler, CoroutineScope {
         )
 
     override fun startCollection(): Boolean? =
-        tracker.isEnabled(providerAdapter.currentConfig()) && launchDataCollection()
+        tracker.isEnabled(providerAdapter.create()) && launchDataCollection()
 
     override fun forwardResult() {
         launch {
@@ -239,7 +239,7 @@ open class CaptureSession() : CaptureSessionHandler, CoroutineScope {
 
     private fun launchProviderUpdate() {
         launch(coroutineContext) {
-            visibilitySuspendProvider.refresh()
+            visibilitySuspendProvider.provide()
         }
     }
 
