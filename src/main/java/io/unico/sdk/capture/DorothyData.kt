@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A part of [CaptureData] read from its JSON; nothing in the SDK reads its values yet. */
+class DorothyData

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** A part of [CaptureData] that is sent as a map of its values. */
+interface TwelfthInfo {
+    fun toMap(): Map<String, Any?>
+}
