@@ -2,8 +2,8 @@ package io.unico.sdk.capture
 
 import android.content.Context
 
-class CaptureController(context: Context) {
-    init {
+abstract class CaptureController() {
+    constructor(context: Context) : this() {
         ServiceLocator.loadModules(listOf(ContextModule(context)))
     }
 
@@ -18,9 +18,17 @@ class CaptureController(context: Context) {
         (ServiceLocator.get(T::class)
             ?: throw NotImplementedError("${T::class.simpleName}")) as T
 
-    fun result(): Result = tracker.track()
+    fun result(): Result<*> = tracker.track()
     fun token(): String = tokenProvider.key()
     fun secret(): String = secretProvider.secret()
     fun select(mode: ChoiceMode? = null): ChoiceResult = choiceModeHandler.apply(mode)
     fun begin() = initializer.start()
+
+    abstract fun buildPreview()
+
+    abstract fun showFeedback(message: FeedbackMessage, state: FeedbackState, function: (() -> Unit)? = null)
+
+    abstract fun capture(value: Boolean)
+
+    abstract fun setLiveness(mode: LivenessMode, listener: LivenessListener)
 }

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** Starts the capture. */
+interface Initializer {
+    fun start()
+}

@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** Tracks the capture and answers its outcome. */
+interface Tracker {
+    fun track(): Result<*>
+}
