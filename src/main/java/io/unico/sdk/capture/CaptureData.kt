@@ -912,8 +912,8 @@ data class CaptureData(
                 while (pair.index < pairedLength) {
                     val step = counterA + 81
                     counterB = step % 128
-                    pair.firstChar = chars!![pair.index].code
-                    pair.secondChar = chars[pair.index + 1].code
+                    pair.firstChar = chars!![pair.index]
+                    pair.secondChar = chars[pair.index + 1]
                     if (pair.firstChar == pair.secondChar) {
                         result[pair.index] = (pair.firstChar - shift).toChar()
                         result[pair.index + 1] = (pair.secondChar - shift).toChar()

@@ -65,6 +65,11 @@ class LivenessCapture private constructor(
         launcher.launch(OzLivenessSDK.createStartIntent(actions))
     }
 
+    /** Starts the liveness capture again, as the try-again screen asks. */
+    fun retry() {
+        start()
+    }
+
     /**
      * Passes the [result] and the current session details to [finishCallback], if one is set,
      * together with an action that finishes the activity.
@@ -101,6 +106,12 @@ class LivenessCapture private constructor(
         )
 
     companion object {
+        /** The capture's coroutine context, for the coroutines that switch to it. */
+        internal fun getCoroutineContext(capture: LivenessCapture): CoroutineContext = capture.coroutineContext
+
+        /** The screen the capture runs on, for the coroutines that show its try-again screen. */
+        internal fun getActivity(capture: LivenessCapture): DorothyActivity = capture.activity
+
         private val methodNameBytes: ByteArray? = byteArrayOf()
         private val methodNameSeed = 231
         private val charKey = -4491219732994769960L
