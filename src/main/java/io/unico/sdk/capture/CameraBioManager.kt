@@ -1,4 +1,20 @@
 package io.unico.sdk.capture
 
-/** The selfie screen's listener under the name SelfieXActivity gives it. */
-typealias CameraBioManager = CameraListener
+import com.privora.acessobio_android.services.dto.ErrorBio
+
+/** What the selfie camera screen (SelfieXActivity) reports back while it runs. */
+interface CameraBioManager {
+    fun onError(error: ErrorBio)
+
+    fun onFailure(failure: CaptureFailure)
+
+    fun onFailureWithRetry(failure: CaptureFailure, retry: () -> Unit)
+
+    fun onClosed()
+
+    fun onTimedOut()
+
+    fun onInterrupted()
+
+    fun onRejected(failure: CaptureFailure)
+}

@@ -1,20 +1,4 @@
 package io.unico.sdk.capture
 
-import com.privora.acessobio_android.services.dto.ErrorBio
-
-/** What the selfie camera screen reports back while it runs. */
-interface CameraListener {
-    fun onError(error: ErrorBio)
-
-    fun onFailure(failure: CaptureFailure)
-
-    fun onFailureWithRetry(failure: CaptureFailure, retry: () -> Unit)
-
-    fun onClosed()
-
-    fun onTimedOut()
-
-    fun onInterrupted()
-
-    fun onRejected(failure: CaptureFailure)
-}
+/** The selfie screen's listener under the name SelfieCameraOpener gives it. */
+typealias CameraListener = CameraBioManager

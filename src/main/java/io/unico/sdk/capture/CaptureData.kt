@@ -915,8 +915,8 @@ data class CaptureData(
                     pair.firstChar = chars!![pair.index]
                     pair.secondChar = chars[pair.index + 1]
                     if (pair.firstChar == pair.secondChar) {
-                        result[pair.index] = (pair.firstChar - shift).toChar()
-                        result[pair.index + 1] = (pair.secondChar - shift).toChar()
+                        result[pair.index] = (pair.firstChar.code - shift).toChar()
+                        result[pair.index + 1] = (pair.secondChar.code - shift).toChar()
                     } else {
                         val position = try {
                             var method = ReflectionCache.methods[-1628500186]
