@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** Told about the crop of a captured document. */
+interface DocumentCropCallback
