@@ -29,7 +29,7 @@ class LivenessCapture private constructor(
     private val actions: List<OzAction>,
     private val finishCallback: CaptureFinishListener?,
     private val requestCode: Int,
-    private val resultHandler: suspend (CaptureResult) -> String,
+    private val resultHandler: suspend (CaptureResult<*>) -> String,
     private val onPermission: (Boolean) -> Unit,
     private val sessionId: String,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.Main,
@@ -48,14 +48,14 @@ class LivenessCapture private constructor(
     private val launcher: ActivityResultLauncher<Intent> =
         activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             val relative = CaptureResultMapper(ResultIntentData(result.data)).map(result.resultCode)
-            if (relative is CaptureResult.Success && requestCode > 0) {
+            if (relative is CaptureResult.Success<*> && requestCode > 0) {
                 // Successful captures with a positive request code are submitted in the background
                 submit(relative)
             } else {
                 onResult(relative)
                 // Finishing the activity is handed to finishCallback in onResult,
                 // so it is only done here when the capture was not successful
-                if (relative !is CaptureResult.Success) {
+                if (relative !is CaptureResult.Success<*>) {
                     activity.finish()
                 }
             }
@@ -65,15 +65,20 @@ class LivenessCapture private constructor(
         launcher.launch(OzLivenessSDK.createStartIntent(actions))
     }
 
+    /** Starts the liveness capture again, as the try-again screen asks. */
+    fun retry() {
+        start()
+    }
+
     /**
      * Passes the [result] and the current session details to [finishCallback], if one is set,
      * together with an action that finishes the activity.
      */
-    private fun onResult(result: CaptureResult) {
+    private fun onResult(result: CaptureResult<*>) {
         finishCallback?.onCaptureFinished(result, sessionHintProvider) { activity.finish() }
     }
 
-    private fun submit(result: CaptureResult) {
+    private fun submit(result: CaptureResult<*>) {
         launch(coroutineContext) {
             settings.fetch(sessionId, object : FetchCallback {
                 override fun onComplete(accepted: Boolean) {
@@ -101,6 +106,12 @@ class LivenessCapture private constructor(
         )
 
     companion object {
+        /** The capture's coroutine context, for the coroutines that switch to it. */
+        internal fun getCoroutineContext(capture: LivenessCapture): CoroutineContext = capture.coroutineContext
+
+        /** The screen the capture runs on, for the coroutines that show its try-again screen. */
+        internal fun getActivity(capture: LivenessCapture): DorothyActivity = capture.activity
+
         private val methodNameBytes: ByteArray? = byteArrayOf()
         private val methodNameSeed = 231
         private val charKey = -4491219732994769960L
