@@ -11,7 +11,6 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import java.lang.reflect.Method
 import kotlin.NotImplementedError
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 internal class SavedStateStoreProvider : Lambda<SavedStateStore>(0), Function0<SavedStateStore> {
