@@ -1,4 +1,4 @@
 package io.unico.sdk.capture;
 
-public interface SendUseCase extends SuspendUseCase<SendRequest, Outcome<Boolean>> {
+public interface SendUseCase extends SuspendUseCase<RequestParams, Outcome<Boolean>> {
 }
