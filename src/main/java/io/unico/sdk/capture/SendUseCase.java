@@ -1,4 +1,4 @@
 package io.unico.sdk.capture;
 
-public interface SendUseCase extends SuspendUseCase<RequestParams, Outcome<Boolean>> {
+public interface SendUseCase extends UseCase<RequestParams, Outcome<Boolean>> {
 }
