@@ -29,4 +29,14 @@ public interface RequestBuilder {
     RequestBuilder set(Map<String, String> body);
 
     RequestBuilder set(String value);
+
+    RequestBuilder baseUrl(String url);
+
+    RequestBuilder path(String path);
+
+    RequestBuilder headers(Map<String, String> headers);
+
+    RequestBuilder legacyBody(Object body);
+
+    <T> Object executeLegacy(Class<T> type, Continuation<? super T> continuation);
 }

@@ -1,3 +1,3 @@
 package io.unico.sdk.capture
 
-open class TextHolder(open val text: String)
+open class TextHolder(open var text: String)
