@@ -1,8 +1,4 @@
 package io.unico.sdk.capture
 
-class FeatureToggles {
-    companion object {
-        @JvmStatic
-        fun isEnabled(flag: FeatureFlag): Boolean = flag.isEnabled()
-    }
-}
+/** The feature flags under the name the token repository takes them by. */
+typealias FeatureToggles = FeatureFlags

@@ -561,7 +561,7 @@ internal class TokenRepositoryImpl(
         val seed = stateA + 83
         stateB = seed % 128
         if (seed % 2 != 0) {
-            if (!FeatureToggles.isEnabled(FeatureFlag.TOKEN_ENDPOINT)) {
+            if (!featureToggles.isEnabled(Feature.TOKEN_ENDPOINT)) {
                 legacyBody(payload)
                 val response = executeLegacy(TokenResponse::class.java)
                 val next = stateB + 103
@@ -574,7 +574,7 @@ internal class TokenRepositoryImpl(
             body(payload)
             return execute(TokenResponse::class.java)
         }
-        FeatureToggles.isEnabled(FeatureFlag.TOKEN_ENDPOINT)
+        featureToggles.isEnabled(Feature.TOKEN_ENDPOINT)
         throw NullPointerException()
     }
 
@@ -583,7 +583,7 @@ internal class TokenRepositoryImpl(
         stateA = seed % 128
         if (seed % 2 == 0) {
             val path: String
-            if (FeatureToggles.isEnabled(FeatureFlag.TOKEN_ENDPOINT)) {
+            if (featureToggles.isEnabled(Feature.TOKEN_ENDPOINT)) {
                 val args = arrayOfNulls<Any>(1)
                 decodeCharsToString(null, (ViewConfiguration.getEdgeSlop() shr 16) + 127, null, "", args)
                 path = (args[0] as String).intern()
@@ -596,7 +596,7 @@ internal class TokenRepositoryImpl(
             stateA = next % 128
             return path
         }
-        FeatureToggles.isEnabled(FeatureFlag.TOKEN_ENDPOINT)
+        featureToggles.isEnabled(Feature.TOKEN_ENDPOINT)
         throw NullPointerException()
     }
 }
