@@ -60,6 +60,9 @@ class CaptureEvent {
         return orientation
     }
 
+    /** The event as it is sent: its fields under their serialized names. */
+    fun toMap(): Map<String, Any?> = mapOf("type" to type, "orientation" to orientation, "action" to action)
+
     override fun equals(other: Any?): Boolean {
         var counter = accessCounterA
         val check = counter + 5

@@ -13,7 +13,7 @@ object ScrollCaptureRegistry {
     }
 
     private fun registerAll(context: Context) {
-        ServiceLocator.install(BaseScrollDetectorFilter())
+        ServiceLocator.register(BaseScrollDetectorFilter())
 
         ServiceLocator.registerFactory(CaptureProviders.ContextProvider::class) { AndroidContextProvider(context) }
         ServiceLocator.registerFactory(CaptureProviders.ScrollStateProvider::class) { ScrollStateFactory() }
