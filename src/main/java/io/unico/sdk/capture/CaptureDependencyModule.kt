@@ -3,7 +3,7 @@ package io.unico.sdk.capture
 object CaptureDependencyModule : DependencyModule {
     override fun inject() {
         ServiceLocator.register(DisplayChangeListener::class, DisplayChangeListenerProvider.instance)
-        ServiceLocator.register(KeyboardShortcuts::class, ShortcutsProvider.instance)
+        ServiceLocator.register(KeyboardShortcuts::class, ShortcutsProvider)
         ServiceLocator.register(MenuController::class, MenuControllerProvider.instance)
         ServiceLocator.register(FindListenerHolder::class, FindListenerHolderProvider.instance)
         ServiceLocator.register(DocumentDrawSettings::class, DocumentDrawSettingsProvider.instance)
@@ -18,7 +18,7 @@ object CaptureDependencyModule : DependencyModule {
         ServiceLocator.register(MenuOpenedHandler::class, MenuOpenedHandlerProvider.instance)
         ServiceLocator.register(PredictLoadingPresenter::class, PredictLoadingPresenterProvider.instance)
         ServiceLocator.register(LayoutBoundsState::class, LayoutBoundsStateProvider.instance)
-        ServiceLocator.register(NotBeforeSource::class, NotBeforeProvider.instance)
+        ServiceLocator.register(NotBeforeSource::class, NotBeforeProvider)
         ServiceLocator.register(OrderedBroadcastSender::class, OrderedBroadcastSenderProvider.instance)
         ServiceLocator.register(StyledAttributesReader::class, StyledAttributesReaderProvider.instance)
         ServiceLocator.register(MeteringPointSource::class, MeteringPointSourceProvider.instance)

@@ -8,7 +8,7 @@ import android.view.ViewConfiguration
 import java.lang.reflect.Method
 
 /** Factory lambda that builds a [CaptureRepository] from the registered [CaptureDependencies]. */
-internal object ShortcutsProvider : () -> Any {
+internal object ShortcutsProvider : () -> CaptureRepository {
     private var decodeBytes: ByteArray? = null
     private var decodeSeed: Int = 0
     private var flagA: Boolean = false
@@ -35,7 +35,7 @@ internal object ShortcutsProvider : () -> Any {
     }
 
     // Opaque counter checks; with the counters' parity the throwing paths are never taken.
-    override operator fun invoke(): Any {
+    override operator fun invoke(): CaptureRepository {
         val counter = SequenceC + 103
         SequenceD = counter % 128
         val repository: CaptureRepository
