@@ -1,7 +1,7 @@
 /* Stand-in for ML Kit face detection (served by no registry): only the members this project calls. No detection model ships here, so process() reports that failure to its listener. */
 package com.google.mlkit.vision.face;
 
-/** A detected face: head angles and how open each eye is. */
+/** A detected face: head angles, how open each eye is, how likely a smile is, and its landmarks. */
 public interface Face {
     float getHeadEulerAngleX();
 
@@ -12,4 +12,9 @@ public interface Face {
     Float getLeftEyeOpenProbability();
 
     Float getRightEyeOpenProbability();
+
+    Float getSmilingProbability();
+
+    /** The landmark of the given FaceLandmark type, or null when it was not found. */
+    FaceLandmark getLandmark(int landmarkType);
 }

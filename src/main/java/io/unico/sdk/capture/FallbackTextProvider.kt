@@ -1,6 +1,6 @@
 package io.unico.sdk.capture
 
-class FallbackTextProvider(private val resolver: StringResolver, private val fallback: TextOverrides) : TextProvider {
+class FallbackTextProvider(private val resolver: StringResolver, private val fallback: TextOverrides) : CaptureTexts {
     override fun getText(key: TextKey): String {
         return resolver.resolve(key)
     }

@@ -1,0 +1,8 @@
+package io.unico.sdk.capture
+
+/** The handler [FocusProvider] gives when no source is wired in: every request gets an empty response. */
+class DefaultCaptureHandler : CaptureHandler {
+    override fun handle(fopType: CaptureRequest): CaptureResponse {
+        return CaptureResponse()
+    }
+}
