@@ -115,6 +115,7 @@ open class CipherSteps {
     fun expand(vararg value: Any?): CharArray = cipherStep()
     fun initialize(vararg value: Any?): CharArray = cipherStep()
     fun getDrawableState(vararg value: Any?): CharArray = cipherStep()
+    fun iAcessoBioSelfie(vararg value: Any?): Any = cipherStep()
     fun mix(vararg value: Any?): Any = cipherStep()
     fun mixHalf(vararg value: Any?): Any = cipherStep()
     fun roundFunction(vararg value: Any?): Any = cipherStep()
@@ -198,6 +199,9 @@ class CipherState {
     @JvmField var tableIndex = 0
     @JvmField var iAcessoBioSelfie = 0
     @JvmField var setX = 0
+    @JvmField var setY = 0
+    @JvmField var getDrawableState = 0
+    @JvmField var dispatchDisplayHint = 0
     @JvmField var current = '\u0000'
     @JvmField var previous = '\u0000'
     @JvmField var first = '\u0000'

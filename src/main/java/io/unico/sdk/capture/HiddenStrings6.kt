@@ -7,3 +7,5 @@ typealias IndexDecodeState = CipherState
 typealias PairDecodeState = CipherState
 typealias StreamCursor = CipherState
 typealias onStop = CipherState
+typealias onProvideAssistData = CipherState
+typealias freeMemory = CipherState
