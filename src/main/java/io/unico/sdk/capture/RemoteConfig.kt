@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The capture configuration fetched from the server. */
+interface RemoteConfig
