@@ -3,5 +3,5 @@ package io.unico.sdk.capture;
 import kotlin.coroutines.Continuation;
 
 public interface CaptureRequestSubmitter {
-    Object submit(CaptureRequest request, Continuation<? super Response<String>> continuation);
+    Object submit(CaptureRequest request, Continuation<? super CaptureResult<String>> continuation);
 }

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 public interface CaptureSender {
-    Object send(SendRequest request, Continuation<? super Outcome<Boolean>> continuation);
+    Object send(RequestParams request, Continuation<? super Outcome<Boolean>> continuation);
 
     /**
      * Kotlin suspend signature: returns Unit or the coroutine suspension marker.

@@ -1,5 +1,6 @@
 package io.unico.sdk.capture;
 
+import io.unico.liveness.sdk.network.model.Token;
 import kotlin.coroutines.Continuation;
 
 public interface ContentSource {

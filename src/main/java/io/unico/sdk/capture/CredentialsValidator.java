@@ -3,5 +3,5 @@ package io.unico.sdk.capture;
 import kotlin.coroutines.Continuation;
 
 public interface CredentialsValidator {
-    Object validate(String first, String second, String third, Continuation<? super ApiResponse<ValidationResult>> continuation);
+    Object validate(String first, String second, String third, Continuation<? super ApiResult<ValidationResult>> continuation);
 }

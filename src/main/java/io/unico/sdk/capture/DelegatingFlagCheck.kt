@@ -4,5 +4,5 @@ class DelegatingFlagCheck(
     private val provider: FlagProvider,
 ) : FlagCheck {
 
-    override fun isEnabled(): Boolean = provider.isEnabled()
+    override fun check(): Boolean = provider.isEnabled()
 }
