@@ -24,7 +24,7 @@ class AuthorizedRequestSource(
     ): Outcome<ApiResponse> {
         return safeCall {
             val tokenResult = picture.fetchToken(tokenKey)
-            val accessToken = if (tokenResult is Outcome.Success) {
+            val accessToken = if (tokenResult is Outcome.Success<*>) {
                 (tokenResult.value() as TokenResponse).accessToken()
             } else {
                 ""

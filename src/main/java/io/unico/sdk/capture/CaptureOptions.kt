@@ -14,7 +14,8 @@ import android.widget.ExpandableListView
 import java.lang.reflect.Method
 import kotlin.math.sign
 
-class CaptureOptions(
+/** A view's capture options as a map; named apart from the [CaptureOptions] interface that its callers use. */
+class CaptureViewOptions(
     private val enabled: Boolean,
     private val visible: Boolean,
     private val focused: Boolean,
@@ -88,7 +89,7 @@ class CaptureOptions(
             }
             throw NullPointerException()
         }
-        if (other !is CaptureOptions) return false
+        if (other !is CaptureViewOptions) return false
         if (enabled != other.enabled) return false
         if (visible != other.visible) return false
         if (focused != other.focused) return false
