@@ -8,7 +8,7 @@ internal class CaptureFlowLambda(private val config: AcessoBioConfig, private va
 
   suspend fun invoke(scope: CoroutineScope) {
     val hostKey = config.getDecryptedHostKey(CaptureFlow.getEncryptedHostKey(owner))
-    val hostInfo = CaptureFlow.resolveHostInfo(owner, config.getHostInfo())
+    val hostInfo = CaptureFlow.resolveHostInfo(owner, config.hostInfo)
     CaptureFlow.setHostInfo(owner, hostInfo)
     // Without a usable host key the capture cannot start
     if (hostKey == null) {
