@@ -4,7 +4,7 @@ import android.content.Intent
 import io.unico.liveness.sdk.core.OzLivenessSDK
 import io.unico.liveness.sdk.core.model.OzAbstractMedia
 
-class IntentLivenessResult(private val intent: Intent) : AcessoBioConfigJsonHostInfo {
+class IntentLivenessResult(private val intent: Intent) : OutcomeSource {
     override fun result(): CaptureOutcome {
         val ozMedias = OzLivenessSDK.getResultFromIntent(intent)
         val result = ozMedias?.let { toProcessedMedia(it) }

@@ -1,6 +1,6 @@
 package io.unico.sdk.capture
 
-internal class MemoryKeyValueStore : KeyValueStore {
+internal class MemoryKeyValueStore : ValueStore {
     private val values = linkedMapOf<String, Any>()
 
     override fun <T> put(key: String, value: T) {

@@ -1,11 +1,11 @@
 package io.unico.sdk.capture
 
-class RelativeFactory(private val hostInfo: AcessoBioConfigJsonHostInfo) {
+class RelativeFactory(private val hostInfo: OutcomeSource) {
 
     // Maps a status code to an outcome; -1 takes the outcome from the host configuration.
     fun create(unicoCheckId: Int): CaptureOutcome {
         return when (unicoCheckId) {
-            -1 -> hostInfo.outcome()
+            -1 -> hostInfo.result()
             12 -> failure(75)
             13 -> failure(41)
             3 -> failure(37)

@@ -1,9 +1,9 @@
 package io.unico.sdk.capture
 
 class SdkInjectionsCheck(
-    private val source: SdkInjectionsSource
+    private val source: LoaderAccessor
 ) : EnabledCheck {
 
     // Without loaded injections the check passes.
-    override fun isEnabled() = source.injections()?.isActive() ?: true
+    override fun isEnabled() = source.getLoader()?.isActive() ?: true
 }

@@ -6,7 +6,7 @@ class SelfieCaptureUseCaseImpl(private val repository: SelfieCaptureRepository) 
         return when (response) {
             is CaptureResult.Success -> {
                 val selfie = response.value as UnicoCheckCameraOpenerSelfie
-                CaptureResult.Success(selfie.content())
+                CaptureResult.Success(selfie.getToken()!!)
             }
             is CaptureResult.Failure -> {
                 CaptureResult.Failure(response.error)

@@ -1,7 +1,7 @@
 package io.unico.sdk.capture
 
 class SuspendStringSource(
-    private val source: RemoteStringSource
+    private val source: StringSource
 ) {
     suspend fun fetch(): String = source.load()
 }

@@ -5,7 +5,7 @@ class TargetApplier(private val source: ListenerRegistry) : TargetHandler {
 
     private fun applyTarget(target: CaptureTarget?): Boolean? {
         if (target == null) return null
-        for (focus in source.getListeners()) {
+        for (focus in source.listeners()) {
             focus.onTarget(TargetEvents.Default.getType(), target)
         }
         return true

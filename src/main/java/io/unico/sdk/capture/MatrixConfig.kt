@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The matrix settings of [TextMetricsParams]. */
+interface MatrixConfig
