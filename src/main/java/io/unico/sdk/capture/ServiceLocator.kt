@@ -36,6 +36,13 @@ object ServiceLocator {
     @JvmStatic
     fun <T : Any> register(type: KClass<T>, provider: () -> T) = registerLazy(type, provider)
 
+    /** The registration by a factory object whose type does not name the service it makes. */
+    @JvmStatic
+    @JvmName("registerUntyped")
+    fun register(type: KClass<*>, provider: () -> Any?) {
+        services[type] = lazy { provider() }
+    }
+
     @JvmStatic
     fun <T : Any> registerFactory(type: KClass<T>, factory: () -> T) {
         services[type] = object : Lazy<Any?> {

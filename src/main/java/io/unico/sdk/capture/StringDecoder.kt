@@ -12,7 +12,8 @@ import android.widget.ExpandableListView
 import java.lang.reflect.Method
 import kotlin.NotImplementedError
 
-object StringDecoder {
+// The lookup of the registered [ImeLocales]; the name StringDecoder belongs to the decoder interface of StringDecoder.java.
+object ImeLocalesLookup {
     private var cipherBytes: ByteArray? = null
     private var cipherBase = 0
     private var charTable: CharArray? = null
