@@ -2,6 +2,6 @@ package io.unico.sdk.capture
 
 class EventForwarder internal constructor(private val tracker: EventTracker) {
         fun dispatch(event: String, extra: String) {
-                tracker.track(event, extra)
+                tracker.track(HMAC384(event, extra))
         }
 }
