@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The input that [FocusPredicate] tests. */
+interface findFocus
