@@ -1,8 +1,10 @@
 /* Stand-in for ML Kit face detection (served by no registry): only the members this project calls. No detection model ships here, so process() reports that failure to its listener. */
 package com.google.mlkit.vision.face;
 
-/** A detected face: head angles and how open each eye is. */
+/** A detected face: where it is, its head angles and how open each eye is. */
 public interface Face {
+    android.graphics.Rect getBoundingBox();
+
     float getHeadEulerAngleX();
 
     float getHeadEulerAngleY();

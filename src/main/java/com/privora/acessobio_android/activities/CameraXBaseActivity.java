@@ -28,8 +28,9 @@ import com.privora.acessobio_android.services.dto.ErrorBio;
 import com.appdynamics.eumagent.runtime.InstrumentationCallbacks;
 import com.google.common.util.concurrent.ListenableFuture;
 
-import io.unico.sdk.capture.CameraSelectorFactory;
-import io.unico.sdk.capture.CaptureErrorListener;
+import io.unico.sdk.capture.CameraBioManager;
+import io.unico.sdk.capture.CameraSelectors;
+import io.unico.sdk.capture.CaptureCallback;
 import io.unico.sdk.capture.CaptureErrors;
 import io.unico.sdk.capture.CaptureEvent;
 import io.unico.sdk.capture.CaptureSessionTracker;
@@ -53,7 +54,8 @@ public abstract class CameraXBaseActivity extends AppCompatActivity {
     public boolean stateFlag = false;
     public ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
     public PreviewView previewView;
-    public static CaptureErrorListener errorListener;
+    public static CameraBioManager errorListener;
+    public static CaptureCallback cameraCallback;
 
     static {
         initNameTable();
@@ -102,7 +104,7 @@ public abstract class CameraXBaseActivity extends AppCompatActivity {
         return largeScreen;
     }
 
-    protected void startCamera(ProcessCameraProvider provider, boolean frontCamera) {
+    protected void bindCamera(ProcessCameraProvider provider, boolean frontCamera) {
         int counter = flowCounterB;
         int i = counter + 119;
         flowCounterA = i % 128;
@@ -119,7 +121,7 @@ public abstract class CameraXBaseActivity extends AppCompatActivity {
             int i5 = counter % 2;
             lensFacing = 0;
         }
-        CameraSelector cameraSelector = CameraSelectorFactory.create(lensFacing == 0 ? CameraSelector.LENS_FACING_FRONT : CameraSelector.LENS_FACING_BACK);
+        CameraSelector cameraSelector = CameraSelectors.forLensFacing(lensFacing == 0 ? CameraSelector.LENS_FACING_FRONT : CameraSelector.LENS_FACING_BACK);
 
         ImageAnalysis imageAnalysis = new ImageAnalysis.Builder()
                 .setDefaultResolution(new Size(720, 1280))

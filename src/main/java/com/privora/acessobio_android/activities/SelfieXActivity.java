@@ -50,15 +50,15 @@ import com.google.mlkit.vision.face.FaceDetectorOptions;
 
 import io.unico.sdk.capture.AngleSample;
 import io.unico.sdk.capture.CameraBioManager;
-import io.unico.sdk.capture.CancelableTimer;
-import io.unico.sdk.capture.CaptureError;
-import io.unico.sdk.capture.CaptureMetrics;
+import io.unico.sdk.capture.BitmapUtils;
+import io.unico.sdk.capture.CaptureErrors;
+import io.unico.sdk.capture.CaptureMetricsHolder;
 import io.unico.sdk.capture.CaptureResult;
-import io.unico.sdk.capture.DecoderState;
-import io.unico.sdk.capture.DelayedTask;
+import io.unico.sdk.capture.CaptureTimer;
+import io.unico.sdk.capture.Countdown;
+import io.unico.sdk.capture.DecodeCursor;
 import io.unico.sdk.capture.FaceValidator;
 import io.unico.sdk.capture.FrameGeometry;
-import io.unico.sdk.capture.ImageConverter;
 import io.unico.sdk.capture.LivenessData;
 import io.unico.sdk.capture.ReflectionCache;
 import io.unico.sdk.capture.SelfieTheme;
@@ -73,6 +73,8 @@ public class SelfieXActivity extends CameraXBaseActivity {
   private static byte[] methodNameTable;
   private static int methodNameSeed;
   private static int decodeKey;
+
+  private static CameraBioManager cameraBioManager;
 
   private String encodedImage;
 
@@ -136,9 +138,9 @@ public class SelfieXActivity extends CameraXBaseActivity {
 
   private ImageView previewImage;
 
-  private CancelableTimer captureTimer;
-  private CancelableTimer smartFrameTimer;
-  private CancelableTimer sessionTimer;
+  private CaptureTimer captureTimer;
+  private CaptureTimer smartFrameTimer;
+  private CaptureTimer sessionTimer;
 
   private boolean firstValidFaceSeen = false;
   private boolean firstFrameSeen = false;
@@ -165,7 +167,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
         source = encoded.toCharArray();
       }
       char[] chars = (char[]) source;
-      DecoderState state = new DecoderState();
+      DecodeCursor state = new DecodeCursor();
       char[] decoded = new char[length];
       state.index = 0;
       Throwable error;
@@ -211,8 +213,8 @@ public class SelfieXActivity extends CameraXBaseActivity {
           out[0] = new String(decoded);
           return;
         }
-        state.charValue = chars[state.index];
-        decoded[state.index] = (char) (offset + state.charValue);
+        state.current = chars[state.index];
+        decoded[state.index] = (char) (offset + state.current);
         int index = state.index;
         char current = decoded[index];
         int key = decodeKey;
@@ -275,7 +277,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
   }
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_selfie_x);
     dispatch(new Object[]{this}, -829975914, 829975914, System.identityHashCode(this));
@@ -292,7 +294,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
 
   @Override
   public void onBackPressed() {
-    cameraBioManager.onClose();
+    cameraBioManager.onClosed();
     try {
       cancelTimers();
       finish();
@@ -401,8 +403,8 @@ public class SelfieXActivity extends CameraXBaseActivity {
       activity.bindCamera(activity.cameraProviderFuture.get(), activity.frontCamera);
     } catch (Exception e) {
       activity.finish();
-      cameraBioManager.onError(new ErrorBio(CaptureError.CAMERA_ERROR.getCode(),
-              CaptureError.CAMERA_ERROR.getDescription()));
+      cameraBioManager.onError(new ErrorBio(CaptureErrors.CAMERA_ERROR.getCode(),
+              CaptureErrors.CAMERA_ERROR.getDescription()));
     }
     return null;
   }
@@ -451,7 +453,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
 
   private void createFaceValidator() {
     faceValidator = new FaceValidator(new FrameGeometry(screenWidth, screenHeight, widthScale, minFaceSize,
-            maxFaceSize, frameEnd, frameStart), getCameraSettings());
+            maxFaceSize, frameEnd, frameStart), frontCamera);
   }
 
   private void setupViews() {
@@ -681,9 +683,9 @@ public class SelfieXActivity extends CameraXBaseActivity {
 
   private static Object startSessionTimer(Object[] args) {
     SelfieXActivity activity = (SelfieXActivity) args[0];
-    (activity.sessionTimer = new DelayedTask(() -> {
+    (activity.sessionTimer = new Countdown(() -> {
       activity.cancelSessionTimer();
-      cameraBioManager.onTimeout();
+      cameraBioManager.onTimedOut();
       activity.finish();
       return null;
     })).start(activity.sessionTimeout * 1000L);
@@ -692,7 +694,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
 
   private void startSmartFrameTimer() {
     if (smartFrame) {
-      (smartFrameTimer = new DelayedTask(() -> {
+      (smartFrameTimer = new Countdown(() -> {
         dispatch(new Object[]{this}, 1006338126, -1006338123, System.identityHashCode(this));
         return null;
       })).start(smartFrameTimeout * 1000L);
@@ -747,7 +749,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
       } else {
         if (captureRequested) {
           captureRequested = false;
-          capturedBitmap = ImageConverter.toBitmap(image.getImage(),
+          capturedBitmap = BitmapUtils.imageToBitmap(image.getImage(),
                   image.getImageInfo().getRotationDegrees(), frontCamera, this);
           onImageCaptured();
         }
@@ -773,7 +775,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
         if (capturedBitmap != null) {
           capturedBitmap = null;
         }
-        capturedBitmap = ImageConverter.toBitmap(image,
+        capturedBitmap = BitmapUtils.imageToBitmap(image,
                 imageProxy.getImageInfo().getRotationDegrees(), frontCamera, this);
         if (captureRequested) {
           captureRequested = false;
@@ -859,7 +861,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
     if (autoCapture) {
       if (canStartCountdown()) {
         countdownRunning = true;
-        (captureTimer = new DelayedTask(() -> {
+        (captureTimer = new Countdown(() -> {
           dispatch(new Object[]{this}, 311591713, -311591706, System.identityHashCode(this));
           showFlash();
           onImageCaptured();
@@ -886,7 +888,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
   }
 
   private void onImageCaptured() {
-    encodedImage = ImageConverter.toBase64(capturedBitmap, false);
+    encodedImage = BitmapUtils.encodeBase64Jpeg(capturedBitmap, false);
     captured = true;
     if (!smartFrame) {
       finishCapture();
@@ -908,8 +910,8 @@ public class SelfieXActivity extends CameraXBaseActivity {
     } catch (Exception e) {
       e.getMessage();
       finish();
-      cameraBioManager.onError(new ErrorBio(CaptureError.CAPTURE_ERROR.getCode(),
-              CaptureError.CAPTURE_ERROR.getDescription()));
+      cameraBioManager.onError(new ErrorBio(CaptureErrors.CAPTURE_ERROR.getCode(),
+              CaptureErrors.CAPTURE_ERROR.getDescription()));
     }
   }
 
@@ -921,10 +923,10 @@ public class SelfieXActivity extends CameraXBaseActivity {
     long firstFrameTime = activity.firstFrameTime;
     long cameraStartDuration = firstFrameTime - activity.startTime;
     long faceSearchDuration = activity.firstValidFaceTime - firstFrameTime;
-    CaptureMetrics.setLiveness(new LivenessData(Integer.valueOf(activity.blinkCount),
+    CaptureMetricsHolder.setLiveness(new LivenessData(Integer.valueOf(activity.blinkCount),
             activity.pitchSamples, activity.rollSamples, activity.yawSamples));
-    CaptureMetrics.setTimings(captureTime - firstFrameTime, cameraStartDuration, faceSearchDuration);
-    cameraBioManager.onSuccess(new CaptureResult(encodedImage), () -> {
+    CaptureMetricsHolder.setTimings(captureTime - firstFrameTime, cameraStartDuration, faceSearchDuration);
+    cameraBioManager.onSuccess(new CaptureResult.Success<>(encodedImage), () -> {
       activity.finish();
       return null;
     });
@@ -987,7 +989,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
       case 7: {
         SelfieXActivity activity = (SelfieXActivity) args[0];
         activity.countdownRunning = false;
-        CancelableTimer captureTimer = activity.captureTimer;
+        CaptureTimer captureTimer = activity.captureTimer;
         if (captureTimer != null) {
           captureTimer.cancel();
           activity.captureTimer = null;

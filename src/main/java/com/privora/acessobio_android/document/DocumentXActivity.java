@@ -28,15 +28,17 @@ import com.privora.acessobio_android.activities.CameraXBaseActivity;
 import com.privora.acessobio_android.exceptions.UnicoCheckException;
 import com.privora.acessobio_android.onboarding.types.DocumentType;
 
+import io.unico.sdk.capture.BitmapUtils;
 import io.unico.sdk.capture.CaptureCallback;
+import io.unico.sdk.capture.CaptureErrors;
+import io.unico.sdk.capture.CaptureEvent;
 import io.unico.sdk.capture.CaptureResult;
+import io.unico.sdk.capture.CaptureStatus;
 import io.unico.sdk.capture.CaptureTimer;
-import io.unico.sdk.capture.CountdownTimer;
-import io.unico.sdk.capture.DecoderState;
-import io.unico.sdk.capture.DocumentTypeResources;
-import io.unico.sdk.capture.ImageConverter;
+import io.unico.sdk.capture.Countdown;
+import io.unico.sdk.capture.DecodeCursor;
+import io.unico.sdk.capture.DocumentViewHelper;
 import io.unico.sdk.capture.ReflectionHelper;
-import io.unico.sdk.capture.SdkError;
 import io.unico.sdk.capture.ThemeSettings;
 import io.unico.sdk.capture.ThemeSettingsParser;
 
@@ -78,14 +80,13 @@ public class DocumentXActivity extends CameraXBaseActivity {
         setContentView(R.layout.activity_document_x);
         Bundle extras = getRequiredExtras();
         int docType = getDocumentType(extras);
-        new DocumentTypeResources();
         settings = ThemeSettingsParser.parse(extras);
         timeout = getTimeoutFromBundle(extras);
         startCamera();
         bindViews();
         setupCaptureButton();
-        applyTheme(DocumentTypeResources.getMaskDrawable(maskImage, docType));
-        DocumentTypeResources.setStatusText(statusText, docType, getBundleString(extras));
+        applyTheme(DocumentViewHelper.setFrameForDocument(maskImage, docType));
+        DocumentViewHelper.setHintForDocument(statusText, docType, getBundleString(extras));
         initProcessor();
     }
 
@@ -146,7 +147,7 @@ public class DocumentXActivity extends CameraXBaseActivity {
         }
 
         throw new UnicoCheckException(
-                SdkError.INVALID_DOCUMENT_TYPE.getMessage()
+                CaptureErrors.INVALID_DOCUMENT_TYPE.getDescription()
         );
     }
 
@@ -193,8 +194,8 @@ public class DocumentXActivity extends CameraXBaseActivity {
     private void processCapturedImage() {
         Image image = latestImage.getImage();
         if (image != null) {
-            String encoded = ImageConverter.encodeBase64Jpeg(
-                    ImageConverter.imageToBitmap(
+            String encoded = BitmapUtils.encodeBase64Jpeg(
+                    BitmapUtils.imageToBitmap(
                             image,
                             latestImage.getImageInfo().getRotationDegrees(),
                             false,
@@ -205,8 +206,8 @@ public class DocumentXActivity extends CameraXBaseActivity {
 
             finish();
 
-            CaptureResult result = new CaptureResult(encoded);
-            cameraCallback.onSuccess(result);
+            CaptureResult<String> result = new CaptureResult.Success<>(encoded);
+            cameraCallback.onResult(result);
             cancelTimeout();
         }
     }
@@ -214,7 +215,7 @@ public class DocumentXActivity extends CameraXBaseActivity {
     @Override
     public void onBackPressed() {
         cancelTimeout();
-        cameraCallback.onCancel();
+        cameraCallback.onCaptureEvent(CaptureEvent.CLOSED);
         finish();
     }
 
@@ -223,9 +224,9 @@ public class DocumentXActivity extends CameraXBaseActivity {
     }
 
     private void initProcessor() {
-        processor = new CountdownTimer(() -> {
+        processor = new Countdown(() -> {
             cancelTimeout();
-            cameraCallback.onTimeout();
+            cameraCallback.onCaptureStatus(CaptureStatus.TIMED_OUT);
             finish();
             return null;
         });
@@ -339,7 +340,7 @@ public class DocumentXActivity extends CameraXBaseActivity {
     // Decodes an obfuscated string into out[0].
     private static void decodeString(byte mask, int offset, int encodedLength, int seed, short shift, Object[] out) {
         try {
-            DecoderState state = new DecoderState();
+            DecodeCursor state = new DecodeCursor();
             StringBuilder builder = new StringBuilder();
             int lengthKey = DocumentXActivity.lengthKey;
             Throwable failure;

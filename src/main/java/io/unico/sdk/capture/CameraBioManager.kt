@@ -17,4 +17,8 @@ interface CameraBioManager {
     fun onInterrupted()
 
     fun onRejected(failure: CaptureFailure)
+
+    fun onSmartFrameExpired()
+
+    fun onSuccess(result: CaptureResult<String>, onComplete: () -> Unit)
 }

@@ -131,6 +131,10 @@ class CaptureEvent {
     }
 
     companion object {
+        /** The screen events reported by name (the screen closed, its camera released). */
+        @JvmField val CLOSED = CaptureEvent().apply { action = "CLOSED" }
+        @JvmField val CAMERA_DESTROYED = CaptureEvent().apply { action = "CAMERA_DESTROYED" }
+
         private var nameTable: ByteArray? = null
         private var nameSeed: Int = 0
 
