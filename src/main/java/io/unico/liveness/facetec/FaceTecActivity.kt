@@ -16,16 +16,16 @@ import io.unico.sdk.capture.CaptureConfiguration
 import io.unico.sdk.capture.CaptureCustomization
 import io.unico.sdk.capture.CaptureImages
 import io.unico.sdk.capture.CaptureParameters
-import io.unico.sdk.capture.CaptureResult
 import io.unico.sdk.capture.ClassResolver
 import io.unico.sdk.capture.DecodeCursor
 import io.unico.sdk.capture.DecodeRange
 import io.unico.sdk.capture.EncryptedCallbackListener
 import io.unico.sdk.capture.EncryptionRequest
 import io.unico.sdk.capture.FaceTecCallbacks
-import io.unico.sdk.capture.IntegrationsProcessor
+import io.unico.sdk.capture.FaceScanProcessor
 import io.unico.sdk.capture.LivenessProcessor
-import io.unico.sdk.capture.SessionResultMapper
+import io.unico.sdk.capture.SessionOutcome
+import io.unico.sdk.capture.fromSessionResult
 
 import java.lang.reflect.Method
 
@@ -35,7 +35,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 class FaceTecActivity : AppCompatActivity() {
 
     private var livenessProcessor: LivenessProcessor? = null
-    private var integrationsProcessor: IntegrationsProcessor? = null
+    private var integrationsProcessor: FaceScanProcessor? = null
 
     private val captureConfiguration by lazy { CaptureConfiguration() }
     private val captureCustomization by lazy { CaptureCustomization() }
@@ -70,7 +70,7 @@ class FaceTecActivity : AppCompatActivity() {
         if (!token.isNullOrEmpty()) {
             return intent.extras?.getString(TENANT_TOKEN_KEY)
         }
-        callbacks?.onResult(CaptureResult.Failure(11), null)
+        callbacks?.onResult(SessionOutcome.Failure(11), null)
         finish()
         return null
     }
@@ -104,7 +104,7 @@ class FaceTecActivity : AppCompatActivity() {
                 sessionData
             )
         } else {
-            integrationsProcessor = IntegrationsProcessor(
+            integrationsProcessor = FaceScanProcessor(
                 tenantToken,
                 this,
                 { captureResult -> onCaptureIntegrationsSuccess(captureResult) },
@@ -129,26 +129,26 @@ class FaceTecActivity : AppCompatActivity() {
     private fun onCaptureLivenessSuccess(result: FaceTecSessionResult?, images: CaptureImages?) {
         livenessProcessor = null
         callbacks?.let { callback ->
-            val capture = SessionResultMapper().map(result)
+            val capture = result.fromSessionResult()
             callback.onResult(capture, images) { finish() }
         }
     }
 
-    private fun onCaptureLivenessError(error: CaptureResult) {
+    private fun onCaptureLivenessError(error: SessionOutcome) {
         livenessProcessor = null
         callbacks?.onResult(error, null) { finish() }
     }
 
     private fun onCaptureIntegrationsSuccess(result: FaceTecSessionResult) {
         callbacks?.let { callback ->
-            val captureResult = SessionResultMapper().map(result)
+            val captureResult = result.fromSessionResult()
             callback.onResult(captureResult, null) { finish() }
         }
     }
 
     private fun onCaptureIntegrationsError() {
         callbacks?.let { callback ->
-            callback.onResult(CaptureResult.Failure(11), null) { finish() }
+            callback.onResult(SessionOutcome.Failure(11), null) { finish() }
         }
     }
 
