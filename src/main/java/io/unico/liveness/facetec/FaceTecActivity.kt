@@ -44,7 +44,7 @@ class FaceTecActivity : AppCompatActivity() {
 
     private fun setupLoadingView() {
         val unicoLoadingLayout =
-            findViewById<RelativeLayout>(R.id.unico_loading_capture)
+            findViewById<RelativeLayout>(R.id.unico_loading_capture)!!
 
         unicoLoadingLayout.setBackgroundColor(
             getColorExtra(
@@ -53,7 +53,7 @@ class FaceTecActivity : AppCompatActivity() {
             )
         )
 
-        val unicoProgressBar: ProgressBar = findViewById(R.id.unico_progressBar_capture)
+        val unicoProgressBar: ProgressBar = findViewById(R.id.unico_progressBar_capture)!!
 
         unicoProgressBar.indeterminateTintList = ColorStateList.valueOf(
             getColorExtra(
