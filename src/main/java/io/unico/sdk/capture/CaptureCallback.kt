@@ -1,6 +1,7 @@
 package io.unico.sdk.capture
 
-interface CaptureCallback {
+/** The capture's callback; the Dorothy screen's liveness capture also hands it its finished result. */
+interface CaptureCallback : CaptureFinishListener {
     fun onResult(result: Any?)
 
     fun onError(error: Throwable)
@@ -14,4 +15,9 @@ interface CaptureCallback {
     fun onCaptureEvent(event: CaptureEvent)
 
     fun onCaptureStatus(status: CaptureStatus)
+
+    fun onLoadingChanged(loading: Boolean)
+
+    /** Asks the app to encrypt the Dorothy screen's result; the listener hears the encrypted text. */
+    fun requestEncryption(result: CaptureResult<*>, listener: EncryptedCallbackListener)
 }

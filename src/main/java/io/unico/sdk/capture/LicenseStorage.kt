@@ -20,4 +20,5 @@ interface LicenseCallback {
 
 sealed class CaptureError {
     object LicenseFailure : CaptureError()
+    object InvalidActions : CaptureError()
 }

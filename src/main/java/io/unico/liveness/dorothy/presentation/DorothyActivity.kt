@@ -13,16 +13,16 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.privora.acessobio_android.R
 import io.unico.sdk.capture.ActionParser
-import io.unico.sdk.capture.CaptureController
-import io.unico.sdk.capture.CaptureErrors
-import io.unico.sdk.capture.CaptureEvent
-import io.unico.sdk.capture.CaptureListener
-import io.unico.sdk.capture.DorothyActivityBinding
+import io.unico.sdk.capture.ActivityDorothyBinding
+import io.unico.sdk.capture.CaptureCallback
+import io.unico.sdk.capture.CaptureError
+import io.unico.sdk.capture.CaptureResult
+import io.unico.sdk.capture.EncryptedCallbackListener
+import io.unico.sdk.capture.LivenessCapture
 import io.unico.sdk.capture.DorothyColors
 import io.unico.sdk.capture.DorothyConfiguration
 import io.unico.sdk.capture.DorothyTextResolver
 import io.unico.sdk.capture.DorothyTexts
-import io.unico.sdk.capture.ResultCallback
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
@@ -31,10 +31,10 @@ import kotlin.coroutines.resume
  * */
 internal class DorothyActivity : AppCompatActivity() {
 
-    private lateinit var binding: DorothyActivityBinding
+    private lateinit var binding: ActivityDorothyBinding
 
     companion object {
-        var listener : CaptureListener? = null
+        var listener : CaptureCallback? = null
 
         private var pendingCode : Int = 0
         private var title : String = ""
@@ -42,7 +42,7 @@ internal class DorothyActivity : AppCompatActivity() {
         private var  steps : List<String>? = null
         private var config : DorothyTexts = DorothyTexts()
 
-        fun start(c: Context, dorothyConfiguration: DorothyConfiguration, captureListener: CaptureListener) : Unit {
+        fun start(c: Context, dorothyConfiguration: DorothyConfiguration, captureListener: CaptureCallback) : Unit {
             val intent = Intent(c, DorothyActivity::class.java)
 
             colors = dorothyConfiguration.colors()
@@ -58,7 +58,7 @@ internal class DorothyActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DorothyActivityBinding.inflate(layoutInflater)
+        binding = ActivityDorothyBinding.inflate(layoutInflater)
         setContentView(binding.root)
         bindTexts()
         applyColors()
@@ -68,8 +68,8 @@ internal class DorothyActivity : AppCompatActivity() {
 
     private fun bindTexts() {
         DorothyTextResolver(config).run {
-            binding.titleText.text = title()
-            binding.messageText.text = message()
+            binding.waitMessage.text = title()
+            binding.message.text = message()
             binding.tryAgainButton.text = buttonText()
         }
     }
@@ -77,28 +77,28 @@ internal class DorothyActivity : AppCompatActivity() {
     private fun startCapture() {
         val safeSteps = steps?.let { ActionParser().parse(it) }
         if(safeSteps != null) {
-            CaptureController(
+            LivenessCapture(
                 this,
                 safeSteps,
                 listener,
                 pendingCode,
                 { event -> getEncryptedCallback(event) },
                 { listener?.onLoadingChanged(it) },
-                title
+                Companion.title
             ).start()
         } else {
             // No usable actions: report the failure and close when the listener is done
-            listener?.sendResult(CaptureEvent.Failure(CaptureErrors.InvalidActions.error()), null) {
+            listener?.onCaptureFinished(CaptureResult.Failure<Any>(CaptureError.InvalidActions), null) {
                 finish()
             }
         }
 
     }
 
-    private suspend fun getEncryptedCallback(event: CaptureEvent): String {
+    private suspend fun getEncryptedCallback(event: CaptureResult<*>): String {
         return suspendCancellableCoroutine { continuation ->
-            val callback = object : ResultCallback {
-                override fun onResult(result: String?) {
+            val callback = object : EncryptedCallbackListener {
+                override fun onEncrypted(result: String?) {
                     continuation.resume(result ?:"")
                 }
             }
@@ -111,28 +111,28 @@ internal class DorothyActivity : AppCompatActivity() {
 
     private fun applyColors() {
         colorOrDefault(colors?.backgroundColor(), R.color.dorothyColorBackground).run {
-            binding.backgroundLayout.setBackgroundColor(this)
+            binding.rootLayout.setBackgroundColor(this)
         }
 
         colorOrDefault(colors?.progressBarColor(), R.color.dorothyProgressBarCapture).run {
-            binding.captureProgressBar.indeterminateTintList =
+            binding.progressBarCapture.indeterminateTintList =
                 ColorStateList.valueOf(this)
         }
 
         colorOrDefault(colors?.progressBarColor(), R.color.dorothyProgressBarCapture).run {
-            binding.predictProgressBar.indeterminateTintList =
+            binding.progress.indeterminateTintList =
                 ColorStateList.valueOf(this)
         }
 
         colors?.textColor()
             .run { colorOrDefault(this, R.color.dorothyTextColor) }.run {
-                binding.messageText.setTextColor(this)
-                binding.titleText.setTextColor(this)
+                binding.message.setTextColor(this)
+                binding.waitMessage.setTextColor(this)
 
                 getTintedDrawable(R.drawable.dorothy_alert_circle, this)?.let {
-                    binding.alertIcon.setImageDrawable(it)
+                    binding.icon.setImageDrawable(it)
                 }
-                binding.alertIcon.backgroundTintList = ColorStateList.valueOf(this)
+                binding.icon.backgroundTintList = ColorStateList.valueOf(this)
 
             }
 
@@ -168,7 +168,7 @@ internal class DorothyActivity : AppCompatActivity() {
     ) = configuredColor ?: ContextCompat.getColor(this, defaultColor)
 
     fun showPredictLoading() {
-        binding.captureProgressBar.visibility = View.GONE
+        binding.progressBarCapture.visibility = View.GONE
         binding.tryAgainContainer.visibility = View.GONE
         binding.loadingContainer.visibility = View.VISIBLE
     }
