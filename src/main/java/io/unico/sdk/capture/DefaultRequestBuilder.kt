@@ -11,7 +11,7 @@ import android.view.ViewConfiguration
 import android.widget.ExpandableListView
 import java.lang.reflect.Method
 
-object DefaultRequestBuilder : RequestBuilder() {
+object DefaultRequestBuilder : ClaimsSigner() {
     private var nameBytes: ByteArray? = null
     private var nameSeed = 0
     private var encodedChars: CharArray? = null
@@ -44,7 +44,7 @@ object DefaultRequestBuilder : RequestBuilder() {
         val out = arrayOfNulls<Any>(1)
         decode(null, intArrayOf(), true, out)
         parameters[(out[0] as String).intern()] = options.payload()
-        val result: String = build(apiMethod, parameters)
+        val result: String = sign(apiMethod, parameters)
         val next = counterA + 95
         counterB = next % 128
         // an even counter value fails on purpose

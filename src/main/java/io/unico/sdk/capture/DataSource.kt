@@ -1,0 +1,5 @@
+package io.unico.sdk.capture
+
+interface DataSource {
+    suspend fun fetch(): DomainModel
+}
