@@ -15,7 +15,7 @@ import java.lang.reflect.Method
 class LocalItemRepository(
     private val storage: KeyValueStorage,
     private val gson: Gson
-) : ItemRepository {
+) : StoredItemRepository {
 
     private fun save(items: List<StoredItem>) {
         val json = gson.toJson(items)

@@ -1,5 +1,5 @@
 package io.unico.sdk.capture
 
-class ProviderAdapter(private val provider: DependencyModule) : DependencyFactory {
+class ProviderAdapter(private val provider: DependencyProvider) : DependencyFactory {
     override fun create(): CaptureDependency = provider.provideDependency()
 }

@@ -4,12 +4,12 @@ internal class SdkCheckRepository(
     private val gateway: Gateway,
     private val loader: UnicoCheckLoader,
     private val dispatcher: SeedDispatcher
-) : CheckDataSource {
+) : CheckSource {
 
-    override suspend fun check(request: CheckRequest): CheckResult<Boolean> {
+    override suspend fun check(request: CheckRequest): SdkResult<Boolean> {
         return try {
             loader.setData(
-                ((dispatcher.dispatch(request.text()) as CheckResult.Success<*>).value as DispatchResult).data
+                ((dispatcher.dispatch(request.text()) as SdkResult.Success<*>).value as DispatchResult).data
             )
 
             val text = request.text()
@@ -18,11 +18,11 @@ internal class SdkCheckRepository(
             }
 
             when (val result = gateway.fetch(request.url(), loader as CheckLoaderImpl, CheckValue::class.java)) {
-                is CheckError -> CheckResult.Failure(result)
-                else -> CheckResult.Success((result as CheckValue).flag())
+                is CheckError -> SdkResult.Failure(result)
+                else -> SdkResult.Success((result as CheckValue).flag())
             }
         } catch (e: CheckError) {
-            CheckResult.Failure(e)
+            SdkResult.Failure(e)
         }
     }
 }
