@@ -27,7 +27,7 @@ class CaptureConfig(
     private val option: CaptureOption,
     private val number: Int,
     private val details: CaptureDetails
-) : CaptureSettings {
+) : CaptureSettingsModel {
 
     fun thirdText(): String = thirdText
 

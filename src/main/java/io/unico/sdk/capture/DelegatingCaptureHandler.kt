@@ -1,7 +1,7 @@
 package io.unico.sdk.capture
 
 class DelegatingCaptureHandler(
-    private val source: CaptureSource,
+    private val source: CaptureRequestResolver,
 ) : CaptureHandler {
     override fun handle(fopType: CaptureRequest): CaptureResponse {
         return source.resolve(fopType)

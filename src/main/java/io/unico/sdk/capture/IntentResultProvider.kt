@@ -1,3 +1,5 @@
 package io.unico.sdk.capture
 
-interface IntentResultProvider
+interface IntentResultProvider {
+    suspend fun process(data: String)
+}

@@ -7,4 +7,6 @@ interface RegistryListener : EventListener {
     fun onDocumentTypes(current: DocumentType?, documentTypes: List<DocumentType>)
 
     fun onResult(context: CaptureContext, results: List<ResultEntry>)
+
+    fun onTarget(type: String, target: CaptureTarget)
 }

@@ -7,6 +7,6 @@ public data class TextMetricsParams(
     val decoder: DecoderConfig,
     val version: Int,
     val options: CaptureOptions,
-): CaptureSettings {
+): CaptureSettingsModel {
   public fun getNames(): List<String> = entries.map { it.name }
 }
