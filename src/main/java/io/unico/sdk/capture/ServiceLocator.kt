@@ -55,6 +55,12 @@ object ServiceLocator {
     fun loadModules(modules: List<InjectionModule>) = registerAll(modules)
 
     @JvmStatic
+    fun setX(modules: List<InjectionModule>) = registerAll(modules)
+
+    @JvmStatic
+    fun <T : Any> setX(type: KClass<T>, factory: () -> T) = registerFactory(type, factory)
+
+    @JvmStatic
     fun bootstrap(modules: List<InjectionModule>) = registerAll(modules)
 
     var modules: List<InjectionModule>

@@ -31,7 +31,7 @@ class setMin(
                             callback.dispatchDisplayHint()
                         ),
                         smoothScrollToPosition.setChildrenDrawingCacheEnabled.iAcessoBioSelfie() to checkPermission.getDrawableState(
-                                setVisible.getDrawableState(arrayOf<Any?>(callback), -544685169, 544685170, System.identityHashCode(callback)) as Boolean?
+                                setVisible.dispatch(arrayOf<Any?>(callback), -544685169, 544685170, System.identityHashCode(callback)) as Boolean?
                         ),
                         smoothScrollToPosition.setY.iAcessoBioSelfie() to checkPermission.getDrawableState(
                             callback.setMaxEms()
@@ -49,7 +49,7 @@ class setMin(
                             callback.indexOfChild()
                         ),
                         smoothScrollToPosition.setZ.iAcessoBioSelfie() to checkPermission.getDrawableState(
-                                setVisible.getDrawableState(arrayOf<Any?>(callback), 991643043, -991643043, System.identityHashCode(callback)) as Boolean?
+                                setVisible.dispatch(arrayOf<Any?>(callback), 991643043, -991643043, System.identityHashCode(callback)) as Boolean?
                         ),
                         smoothScrollToPosition.getDrawableState.iAcessoBioSelfie() to checkPermission.iAcessoBioSelfie(
                             callback.iAcessoBioSelfie()
