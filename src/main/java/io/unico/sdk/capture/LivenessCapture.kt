@@ -24,7 +24,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
-class LivenessCapture private constructor(
+class LivenessCapture internal constructor(
     private val activity: DorothyActivity,
     private val actions: List<OzAction>,
     private val finishCallback: CaptureFinishListener?,
