@@ -51,6 +51,14 @@ class SelfieCameraOpener(private val activity: SelfieXActivity, private val inte
             override fun onRejected(failure: CaptureFailure) {
                 request.callback().onCaptureFailure(failure)
             }
+
+            override fun onSmartFrameExpired() {
+                request.callback().onCaptureStatus(CaptureStatus.TIMED_OUT)
+            }
+
+            override fun onSuccess(result: CaptureResult<String>, onComplete: () -> Unit) {
+                request.callback().onCaptureFinished(result, null, onComplete)
+            }
         }
         startSelfie(request, bioListener)
         val step = launchCounter + 45
