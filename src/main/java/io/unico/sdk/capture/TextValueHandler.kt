@@ -5,7 +5,7 @@ class TextValueHandler(private val source: StoreRegistry) :
 
     override fun handle(text: String?): Boolean? =
         text?.let {
-            source.stores().forEach { it.putValue(StoreKey.TEXT.keyName(), text) }
+            source.stores().forEach { it.put(StoreKey.TEXT.keyName(), text) }
             return true
         }
 }
