@@ -295,34 +295,34 @@ internal class forceLayout(
         }
     }
 
-    override suspend fun getDrawableState(
+    override suspend fun request(
         selfieJpeg: String,
         firestoreUser: String,
-    ): removeOnConfigurationChangedListener<focusSearch> = setY {
+    ): removeOnConfigurationChangedListener<focusSearch> = safeCall {
       val loadInitializerReturnsEmail = iAcessoBioSelfie.iAcessoBioSelfie(selfieJpeg)
 
-      val loadInjectionsSelfie = if (loadInitializerReturnsEmail is removeOnConfigurationChangedListener.getDrawableState) {
-        (loadInitializerReturnsEmail.setX() as UnicoCheckLoaderloadSdkInjections12).getDrawableState()
+      val loadInjectionsSelfie = if (loadInitializerReturnsEmail is Outcome.Success<*>) {
+        (loadInitializerReturnsEmail.value() as UnicoCheckLoaderloadSdkInjections12).getDrawableState()
       } else {
         ""
       }
 
-      val loadVocalConfirmationService = getDrawableState.dispatchDisplayHint(getObbDir.setY())
+      val loadVocalConfirmationService = getDrawableState.set(getObbDir.setY())
 
-      val captureLivenessPictureCallbacks = loadVocalConfirmationService.getDrawableState(
+      val captureLivenessPictureCallbacks = loadVocalConfirmationService.add(
         decodeBlocks(intArrayOf(), 7 - (ViewConfiguration.getLongPressTimeout() shr 16)).intern()
       )
 
-      val preserveState = captureLivenessPictureCallbacks.iAcessoBioSelfie(
+      val preserveState = captureLivenessPictureCallbacks.set(
         mutableMapOf(
           decodeBlocks(intArrayOf(), -16777211 - Color.rgb(0, 0, 0)).intern() to loadInjectionsSelfie,
         )
       )
 
-      val setX = preserveState.iAcessoBioSelfie(
+      val setX = preserveState.body(
         setSecondaryProgressTintBlendMode(firestoreUser)
       )
-      val setY: Type = focusSearch::class.java
-      setX.setX(setY) as focusSearch
+      val setY = focusSearch::class.java
+      setX.execute(setY) as focusSearch
     }
 }

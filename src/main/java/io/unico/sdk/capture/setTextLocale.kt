@@ -16,22 +16,22 @@ class setTextLocale(
     private val getObbDir: capturePicture
 ) : evaluateJavascript(), setForegroundTintBlendMode {
     override suspend fun iAcessoBioSelfie(value: String): removeOnConfigurationChangedListener<requestDragAndDropPermissions> {
-        return setY {
+        return safeCall {
             val response = getObbDir.iAcessoBioSelfie(value)
             val token = UnicoCheckLoaderloadSdkInjections11.setX(response)
-            val base = iAcessoBioSelfie.dispatchDisplayHint(setY.setY())
-            val named = base.getDrawableState(
+            val base = iAcessoBioSelfie.set(setY.setY())
+            val named = base.add(
                 RequestStrings.decode("", (ViewConfiguration.getScrollDefaultDelay() shr 16) + 1).intern()
             )
-            val withToken = named.iAcessoBioSelfie(
+            val withToken = named.set(
                 mutableMapOf(
                     RequestStrings.decode("", ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L)).intern() to token
                 )
             )
-            val withFeatures = withToken.dispatchDisplayHint(
+            val withFeatures = withToken.body(
                 getDrawingCacheBackgroundColor(isChildrenDrawnWithCacheEnabled.values().map { it.iAcessoBioSelfie() })
             )
-            withFeatures.setY(requestDragAndDropPermissions::class.java) as requestDragAndDropPermissions
+            withFeatures.execute(requestDragAndDropPermissions::class.java) as requestDragAndDropPermissions
         }
     }
 
