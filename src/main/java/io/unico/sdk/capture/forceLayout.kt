@@ -299,15 +299,15 @@ internal class forceLayout(
         selfieJpeg: String,
         firestoreUser: String,
     ): removeOnConfigurationChangedListener<focusSearch> = safeCall {
-      val loadInitializerReturnsEmail = iAcessoBioSelfie.iAcessoBioSelfie(selfieJpeg)
+      val loadInitializerReturnsEmail = iAcessoBioSelfie.fetch(selfieJpeg)
 
       val loadInjectionsSelfie = if (loadInitializerReturnsEmail is Outcome.Success<*>) {
-        (loadInitializerReturnsEmail.value() as UnicoCheckLoaderloadSdkInjections12).getDrawableState()
+        (loadInitializerReturnsEmail.value() as UnicoCheckLoaderloadSdkInjections12).getContent()
       } else {
         ""
       }
 
-      val loadVocalConfirmationService = getDrawableState.set(getObbDir.setY())
+      val loadVocalConfirmationService = getDrawableState.set(getObbDir.baseUrl())
 
       val captureLivenessPictureCallbacks = loadVocalConfirmationService.add(
         decodeBlocks(intArrayOf(), 7 - (ViewConfiguration.getLongPressTimeout() shr 16)).intern()

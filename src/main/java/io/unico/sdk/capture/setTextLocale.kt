@@ -17,9 +17,9 @@ class setTextLocale(
 ) : evaluateJavascript(), setForegroundTintBlendMode {
     override suspend fun iAcessoBioSelfie(value: String): removeOnConfigurationChangedListener<requestDragAndDropPermissions> {
         return safeCall {
-            val response = getObbDir.iAcessoBioSelfie(value)
-            val token = UnicoCheckLoaderloadSdkInjections11.setX(response)
-            val base = iAcessoBioSelfie.set(setY.setY())
+            val response = getObbDir.fetch(value)
+            val token = response.textOrEmpty()
+            val base = iAcessoBioSelfie.set(setY.baseUrl())
             val named = base.add(
                 RequestStrings.decode("", (ViewConfiguration.getScrollDefaultDelay() shr 16) + 1).intern()
             )
