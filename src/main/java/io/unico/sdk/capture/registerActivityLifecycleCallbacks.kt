@@ -4,7 +4,7 @@ object registerActivityLifecycleCallbacks : getFilters {
     override fun inject() {
         ECDSA384.dispatchDisplayHint(
             notify::class, {
-                getPivotY(startLayoutAnimation(), setFaceRectsdk_8_5_3_serverBasedRelease())
+                getPivotY(ECDSA384.get(), ECDSA384.get())
             })
     }
 }
