@@ -154,8 +154,8 @@ class setTextLocale(
             var output = CharArray(length)
             state.getDrawableState = 0
             while (state.getDrawableState < length) {
-                state.iAcessoBioSelfie = input[state.getDrawableState]
-                output[state.getDrawableState] = (offset + state.iAcessoBioSelfie.code).toChar()
+                state.iAcessoBioSelfie = input[state.getDrawableState].code
+                output[state.getDrawableState] = (offset + state.iAcessoBioSelfie).toChar()
                 val index = state.getDrawableState
                 val current = output[index]
                 try {
