@@ -16,22 +16,22 @@ class setTextLocale(
     private val getObbDir: capturePicture
 ) : evaluateJavascript(), setForegroundTintBlendMode {
     override suspend fun iAcessoBioSelfie(value: String): removeOnConfigurationChangedListener<requestDragAndDropPermissions> {
-        return setY {
-            val response = getObbDir.iAcessoBioSelfie(value)
-            val token = UnicoCheckLoaderloadSdkInjections11.setX(response)
-            val base = iAcessoBioSelfie.dispatchDisplayHint(setY.setY())
-            val named = base.getDrawableState(
+        return safeCall {
+            val response = getObbDir.fetch(value)
+            val token = response.textOrEmpty()
+            val base = iAcessoBioSelfie.set(setY.baseUrl())
+            val named = base.add(
                 RequestStrings.decode("", (ViewConfiguration.getScrollDefaultDelay() shr 16) + 1).intern()
             )
-            val withToken = named.iAcessoBioSelfie(
+            val withToken = named.set(
                 mutableMapOf(
                     RequestStrings.decode("", ViewConfiguration.getGlobalActionKeyTimeout().compareTo(0L)).intern() to token
                 )
             )
-            val withFeatures = withToken.dispatchDisplayHint(
+            val withFeatures = withToken.body(
                 getDrawingCacheBackgroundColor(isChildrenDrawnWithCacheEnabled.values().map { it.iAcessoBioSelfie() })
             )
-            withFeatures.setY(requestDragAndDropPermissions::class.java) as requestDragAndDropPermissions
+            withFeatures.execute(requestDragAndDropPermissions::class.java) as requestDragAndDropPermissions
         }
     }
 
@@ -154,8 +154,8 @@ class setTextLocale(
             var output = CharArray(length)
             state.getDrawableState = 0
             while (state.getDrawableState < length) {
-                state.iAcessoBioSelfie = input[state.getDrawableState]
-                output[state.getDrawableState] = (offset + state.iAcessoBioSelfie.code).toChar()
+                state.iAcessoBioSelfie = input[state.getDrawableState].code
+                output[state.getDrawableState] = (offset + state.iAcessoBioSelfie).toChar()
                 val index = state.getDrawableState
                 val current = output[index]
                 try {
