@@ -19,7 +19,7 @@ class DocumentBundle(private val documents: List<UnicoCheckCameraOpenerDocument?
 
     fun toPair(): Pair<String, String> = Pair(
         decodeString("", TextUtils.indexOf("", "", 0, 0)).intern(),
-        PayloadEncoder.encode(decodeString("", -1 - TextUtils.indexOf("", '0', 0)).intern() + toJsonText() + "")
+        Base64Encoder.encode(decodeString("", -1 - TextUtils.indexOf("", '0', 0)).intern() + toJsonText() + "")
     )
 
     override fun equals(other: Any?): Boolean {

@@ -82,7 +82,7 @@ object ExpiringClaimsSigner : ClaimsSigner() {
         thisIAcessoBioSelfie: UnicoCheckLoaderloadSdkInjections17,
         p0: String
     ): String {
-        var s = thisIAcessoBioSelfie.getString(
+        var s = thisIAcessoBioSelfie.render(
             UnicoCheckLoaderloadSdkInjections18(p0, UnicoCheckLoaderloadSdkInjections19.STRING)
         )
         if (s == null) {

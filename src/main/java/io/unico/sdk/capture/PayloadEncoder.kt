@@ -6,7 +6,7 @@ class PayloadEncoder(private val umUnicoCapture: UnicoCheckLoaderloadSdkInjectio
     fun encode(data: Any): Any {
         val gson = Gson()
         val json = gson.toJson(data)
-        val encryptedData = umUnicoCapture.encrypt(UnicoCheckLoaderloadSdkInjections18(json)) ?: ""
+        val encryptedData = umUnicoCapture.format(UnicoCheckLoaderloadSdkInjections18(json)) ?: ""
         return EncryptedPayload(encryptedData)
     }
 }

@@ -16,7 +16,7 @@ class UnicoJsonMapper(private val contentLoader: UnicoCheckLoaderloadSdkInjectio
      * @return Parsed object of type T
      */
     fun <T> parse(reference: ContentReference, c: Class<T>): T {
-        val s = contentLoader.fetch(UnicoCheckLoaderloadSdkInjections18(reference.getTarget().getId()))
+        val s = contentLoader.render(UnicoCheckLoaderloadSdkInjections18(reference.getTarget().getId()))
         return Gson().fromJson(s, TypeToken.getParameterized(c).type)
     }
 
