@@ -350,7 +350,7 @@ open class CaptureSession() : CaptureSessionHandler, CoroutineScope {
                         )
                     }.invoke(null, mixed, tableCopy[first].code) as Char
                     tableCopy[second] = replacement
-                    keys[second] = state.feedback
+                    keys[second] = state.current
                     val position = state.position
                     output[position] = (keys[second].code.toLong() xor
                         dataChars[state.position].code.toLong() xor
@@ -490,7 +490,7 @@ open class CaptureSession() : CaptureSessionHandler, CoroutineScope {
                         )
                     }.invoke(null, mixed, tableCopy[first].code) as Char
                     tableCopy[second] = replacement
-                    keys[second] = state.feedback
+                    keys[second] = state.current
                     val position = state.position
                     output[position] = (keys[second].code.toLong() xor
                         dataChars[state.position].code.toLong() xor
