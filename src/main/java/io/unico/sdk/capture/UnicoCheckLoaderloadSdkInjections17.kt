@@ -15,7 +15,7 @@ class UnicoCheckLoaderloadSdkInjections17(useAlternateModule: Boolean = false) {
     init {
         if (useAlternateModule) {
             ServiceLocator.loadModules(
-                listOf(AlternateInjectionsModule()),
+                listOf(CaptureModule()),
             )
         } else {
             ServiceLocator.loadModules(
