@@ -9,11 +9,11 @@ class RemoteResponseRepository(
 ) :
     ResponseRepository {
     override suspend fun fetch(): RemoteResponse {
-        val encodedPayload = PayloadEncoder.encode(payloadProvider.provide())
+        val encodedPayload = Base64Encoder.encode(payloadProvider.provide())
         return try {
-            val response: Any? = requestBuilder.withUrl(configuration.resolveUrl())
-                .withEndpoint(decrypt(6, "", 111).intern())
-                .withHeaders(mutableMapOf(decrypt(5, "", 93).intern() to encodedPayload))
+            val response: Any? = requestBuilder.baseUrl(configuration.resolveUrl())
+                .path(decrypt(6, "", 111).intern())
+                .headers(mutableMapOf(decrypt(5, "", 93).intern() to encodedPayload))
                 .execute(RemoteResponse::class.java)
             (response as RemoteResponse?) ?: RemoteResponse()
         } catch (e: Exception) {

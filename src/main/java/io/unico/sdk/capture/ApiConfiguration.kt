@@ -1,0 +1,6 @@
+package io.unico.sdk.capture
+
+/** Where the remote response is requested from. */
+interface ApiConfiguration {
+    fun resolveUrl(): String
+}
