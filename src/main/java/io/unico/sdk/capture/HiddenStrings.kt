@@ -126,6 +126,8 @@ open class CipherSteps {
     fun reverseKeys(vararg value: Any?): Any = cipherStep()
     fun transformKeys(vararg value: Any?): Any = cipherStep()
     fun swapKeyOrder(vararg value: Any?): Any = cipherStep()
+    fun shuffleKeys(vararg value: Any?): Any = cipherStep()
+    fun mixKeys(vararg value: Any?): Any = cipherStep()
 }
 
 /** Working state of the hidden-string layer. */
@@ -234,3 +236,52 @@ typealias StringCursor = CipherState
 typealias TableCipherState = CipherState
 typealias TextDecodeState = CipherState
 typealias XorState = CipherState
+
+/* The decoders' working state under the other names that the rest of the package gives it. */
+typealias BlockCursor = CipherState
+typealias BlockDecoderState = CipherState
+typealias BlockDecodeState = CipherState
+typealias CharDecoderState = CipherState
+typealias CharShiftState = CipherState
+typealias CounterState = CipherState
+typealias CursorState = CipherState
+typealias DecodeCounter = CipherState
+typealias DecodeProgress = CipherState
+typealias DecryptionState = CipherState
+typealias DigraphState = CipherState
+typealias dropByte = CipherState
+typealias FeistelState = CipherState
+typealias freeMemory = CipherState
+typealias IndexCounter = CipherState
+typealias IndexCursor = CipherState
+typealias IndexDecodeState = CipherState
+typealias IndexState = CipherState
+typealias KeyedCipherState = CipherState
+typealias KeyedDecodeCursor = CipherState
+typealias KeyedDecoder = CipherState
+typealias KeyStreamState = CipherState
+typealias LongCipherState = CipherState
+typealias LongDecodeState = CipherState
+typealias MaskState = CipherState
+typealias MixState = CipherState
+typealias onProvideAssistData = CipherState
+typealias onStop = CipherState
+typealias PairCipherState = CipherState
+typealias PairCursor = CipherState
+typealias PairDecodeState = CipherState
+typealias ReverseDecodeState = CipherState
+typealias RotationState = CipherState
+typealias setFilterText = CipherState
+typealias ShiftDecoderState = CipherState
+typealias StreamCursor = CipherState
+typealias TableCursor = CipherState
+typealias TableDecoderState = CipherState
+typealias XorDecodeState = CipherState
+typealias DecodeRange = DecodeCursor
+typealias StringCipher = DecodeState
+typealias XorCipherState = DecodeState
+
+/** Working state of onInitializeAccessibilityNodeInfo's character decoder. */
+class enforceCallingOrSelfPermission {
+    @JvmField var dispatchDisplayHint = 0
+}

@@ -1,3 +1,0 @@
-package io.unico.sdk.capture
-
-typealias setFilterText = CipherState
