@@ -1,3 +1,3 @@
 package io.unico.sdk.capture
 
-typealias ApplicationMetadataReader = ManifestMetadataReader
+internal typealias ApplicationMetadataReader = ManifestMetadataReader
