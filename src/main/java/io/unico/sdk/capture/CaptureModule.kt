@@ -55,7 +55,7 @@ class CaptureModule : SdkModule {
             ServiceLocator.register(ImageRepository::class) { ImageRepository() }
             ServiceLocator.register(DefaultHintProvider::class) { DefaultHintProvider() }
             ServiceLocator.register(SessionManager::class) { SessionManager() }
-            ServiceLocator.register(EventTracker::class) { EventTracker() }
+            ServiceLocator.register(EventTracker::class) { TrackedEventLog() }
             ServiceLocator.register(LocalStore::class) {
                 LocalStore(context, flag, value)
             }
@@ -67,7 +67,7 @@ class CaptureModule : SdkModule {
             }
             ServiceLocator.register(HintProvider::class, CaptureHintLambda())
             ServiceLocator.register(PrivacySettings::class) { PrivacySettings() }
-            ServiceLocator.register(ResultRepository::class) { ResultRepository() }
+            ServiceLocator.register(ResultRepository::class) { ResultRepositoryImpl(ServiceLocator.get()) }
             ServiceLocator.register(FlowController::class) { FlowController() }
             ServiceLocator.register(LayoutMetrics::class) { LayoutMetrics() }
             ServiceLocator.register(CacheManager::class) { CacheManager() }
@@ -101,8 +101,8 @@ class CaptureModule : SdkModule {
             // element type the caller expects.
             ServiceLocator.registerFactory(List::class) { emptyList<Any>() }
             ServiceLocator.registerFactory(CaptureSessionStore::class) { CaptureSessionStore() }
-            ServiceLocator.registerFactory(CaptureDispatcher::class) { CaptureDispatcher() }
-            ServiceLocator.registerFactory(CaptureRepository::class) { CaptureRepository() }
+            ServiceLocator.registerFactory(CaptureDispatcher::class) { CaptureDispatcher(ServiceLocator.get()) }
+            ServiceLocator.registerFactory(CaptureRepository::class) { CaptureRepositoryFactory() }
             ServiceLocator.registerFactory(CaptureEncryptor::class) { CaptureEncryptor() }
             ServiceLocator.registerFactory(CaptureImageProcessor::class) { CaptureImageProcessor() }
             ServiceLocator.registerFactory(CaptureRequestBuilder::class) { CaptureRequestBuilder() }

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The events of a capture session, as CaptureSessionFactory resolves them. */
+interface SessionEvents

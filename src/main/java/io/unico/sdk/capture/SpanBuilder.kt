@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A capture dependency that SpanFactory builds with no arguments; its callers only register and resolve it. */
+class SpanBuilder

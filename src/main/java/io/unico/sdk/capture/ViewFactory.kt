@@ -1,0 +1,7 @@
+package io.unico.sdk.capture
+
+internal object ViewFactory : () -> ViewComponent {
+    override fun invoke(): ViewComponent = create()
+
+    fun create(): ViewComponent = ViewComponent()
+}
