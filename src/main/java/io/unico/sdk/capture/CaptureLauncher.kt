@@ -41,7 +41,7 @@ interface CaptureLauncher {
         fun execute(
             params: Map<String, Any>,
             bear: String,
-            captureConfigData: CaptureConfigData?,
+            captureConfigData: RequestOptions?,
             toolsInstance: UnicoCheckLoaderloadSdkInjections17,
             result: CaptureResultListener
         ) {
@@ -62,17 +62,17 @@ interface CaptureLauncher {
         private fun buildResult(
             params: Map<String, Any>,
             bear: String,
-            captureConfigData: CaptureConfigData?,
+            captureConfigData: RequestOptions?,
             toolsInstance: UnicoCheckLoaderloadSdkInjections17
         ): String {
             return if (captureConfigData != null) {
-                ConfigPayloadBuilder.build(
-                    params,
+                DefaultRequestBuilder.buildRequest(
+                    params.toMutableMap(),
                     captureConfigData
                 )
             } else {
-                LoaderPayloadBuilder.build(
-                    params,
+                ExpiringClaimsSigner.signWithExpiration(
+                    params.toMutableMap(),
                     bear,
                     toolsInstance
                 )
