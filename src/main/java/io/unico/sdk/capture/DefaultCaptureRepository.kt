@@ -31,7 +31,7 @@ class DefaultCaptureRepository(
     private val remoteSource: CaptureRemoteSource,
     private val responseMapper: CaptureResponseMapper,
     dispatcher: CoroutineDispatcher = Dispatchers.IO
-) : CaptureRepository, CoroutineScope {
+) : KeyboardShortcuts, CoroutineScope {
 
     override val coroutineContext: CoroutineContext = dispatcher
 
