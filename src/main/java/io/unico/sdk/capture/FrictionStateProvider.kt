@@ -1,12 +1,12 @@
 package io.unico.sdk.capture
 
-internal object FrictionStateProvider : () -> CaptureConfig {
+internal object FrictionStateProvider : () -> BaseDependency {
 
-    override fun invoke(): CaptureConfig {
+    override fun invoke(): BaseDependency {
         return create()
     }
 
-    fun create(): CaptureConfig {
-        return CaptureConfig.Default() as CaptureConfig
+    fun create(): BaseDependency {
+        return BaseDependency.Default() as BaseDependency
     }
 }

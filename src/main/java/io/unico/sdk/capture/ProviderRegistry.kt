@@ -1,5 +1,7 @@
 package io.unico.sdk.capture
 
+import android.content.Context
+
 object ProviderRegistry {
 
     @JvmStatic
@@ -12,7 +14,7 @@ object ProviderRegistry {
         }
 
         ServiceLocator.register(CaptureSettings::class) {
-            CaptureSettings()
+            CaptureSettings(ServiceLocator.get<Context>())
         }
 
         ServiceLocator.register(CaptureLogger::class) {

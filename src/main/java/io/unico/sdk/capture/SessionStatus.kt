@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.ViewConfiguration
 import java.lang.reflect.Method
 
-class SessionStatus(private val session: CaptureSession) {
+class SessionStatus(private val session: ReadinessCheck) {
 
     fun isReady(): Boolean {
         return session.isReady
