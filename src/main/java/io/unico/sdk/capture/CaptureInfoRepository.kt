@@ -15,7 +15,7 @@ class CaptureInfoRepository(
     private val retryColorsAccessor: RetryColorsAccessor,
     private val drawCallback: DrawCallback,
     private val eventTracker: EventTracker,
-    private val valueSource: ValueSource,
+    private val valueSource: LoadedValue,
     initUseCase: InitUseCase
 ) : CaptureInfoSource {
     init {

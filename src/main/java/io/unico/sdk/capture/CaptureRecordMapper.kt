@@ -38,7 +38,7 @@ class CaptureRecordMapper(private val store: RecordStore) : RecordMapper {
                 decodeShifted(
                     (ViewConfiguration.getTapTimeout() shr 16) + 5, true, "",
                     View.resolveSize(0, 0) + 165, (ViewConfiguration.getDoubleTapTimeout() shr 16) + 7
-                ).intern() to resultOf(it, it.get(RecordField.RESULT.key) as CaptureResult?),
+                ).intern() to resultOf(it, it.get(RecordField.RESULT.key) as SerializableEntry?),
                 decodeShifted(
                     10 - TextUtils.indexOf("", "", 0), false, "",
                     163 - (android.os.Process.myPid() shr 22), ExpandableListView.getPackedPositionType(0L) + 11
@@ -62,7 +62,7 @@ class CaptureRecordMapper(private val store: RecordStore) : RecordMapper {
                     ViewConfiguration.getScrollFriction().let { friction ->
                         if (friction > 0.0f) 1 else if (friction == 0.0f) 0 else -1
                     } + 5
-                ).intern() to documentTypesOf(it, it.get(RecordField.DOCUMENT_TYPES.key) as List<DocumentType>?),
+                ).intern() to documentTypesOf(it, it.get(RecordField.DOCUMENT_TYPES.key) as List<SerializableEntry>?),
                 decodeShifted(
                     (KeyEvent.getMaxKeyCode() shr 16) + 3, true, "",
                     161 - KeyEvent.getModifierMetaStateMask().toByte(), Gravity.getAbsoluteGravity(0, 0) + 9
@@ -411,7 +411,7 @@ class CaptureRecordMapper(private val store: RecordStore) : RecordMapper {
         private fun settingsOf(record: CaptureRecord, settings: CaptureSettings?): Map<String, Any?>? {
             return settings?.toMap()
         }
-        private fun resultOf(record: CaptureRecord, result: CaptureResult?): Map<String, Any?>? {
+        private fun resultOf(record: CaptureRecord, result: SerializableEntry?): Map<String, Any?>? {
             return result?.toMap()
         }
         private fun metadataOf(record: CaptureRecord, metadata: CaptureMetadata?): Map<String, Any?>? {
@@ -420,7 +420,7 @@ class CaptureRecordMapper(private val store: RecordStore) : RecordMapper {
         private fun contextOf(record: CaptureRecord, context: CaptureContext?): Map<String, Any?>? {
             return context?.toMap()
         }
-        private fun documentTypesOf(record: CaptureRecord, documentTypes: List<DocumentType>?): List<Map<String, Any?>> {
+        private fun documentTypesOf(record: CaptureRecord, documentTypes: List<SerializableEntry>?): List<Map<String, Any?>> {
             return documentTypes?.map { it.toMap() }
                 ?.toList() ?: emptyList()
         }

@@ -15,7 +15,7 @@ internal class CaptureReportCollector(
     private var viewState: ViewState? = null
     private var metricValue: MetricValue? = null
     private var title: String? = null
-    private var result: CaptureResult? = null
+    private var result: CaptureResult<*>? = null
     private var details: CaptureDetails? = null
     private val entries: MutableList<ViewEntry> = ArrayList()
 
@@ -72,7 +72,7 @@ internal class CaptureReportCollector(
     }
 
     override fun setResult(
-        value: CaptureResult,
+        value: CaptureResult<*>,
     ): Boolean {
         this.result = value
 
@@ -95,7 +95,7 @@ internal class CaptureReportCollector(
     }
 
     private fun addEntry(view: ViewEntry?) {
-        if (FeatureFlags.isEnabled(Feature.ENTRY_LOG)) {
+        if (featureFlags.isEnabled(Feature.ENTRY_LOG)) {
             this.entries.add(
                 ViewEntry(
                     view?.name().orEmpty(),

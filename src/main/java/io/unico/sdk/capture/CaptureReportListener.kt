@@ -18,7 +18,7 @@ internal interface CaptureReportListener {
 
     fun setMode(value: CaptureMode): Boolean
 
-    fun setResult(value: CaptureResult): Boolean
+    fun setResult(value: CaptureResult<*>): Boolean
 
     fun setDetails(value: CaptureDetails): Boolean
 

@@ -18,7 +18,7 @@ class EncodedDocumentReporter(
 
         val listDocumentType =
             arrayListOf(
-                DocumentType(name,encoded)
+                ExtraEntry(name,encoded)
             )
 
         return sink.send(listDocumentType) ?: false

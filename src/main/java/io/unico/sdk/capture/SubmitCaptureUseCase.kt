@@ -2,5 +2,5 @@ package io.unico.sdk.capture
 
 /** Sends the capture and gives back the server's result. */
 interface SubmitCaptureUseCase {
-    suspend fun execute(): CaptureResult
+    suspend fun execute(): SubmitResult
 }

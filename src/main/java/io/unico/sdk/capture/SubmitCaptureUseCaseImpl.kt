@@ -8,11 +8,11 @@ class SubmitCaptureUseCaseImpl(
     private val headersProvider: HeadersProvider,
     private val requestMapper: CaptureRequestMapper,
     private val processIdStore: ProcessIdStore,
-    private val captureRepository: CaptureRepository,
+    private val captureRepository: SubmitRepository,
 ) : SubmitCaptureUseCase {
 
-    override suspend fun execute(): CaptureResult {
-        val session = sessionProvider.get()
+    override suspend fun execute(): SubmitResult {
+        val session = sessionProvider.getId()
         val captureData = captureDataProvider.get()
         val token = tokenProvider.get()
         val headers = headersProvider.getHeaders()
