@@ -34,7 +34,7 @@ class CaptureRecordMapper(private val store: RecordStore) : RecordMapper {
                     Color.blue(0) + 161, 5 - KeyEvent.getModifierMetaStateMask().toByte()
                 ).intern() to detailsOf(it, it.get(RecordField.DETAILS.key) as CaptureDetails?),
                 decodeTable(intArrayOf(), "", false).intern() to
-                        settingsOf(it, it.get(RecordField.SETTINGS.key) as CaptureSettings?),
+                        settingsOf(it, it.get(RecordField.SETTINGS.key) as SerializableEntry?),
                 decodeShifted(
                     (ViewConfiguration.getTapTimeout() shr 16) + 5, true, "",
                     View.resolveSize(0, 0) + 165, (ViewConfiguration.getDoubleTapTimeout() shr 16) + 7
@@ -408,7 +408,7 @@ class CaptureRecordMapper(private val store: RecordStore) : RecordMapper {
         private fun detailsOf(record: CaptureRecord, details: CaptureDetails?): Map<String, Any?>? {
             return details?.toMap()
         }
-        private fun settingsOf(record: CaptureRecord, settings: CaptureSettings?): Map<String, Any?>? {
+        private fun settingsOf(record: CaptureRecord, settings: SerializableEntry?): Map<String, Any?>? {
             return settings?.toMap()
         }
         private fun resultOf(record: CaptureRecord, result: SerializableEntry?): Map<String, Any?>? {

@@ -2,6 +2,7 @@ package io.unico.sdk.capture
 
 internal class CaptureReportCollector(
     private val featureFlags: FeatureFlags,
+    private val eventDispatcher: EventDispatcher,
 ) : CaptureReportListener {
 
     private var firstMetric: Int? = null
@@ -105,8 +106,8 @@ internal class CaptureReportCollector(
     }
 
     override fun send() {
-        EventDispatcher.dispatch(
-            CaptureEvent(
+        eventDispatcher.dispatch(
+            CaptureReportEvent(
                 source,
                 null,
                 title,
@@ -118,7 +119,7 @@ internal class CaptureReportCollector(
                 ContextInfo(null, null, null),
                 null,
                 flagged,
-                CaptureMetrics(mainMetric, thirdMetric, secondMetric, firstMetric),
+                ReportMetrics(mainMetric, thirdMetric, secondMetric, firstMetric),
                 metricValue?.value(),
                 mode?.name,
                 result,
