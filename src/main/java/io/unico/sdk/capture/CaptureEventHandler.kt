@@ -5,12 +5,12 @@ class CaptureEventHandler(
     private val stateSaver: StateSaver,
     private val scrollSearch: ScrollSearch,
     private val autofill: AutofillTarget
-) : CaptureEventListener {
+) : CaptureEventReporter {
     private var transition: TransitionInfo? = null
     private var menuProvider: ProviderInfo? = null
     private var contentA: SampleSource? = null
     private var contentB: SampleSource? = null
-    private var current: CaptureResult? = null
+    private var current: EventResult? = null
     private var scale: Double? = null
 
     override fun setTransition(transition: TransitionInfo): Boolean {
@@ -18,7 +18,7 @@ class CaptureEventHandler(
         return true
     }
 
-    override fun setResult(current: CaptureResult): Boolean {
+    override fun setResult(current: EventResult): Boolean {
         stateSaver.saveState(current.stateData())
         scrollSearch.updateSearch(current.searchData())
         autofill.applyHints(current.hintData())
@@ -33,7 +33,7 @@ class CaptureEventHandler(
 
     override fun dispatch(): Boolean {
         val action: ActionInfo? = current?.let {
-            CaptureResult.call(arrayOf<Any?>(it), -1503272918, 1503272918, System.identityHashCode(it)) as ActionInfo?
+            EventResult.call(arrayOf<Any?>(it), -1503272918, 1503272918, System.identityHashCode(it)) as ActionInfo?
         }
         val provider = menuProvider
         val primarySamples = contentB
@@ -56,10 +56,10 @@ class CaptureEventHandler(
         val transition = this.transition
         val textInfo = TextInfo(current?.wrappedText())
         val flag: Boolean? = current?.let {
-            CaptureResult.call(arrayOf<Any?>(it), -1968027697, 1968027699, System.identityHashCode(it)) as Boolean?
+            EventResult.call(arrayOf<Any?>(it), -1968027697, 1968027699, System.identityHashCode(it)) as Boolean?
         }
         val time: Long? = current?.let {
-            CaptureResult.call(arrayOf<Any?>(it), -327448929, 327448930, System.identityHashCode(it)) as Long?
+            EventResult.call(arrayOf<Any?>(it), -327448929, 327448930, System.identityHashCode(it)) as Long?
         }
         val timing = TimingInfo(time)
         val firstSampleValue = contentA
@@ -74,7 +74,7 @@ class CaptureEventHandler(
         val contentInfo = current?.contentInfo()
         val items = current?.items()
         val layoutInfo = current?.layoutInfo()
-        val report = CaptureReport(
+        val report = EventReport(
             primaryText, secondaryText,
             tertiaryText, detailText, scale, firstSampleValue,
             modeInfo, textInfo, timing,

@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** The action that a capture step's result names. */
+interface ActionInfo
