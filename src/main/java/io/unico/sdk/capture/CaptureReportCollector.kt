@@ -2,6 +2,7 @@ package io.unico.sdk.capture
 
 internal class CaptureReportCollector(
     private val featureFlags: FeatureFlags,
+    private val eventDispatcher: EventDispatcher,
 ) : CaptureReportListener {
 
     private var firstMetric: Int? = null
@@ -15,7 +16,7 @@ internal class CaptureReportCollector(
     private var viewState: ViewState? = null
     private var metricValue: MetricValue? = null
     private var title: String? = null
-    private var result: CaptureResult? = null
+    private var result: CaptureResult<*>? = null
     private var details: CaptureDetails? = null
     private val entries: MutableList<ViewEntry> = ArrayList()
 
@@ -72,7 +73,7 @@ internal class CaptureReportCollector(
     }
 
     override fun setResult(
-        value: CaptureResult,
+        value: CaptureResult<*>,
     ): Boolean {
         this.result = value
 
@@ -95,7 +96,7 @@ internal class CaptureReportCollector(
     }
 
     private fun addEntry(view: ViewEntry?) {
-        if (FeatureFlags.isEnabled(Feature.ENTRY_LOG)) {
+        if (featureFlags.isEnabled(Feature.ENTRY_LOG)) {
             this.entries.add(
                 ViewEntry(
                     view?.name().orEmpty(),
@@ -105,8 +106,8 @@ internal class CaptureReportCollector(
     }
 
     override fun send() {
-        EventDispatcher.dispatch(
-            CaptureEvent(
+        eventDispatcher.dispatch(
+            CaptureReportEvent(
                 source,
                 null,
                 title,
@@ -118,7 +119,7 @@ internal class CaptureReportCollector(
                 ContextInfo(null, null, null),
                 null,
                 flagged,
-                CaptureMetrics(mainMetric, thirdMetric, secondMetric, firstMetric),
+                ReportMetrics(mainMetric, thirdMetric, secondMetric, firstMetric),
                 metricValue?.value(),
                 mode?.name,
                 result,
