@@ -14,7 +14,7 @@ interface CameraRequest {
 
     fun environmentSettings(): EnvironmentSettings
 
-    fun captureSettings(): CaptureSettings
+    fun captureSettings(): SelfieCaptureSettings
 
     companion object {
         /** Entry point for the request's context; args holds the request. */

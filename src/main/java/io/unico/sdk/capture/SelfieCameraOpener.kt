@@ -187,7 +187,7 @@ class SelfieCameraOpener(private val activity: SelfieXActivity, private val inte
             val settings = request.captureSettings()
             opener.intent.putExtra(
                 key,
-                CaptureSettings.dispatchValue(arrayOf(settings), -240304689, 240304690, System.identityHashCode(settings)) as Int
+                SelfieCaptureSettings.dispatchValue(arrayOf(settings), -240304689, 240304690, System.identityHashCode(settings)) as Int
             )
             val modeKey = arrayOfNulls<Any>(1)
             decodeBlockString("", 21 - (KeyEvent.getMaxKeyCode() shr 16), modeKey)
