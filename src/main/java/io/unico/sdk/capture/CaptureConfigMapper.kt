@@ -4,15 +4,15 @@ object CaptureConfigMapper {
 
     @JvmStatic
     fun map(
-        props: CaptureSettings
-    ): CaptureConfig? =
-        CaptureConfig(
+        props: CaptureProperties
+    ): CaptureConfigValues? =
+        CaptureConfigValues(
             props.id(),
             props.name(),
             props.type(),
             props.source(),
             props.format(),
-            CaptureSettings.dispatch(
+            CaptureProperties.dispatch(
                 arrayOf<Any>(props),
                 1756311891,
                 -1756311891,

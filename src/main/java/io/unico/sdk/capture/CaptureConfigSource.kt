@@ -1,11 +1,11 @@
 package io.unico.sdk.capture
 
 class CaptureConfigSource(private val flags: FeatureFlags) : ConfigSource {
-    override fun load(): CaptureConfig {
+    override fun load(): CaptureSourceConfig {
         val b1 = flags.flagX()
         val b2 = flags.flagY()
         val b3 = flags.flagZ()
-        return CaptureConfig(
+        return CaptureSourceConfig(
             enabled = false,
             debug = b3,
             verbose = false,

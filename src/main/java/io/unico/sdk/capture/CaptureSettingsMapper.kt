@@ -27,7 +27,7 @@ object CaptureSettingsMapper {
     private val charKey = 3833514898803267883L
 
     @JvmStatic
-    fun map(key: CaptureConfig): CaptureSettings {
+    fun map(key: CaptureConfigFields): CaptureSettingsValues {
         var identifier = key.getIdentifier()
         if (identifier == null) {
             val seed = (Color.alpha(0) + 60705).toChar()
@@ -44,10 +44,10 @@ object CaptureSettingsMapper {
         val category = key.getCategory()
         val reference = key.getReference()
         val detail = key.getDetail()
-        val dispatched = CaptureConfig.dispatch(arrayOf<Any>(key), -1711203289, 1711203290,
+        val dispatched = CaptureConfigFields.dispatch(arrayOf<Any>(key), -1711203289, 1711203290,
             System.identityHashCode(key)) as String
         val extra = key.getExtra()
-        return CaptureSettings(identifier, name, description, kind, label, category, reference, detail, dispatched, extra)
+        return CaptureSettingsValues(identifier, name, description, kind, label, category, reference, detail, dispatched, extra)
     }
 
     // Decodes an obfuscated string through reflectively resolved helper methods.

@@ -1,6 +1,6 @@
 package io.unico.sdk.capture
 
-class ConfigRepositoryImpl(private val dataSource: ConfigDataSource) : ConfigRepository {
+class ConfigRepositoryImpl(private val dataSource: ConfigDataSource) : RemoteConfigRepository {
 
     override suspend fun loadConfig(configId: String, apiKey: String): ConfigResult<String> {
         return when (val result = dataSource.fetchConfig(configId, apiKey)) {

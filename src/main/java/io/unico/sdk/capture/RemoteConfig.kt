@@ -1,4 +1,6 @@
 package io.unico.sdk.capture
 
 /** The capture configuration fetched from the server. */
-interface RemoteConfig
+interface RemoteConfig {
+    val selfie: SelfieConfig?
+}
