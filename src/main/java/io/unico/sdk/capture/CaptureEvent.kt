@@ -135,6 +135,16 @@ class CaptureEvent {
         @JvmField val CLOSED = CaptureEvent().apply { action = "CLOSED" }
         @JvmField val CAMERA_DESTROYED = CaptureEvent().apply { action = "CAMERA_DESTROYED" }
 
+        /** Reported when a change of the screen's constraints could not be handled: the preview is laid out again. */
+        @JvmField val PreviewView = CaptureEvent().apply { action = "PREVIEW_VIEW" }
+
+        /** The event of a changed button (as its action) or of a changed direction (as its orientation). */
+        @JvmStatic
+        fun ofAction(action: String): CaptureEvent = CaptureEvent().apply { this.action = action }
+
+        @JvmStatic
+        fun ofOrientation(orientation: String): CaptureEvent = CaptureEvent().apply { this.orientation = orientation }
+
         private var nameTable: ByteArray? = null
         private var nameSeed: Int = 0
 

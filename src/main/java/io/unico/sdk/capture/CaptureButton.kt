@@ -1,0 +1,4 @@
+package io.unico.sdk.capture
+
+/** A capture screen button; its change is reported under its action. */
+class CaptureButton(val action: String)
