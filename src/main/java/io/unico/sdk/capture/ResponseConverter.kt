@@ -4,15 +4,15 @@ internal class ResponseConverter(
     private val delegate: MapResponseParser
 ) : ResponseMapper {
 
-    override fun convert(response: CaptureResponse): Any {
+    override fun convert(response: PayloadResponse): Any {
         return when (response.getCategory()) {
-            CaptureResponse.Category.PAYLOAD -> response.convertByFormat()
+            PayloadResponse.Category.PAYLOAD -> response.convertByFormat()
         }
     }
 
-    private fun CaptureResponse.convertByFormat(): Any {
+    private fun PayloadResponse.convertByFormat(): Any {
         return when (getFormat()) {
-            CaptureResponse.Format.MAP -> delegate.parse(getPayload() as Map<*, *>)
+            PayloadResponse.Format.MAP -> delegate.parse(getPayload() as Map<*, *>)
         }
     }
 }

@@ -1,5 +1,5 @@
 package io.unico.sdk.capture
 
 interface ResponseMapper {
-    fun convert(response: CaptureResponse): Any
+    fun convert(response: PayloadResponse): Any
 }
