@@ -30,13 +30,24 @@ public interface RequestBuilder {
 
     RequestBuilder set(String value);
 
-    RequestBuilder baseUrl(String url);
+    // The token request's call forms, on the builder's own calls.
+    default RequestBuilder baseUrl(String url) {
+        return set(url);
+    }
 
-    RequestBuilder path(String path);
+    default RequestBuilder path(String path) {
+        return add(path);
+    }
 
-    RequestBuilder headers(Map<String, String> headers);
+    default RequestBuilder headers(Map<String, String> headers) {
+        return set(headers);
+    }
 
-    RequestBuilder legacyBody(Object body);
+    default RequestBuilder legacyBody(Object body) {
+        return body(body);
+    }
 
-    <T> Object executeLegacy(Class<T> type, Continuation<? super T> continuation);
+    default <T> Object executeLegacy(Class<T> type, Continuation<? super T> continuation) {
+        return execute(type, continuation);
+    }
 }

@@ -22,65 +22,65 @@ class SdkRequestBuilder(private val apiClient: ApiClient, private val requestFac
         body = Any()
     }
 
-    override fun withHost(host: String): RequestBuilder {
+    override fun set(host: String): RequestBuilder {
         apiClient.setHost(host)
         return this
     }
 
-    override fun withPath(path: String): RequestBuilder {
+    override fun add(path: String): RequestBuilder {
         this.path = path
         return this
     }
 
-    override fun withHeaders(headers: Map<String, String>): RequestBuilder {
+    override fun set(headers: Map<String, String>): RequestBuilder {
         HeaderValidator.validate(headers)
         this.headers = headers
         return this
     }
 
-    override fun withRawBody(body: Any): RequestBuilder {
+    override fun set(body: Any): RequestBuilder {
         this.body = body
         return this
     }
 
-    override fun withBody(body: Any): RequestBuilder {
+    override fun body(body: Any): RequestBuilder {
         this.body = this.encoder.encode(body)
         return this
     }
 
-    override fun withEncodedBody(body: Any): RequestBuilder {
+    override fun add(body: Any): RequestBuilder {
         val (encodedBody, meta) = decoder.decode(body)
         this.body = encodedBody
         this.requestMeta = meta
         return this
     }
 
-    override fun withContentType(type: String): RequestBuilder {
+    override fun header(type: String): RequestBuilder {
         this.contentType = type
         return this
     }
 
-    override suspend fun fetch(returnType: Type): Any {
+    override suspend fun post(returnType: Type): Any {
         baseUrl = AppConfig.PRIMARY.url()
         return fetchViaType(returnType)
     }
 
-    override suspend fun <T : Any> fetchClass(returnClass: Class<T>): T {
+    override suspend fun <T : Any> execute(returnClass: Class<T>): T {
         baseUrl = AppConfig.PRIMARY.url()
         return fetchViaClient(returnClass)
     }
 
-    override suspend fun <T : Any> fetchWithDecoder(returnClass: Class<T>): T {
+    override suspend fun <T : Any> post(returnClass: Class<T>): T {
         baseUrl = AppConfig.PRIMARY.url()
         return fetchViaDecoder(returnClass)
     }
 
-    override suspend fun fetchDefault(returnType: Type): Any {
+    override suspend fun get(returnType: Type): Any {
         baseUrl = AppConfig.FALLBACK.url()
         return fetchViaType(returnType)
     }
 
-    override suspend fun <T : Any> fetchClassDefault(returnClass: Class<T>): T {
+    override suspend fun <T : Any> get(returnClass: Class<T>): T {
         baseUrl = AppConfig.FALLBACK.url()
         return fetchViaClient(returnClass)
     }
