@@ -13,9 +13,9 @@ import android.widget.ExpandableListView
 import java.lang.reflect.Method
 
 class AuthorizedRequestSource(
-    private val picture: TokenRepository,
+    private val picture: AccessTokenRepository,
     private val notifier: RequestBuilder,
-    private val insets: EnvironmentProvider
+    private val insets: EnvironmentConfig
 ) : SafeApiCaller(), AuthorizedRepository {
 
     override suspend fun request(
@@ -29,7 +29,7 @@ class AuthorizedRequestSource(
             } else {
                 ""
             }
-            val baseRequest = notifier.set(insets.environment().baseUrl())
+            val baseRequest = notifier.set(insets.baseUrl())
             val path = arrayOfNulls<Any>(1)
             decodeKeyedString(
                 (SystemClock.elapsedRealtime().compareTo(0L) + 30367).toChar(),
