@@ -1,4 +1,4 @@
 package io.unico.sdk.capture
 
-/** A response as the [ApiClient] receives it, before it is read into the class a call asks for. */
-interface RawResponse
+/** The API response as the client hands it to a request's callback, before it is read into a class. */
+typealias RawResponse = ApiResponse

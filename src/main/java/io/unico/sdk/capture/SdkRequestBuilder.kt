@@ -4,7 +4,7 @@ import java.lang.reflect.Type
 import java.util.LinkedHashMap
 import kotlin.coroutines.suspendCoroutine
 
-class SdkRequestBuilder(private val apiClient: ApiClient, private val requestFactory: RequestFactory) : RequestBuilder {
+class SdkRequestBuilder internal constructor(private val apiClient: ApiClient, private val requestFactory: RequestFactory) : RequestBuilder {
 
     private val encoder by lazy { EncoderLookup.invoke() }
     private val decoder by lazy { DecoderLookup.invoke() }
@@ -60,7 +60,7 @@ class SdkRequestBuilder(private val apiClient: ApiClient, private val requestFac
         return this
     }
 
-    override suspend fun post(returnType: Type): Any {
+    override suspend fun post(returnType: Type): Any? {
         baseUrl = AppConfig.PRIMARY.url()
         return fetchViaType(returnType)
     }
@@ -75,7 +75,7 @@ class SdkRequestBuilder(private val apiClient: ApiClient, private val requestFac
         return fetchViaDecoder(returnClass)
     }
 
-    override suspend fun get(returnType: Type): Any {
+    override suspend fun get(returnType: Type): Any? {
         baseUrl = AppConfig.FALLBACK.url()
         return fetchViaType(returnType)
     }
@@ -89,15 +89,15 @@ class SdkRequestBuilder(private val apiClient: ApiClient, private val requestFac
         suspendCoroutine { continuation ->
             try {
                 apiClient.send(
-                    RequestFactory.build(
+                    RequestFactory.createRequest(
                         this.baseUrl,
                         this.path,
                         this.headers,
                         this.body,
                         this.contentType,
                         null,
-                        returnType = RawResponse::class.java
-                    ), this.requestFactory.await(continuation, returnClass)
+                        errorResponseType = RawResponse::class.java
+                    ), this.requestFactory.createCallback(continuation, returnClass)
                 )
             } catch (e: Exception) {
                 continuation.resumeWith(Result.failure(e))
@@ -108,34 +108,34 @@ class SdkRequestBuilder(private val apiClient: ApiClient, private val requestFac
         suspendCoroutine { continuation ->
             try {
                 apiClient.send(
-                    RequestFactory.build(
+                    RequestFactory.createRequest(
                         this.baseUrl,
                         this.path,
                         this.headers,
                         this.body,
                         this.contentType,
                         null,
-                        returnType = RawResponse::class.java
-                    ), this.requestFactory.awaitWith(continuation, returnClass, this.requestMeta)
+                        errorResponseType = RawResponse::class.java
+                    ), this.requestFactory.createPivotCallback(continuation, returnClass, this.requestMeta)
                 )
             } catch (e: Exception) {
                 continuation.resumeWith(Result.failure(e))
             }
         }
 
-    private suspend fun fetchViaType(returnType: Type): Any =
-        suspendCoroutine<Any> { continuation ->
+    private suspend fun fetchViaType(returnType: Type): Any? =
+        suspendCoroutine<Any?> { continuation ->
             try {
                 apiClient.send(
-                    RequestFactory.build(
+                    RequestFactory.createRequest(
                         this.baseUrl,
                         this.path,
                         this.headers,
                         this.body,
                         this.contentType,
                         null,
-                        returnType = returnType
-                    ), RequestFactory.awaitAny(continuation)
+                        errorResponseType = returnType
+                    ), RequestFactory.createRawCallback(continuation)
                 )
             } catch (e: Exception) {
                 continuation.resumeWith(Result.failure(e))
