@@ -12,7 +12,7 @@ import android.view.ViewConfiguration
 import java.lang.reflect.Method
 import java.nio.ByteBuffer
 
-object CompositeRequestFactory : () -> CaptureController {
+object CompositeRequestFactory : () -> CaptureInfoSource {
     // Branch counters; some of their values lead into exception paths.
     private var rgb: Int = 0
     private var severity: Int = 1
@@ -33,7 +33,7 @@ object CompositeRequestFactory : () -> CaptureController {
         severity = i % 128
     }
 
-    override fun invoke(): CaptureController {
+    override fun invoke(): CaptureInfoSource {
         val i = rgb + 91
         severity = i % 128
         if (i % 2 != 0) {
@@ -49,7 +49,7 @@ object CompositeRequestFactory : () -> CaptureController {
         throw NullPointerException()
     }
 
-    fun create(): CaptureController {
+    fun create(): CaptureInfoSource {
         val key = (24580 - (Process.myTid() shr 22)).toChar()
         val offset = Color.green(0) + 93
         val length = 29 - signOf(Process.getElapsedCpuTime())
@@ -57,14 +57,14 @@ object CompositeRequestFactory : () -> CaptureController {
         decodeString(key, offset, length, decoded)
         val intern = (decoded[0] as String).intern()
 
-        val logger = (ServiceLocator.resolve(CaptureLogger::class)
-            ?: throw NotImplementedError(CaptureLogger::class.simpleName + intern)) as CaptureLogger
+        val logger = (ServiceLocator.resolve(InfoMapper::class)
+            ?: throw NotImplementedError(InfoMapper::class.simpleName + intern)) as InfoMapper
 
         val settings = (ServiceLocator.resolve(CaptureSettings::class)
             ?: throw NotImplementedError(CaptureSettings::class.simpleName + intern)) as CaptureSettings
 
-        val analytics = (ServiceLocator.resolve(CaptureAnalytics::class)
-            ?: throw NotImplementedError(CaptureAnalytics::class.simpleName + intern)) as CaptureAnalytics
+        val analytics = (ServiceLocator.resolve(StatusMapper::class)
+            ?: throw NotImplementedError(StatusMapper::class.simpleName + intern)) as StatusMapper
 
         val encoder = (ServiceLocator.resolve(ImageEncoder::class)
             ?: throw NotImplementedError(ImageEncoder::class.simpleName + intern)) as ImageEncoder
@@ -98,11 +98,11 @@ object CompositeRequestFactory : () -> CaptureController {
         val stateStore = (ServiceLocator.resolve(CaptureStateStore::class)
             ?: throw NotImplementedError(CaptureStateStore::class.simpleName + intern)) as CaptureStateStore
 
-        val layoutSettings = (ServiceLocator.resolve(LayoutSettings::class)
-            ?: throw NotImplementedError(LayoutSettings::class.simpleName + intern)) as LayoutSettings
+        val layoutSettings = (ServiceLocator.resolve(TextUseCase::class)
+            ?: throw NotImplementedError(TextUseCase::class.simpleName + intern)) as TextUseCase
 
-        val retryColors = (ServiceLocator.resolve(RetryColors::class)
-            ?: throw NotImplementedError(RetryColors::class.simpleName + intern)) as RetryColors
+        val retryColors = (ServiceLocator.resolve(RetryColorsAccessor::class)
+            ?: throw NotImplementedError(RetryColorsAccessor::class.simpleName + intern)) as RetryColorsAccessor
 
         val overlayRenderer = (ServiceLocator.resolve(OverlayRenderer::class)
             ?: throw NotImplementedError(OverlayRenderer::class.simpleName + intern)) as OverlayRenderer
