@@ -4,7 +4,7 @@ import java.lang.reflect.Type
 import java.util.LinkedHashMap
 import kotlin.coroutines.suspendCoroutine
 
-class SdkRequestBuilder(private val apiClient: ApiClient, private val requestFactory: RequestFactory) : RequestBuilder {
+class SdkRequestBuilder internal constructor(private val apiClient: ApiClient, private val requestFactory: RequestFactory) : RequestBuilder {
 
     private val encoder by lazy { EncoderLookup.invoke() }
     private val decoder by lazy { DecoderLookup.invoke() }
@@ -22,65 +22,65 @@ class SdkRequestBuilder(private val apiClient: ApiClient, private val requestFac
         body = Any()
     }
 
-    override fun withHost(host: String): RequestBuilder {
+    override fun set(host: String): RequestBuilder {
         apiClient.setHost(host)
         return this
     }
 
-    override fun withPath(path: String): RequestBuilder {
+    override fun add(path: String): RequestBuilder {
         this.path = path
         return this
     }
 
-    override fun withHeaders(headers: Map<String, String>): RequestBuilder {
+    override fun set(headers: Map<String, String>): RequestBuilder {
         HeaderValidator.validate(headers)
         this.headers = headers
         return this
     }
 
-    override fun withRawBody(body: Any): RequestBuilder {
+    override fun set(body: Any): RequestBuilder {
         this.body = body
         return this
     }
 
-    override fun withBody(body: Any): RequestBuilder {
+    override fun body(body: Any): RequestBuilder {
         this.body = this.encoder.encode(body)
         return this
     }
 
-    override fun withEncodedBody(body: Any): RequestBuilder {
+    override fun add(body: Any): RequestBuilder {
         val (encodedBody, meta) = decoder.decode(body)
         this.body = encodedBody
         this.requestMeta = meta
         return this
     }
 
-    override fun withContentType(type: String): RequestBuilder {
+    override fun header(type: String): RequestBuilder {
         this.contentType = type
         return this
     }
 
-    override suspend fun fetch(returnType: Type): Any {
+    override suspend fun post(returnType: Type): Any? {
         baseUrl = AppConfig.PRIMARY.url()
         return fetchViaType(returnType)
     }
 
-    override suspend fun <T : Any> fetchClass(returnClass: Class<T>): T {
+    override suspend fun <T : Any> execute(returnClass: Class<T>): T {
         baseUrl = AppConfig.PRIMARY.url()
         return fetchViaClient(returnClass)
     }
 
-    override suspend fun <T : Any> fetchWithDecoder(returnClass: Class<T>): T {
+    override suspend fun <T : Any> post(returnClass: Class<T>): T {
         baseUrl = AppConfig.PRIMARY.url()
         return fetchViaDecoder(returnClass)
     }
 
-    override suspend fun fetchDefault(returnType: Type): Any {
+    override suspend fun get(returnType: Type): Any? {
         baseUrl = AppConfig.FALLBACK.url()
         return fetchViaType(returnType)
     }
 
-    override suspend fun <T : Any> fetchClassDefault(returnClass: Class<T>): T {
+    override suspend fun <T : Any> get(returnClass: Class<T>): T {
         baseUrl = AppConfig.FALLBACK.url()
         return fetchViaClient(returnClass)
     }
@@ -89,15 +89,15 @@ class SdkRequestBuilder(private val apiClient: ApiClient, private val requestFac
         suspendCoroutine { continuation ->
             try {
                 apiClient.send(
-                    RequestFactory.build(
+                    RequestFactory.createRequest(
                         this.baseUrl,
                         this.path,
                         this.headers,
                         this.body,
                         this.contentType,
                         null,
-                        returnType = RawResponse::class.java
-                    ), this.requestFactory.await(continuation, returnClass)
+                        errorResponseType = RawResponse::class.java
+                    ), this.requestFactory.createCallback(continuation, returnClass)
                 )
             } catch (e: Exception) {
                 continuation.resumeWith(Result.failure(e))
@@ -108,34 +108,34 @@ class SdkRequestBuilder(private val apiClient: ApiClient, private val requestFac
         suspendCoroutine { continuation ->
             try {
                 apiClient.send(
-                    RequestFactory.build(
+                    RequestFactory.createRequest(
                         this.baseUrl,
                         this.path,
                         this.headers,
                         this.body,
                         this.contentType,
                         null,
-                        returnType = RawResponse::class.java
-                    ), this.requestFactory.awaitWith(continuation, returnClass, this.requestMeta)
+                        errorResponseType = RawResponse::class.java
+                    ), this.requestFactory.createPivotCallback(continuation, returnClass, this.requestMeta)
                 )
             } catch (e: Exception) {
                 continuation.resumeWith(Result.failure(e))
             }
         }
 
-    private suspend fun fetchViaType(returnType: Type): Any =
-        suspendCoroutine<Any> { continuation ->
+    private suspend fun fetchViaType(returnType: Type): Any? =
+        suspendCoroutine<Any?> { continuation ->
             try {
                 apiClient.send(
-                    RequestFactory.build(
+                    RequestFactory.createRequest(
                         this.baseUrl,
                         this.path,
                         this.headers,
                         this.body,
                         this.contentType,
                         null,
-                        returnType = returnType
-                    ), RequestFactory.awaitAny(continuation)
+                        errorResponseType = returnType
+                    ), RequestFactory.createRawCallback(continuation)
                 )
             } catch (e: Exception) {
                 continuation.resumeWith(Result.failure(e))
