@@ -51,10 +51,10 @@ open class CaptureSession() : CaptureSessionHandler, CoroutineScope {
     ) : this() {
         ServiceLocator.bootstrap(
             mutableListOf<SdkModule>(
-                BaseUrlModule.create(context, baseUrl),
+                BaseUrlModule.create(baseUrl),
                 ProjectModule.create(context, projectNumber),
-                DeviceModule.create(context, projectNumber, isRooted),
-                CoreModule.create()
+                DeviceModule.createInitializer(context, projectNumber, isRooted),
+                CoreModule.module()
             )
         )
     }

@@ -5,6 +5,14 @@ import kotlin.reflect.KClass
 object ServiceLocator {
     private val services = mutableMapOf<KClass<*>, Lazy<Any?>> ()
 
+    /** The observers that the capture session hands in when it starts. */
+    private var observers: List<CaptureObserver> = emptyList()
+
+    @JvmStatic
+    fun setObservers(observers: List<CaptureObserver>) {
+        this.observers = observers
+    }
+
     @JvmStatic
     fun registerAll(filters: List<InjectionModule>){
         filters.forEach { filter -> filter.inject() }
