@@ -7,6 +7,4 @@ class TrackedEventLog : EventTracker {
     override fun track(event: TrackedEvent) {
         events.add(event)
     }
-
-    fun events(): List<TrackedEvent> = events.toList()
 }
