@@ -1,3 +1,7 @@
 package io.unico.sdk.capture
 
-interface getPackedPositionChild
+/** An event that the capture delegate sends ([CaptureDelegateHolder.packedChild]): its name and its values. */
+class getPackedPositionChild(
+    val name: String,
+    val values: Map<String, Any?>,
+)

@@ -12,7 +12,7 @@ class setMin(
     }
 
     override fun dispatchDisplayHint(): Boolean? {
-        return setTextKeepState.getDrawableState(
+        return setTextKeepState.freezesText(
             getFreezesText(smoothScrollToPosition.layoutChildLeft.iAcessoBioSelfie(),
                 isChildOrHidden.iAcessoBioSelfie, start.dispatchDisplayHint)
         )
@@ -20,48 +20,48 @@ class setMin(
 
     private fun setX(visible: setVisible?) {
         visible?.let { callback ->
-            setTextKeepState.setX(
+            setTextKeepState.packedChild(
                 getPackedPositionChild(
                     smoothScrollToPosition.shouldUpRecreateTask.iAcessoBioSelfie(),
                     mapOf(
                         smoothScrollToPosition.setViewTranslationCallback.iAcessoBioSelfie() to checkPermission.getDrawableState(
-                            callback.setY()
+                            callback.firstValue()
                         ),
                         smoothScrollToPosition.setMaxEms.iAcessoBioSelfie() to checkPermission.getDrawableState(
-                            callback.dispatchDisplayHint()
+                            callback.secondValue()
                         ),
                         smoothScrollToPosition.setChildrenDrawingCacheEnabled.iAcessoBioSelfie() to checkPermission.getDrawableState(
                                 setVisible.dispatch(arrayOf<Any?>(callback), -544685169, 544685170, System.identityHashCode(callback)) as Boolean?
                         ),
                         smoothScrollToPosition.setY.iAcessoBioSelfie() to checkPermission.getDrawableState(
-                            callback.setMaxEms()
+                            callback.thirdValue()
                         ),
                         smoothScrollToPosition.iAcessoBioSelfie.iAcessoBioSelfie() to checkPermission.getDrawableState(
-                            callback.deleteDatabase()
+                            callback.fourthValue()
                         ),
                         smoothScrollToPosition.setLayoutDirection.iAcessoBioSelfie() to checkPermission.getDrawableState(
-                            callback.setZ()
+                            callback.fifthValue()
                         ),
                         smoothScrollToPosition.setX.iAcessoBioSelfie() to checkPermission.getDrawableState(
-                            callback.getObbDir()
+                            callback.sixthValue()
                         ),
                         smoothScrollToPosition.dispatchDisplayHint.iAcessoBioSelfie() to checkPermission.getDrawableState(
-                            callback.indexOfChild()
+                            callback.seventhValue()
                         ),
                         smoothScrollToPosition.setZ.iAcessoBioSelfie() to checkPermission.getDrawableState(
                                 setVisible.dispatch(arrayOf<Any?>(callback), 991643043, -991643043, System.identityHashCode(callback)) as Boolean?
                         ),
                         smoothScrollToPosition.getDrawableState.iAcessoBioSelfie() to checkPermission.iAcessoBioSelfie(
-                            callback.iAcessoBioSelfie()
+                            callback.tenthValue()
                         ),
                         smoothScrollToPosition.getObbDir.iAcessoBioSelfie() to checkPermission.iAcessoBioSelfie(
-                            callback.getDrawableState()
+                            callback.eleventhValue()
                         ),
                     )
                 )
             )
             if (getDrawableState) {
-                dispatchDisplayHint.setX(
+                dispatchDisplayHint.onHover(
                     setOnHoverListener.setX,
                     iAcessoBioSelfie,
                 )
@@ -71,7 +71,7 @@ class setMin(
 
     private fun setX(response: buildDrawingCache?) {
         response?.let { responseBody ->
-            setTextKeepState.setX(
+            setTextKeepState.packedChild(
                 getPackedPositionChild(
                     smoothScrollToPosition.printStackTrace.iAcessoBioSelfie(),
                     mapOf(
@@ -89,7 +89,7 @@ class setMin(
                 )
             )
             if (getDrawableState) {
-                dispatchDisplayHint.setX(
+                dispatchDisplayHint.onHover(
                     setOnHoverListener.setX,
                     iAcessoBioSelfie,
                 )

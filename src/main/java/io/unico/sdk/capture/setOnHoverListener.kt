@@ -1,3 +1,6 @@
 package io.unico.sdk.capture
 
-interface setOnHoverListener
+/** The kinds of session that the capture delegate opens ([CaptureDelegateHolder.onHover]). */
+enum class setOnHoverListener {
+    setX;
+}
