@@ -3,24 +3,24 @@ package io.unico.sdk.capture
 import kotlinx.coroutines.runBlocking
 
 class SessionHintProvider internal constructor(
-    private val list: CaptureController,
+    private val list: SessionHintController,
     private val relative: CaptureState
-) : CaptureListener {
+) : SessionHintListener {
     override suspend fun fetchHint(): String =
-        CaptureController.hintLoader(list).invoke(relative) ?: ""
+        SessionHintController.hintLoader(list).invoke(relative) ?: ""
 
     override fun onFlagChanged(enabled: Boolean) {
-        CaptureController.flagCallback(list).invoke(enabled)
+        SessionHintController.flagCallback(list).invoke(enabled)
     }
 
     override fun onReady() {
-        CaptureController.applyState(list, relative)
+        SessionHintController.applyState(list, relative)
     }
 
     override fun onOutcome(callback: CaptureOutcome) {
-        CaptureController.storeOutcome(list, callback.isSuccessful())
+        SessionHintController.storeOutcome(list, callback.isSuccessful())
         if (callback.isSuccessful()) {
-            CaptureController.applyState(list, relative)
+            SessionHintController.applyState(list, relative)
         } else {
             runBlocking {
                 list.retry()
@@ -29,8 +29,8 @@ class SessionHintProvider internal constructor(
     }
 
     override fun onTokenError(token: TokenError) {
-        CaptureController.applyState(
-            list, CaptureState.Code(37)
+        SessionHintController.applyState(
+            list, CaptureStateResult.Code(37)
         )
     }
 
