@@ -11,6 +11,10 @@ class SelfieTheme(
     private val statusTextColor: Int = 0,
     private val statusBackgroundColor: Int = 0
 ) {
+    fun getBackgroundColor(): Int = backgroundColor
+
+    fun getSilhouetteNeutralColor(): Int = silhouetteNeutralColor
+
     fun getSilhouetteSuccessColor(): Int = silhouetteSuccessColor
 
     fun getSilhouetteErrorColor(): Int = silhouetteErrorColor

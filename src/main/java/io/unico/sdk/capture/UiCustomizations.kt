@@ -10,29 +10,29 @@ import io.unico.liveness.sdk.customization.ToolbarCustomization
 import io.unico.liveness.sdk.customization.UICustomization
 import io.unico.liveness.sdk.customization.VersionLabelCustomization
 
-fun createUICustomization(sdkConfig: CaptureTheme) = UICustomization(
+fun createUICustomization(sdkConfig: SelfieTheme) = UICustomization(
     toolbar = ToolbarCustomization(
-        iconColor = colorOf(sdkConfig.toolbarColor()),
+        iconColor = colorOf(sdkConfig.getButtonIconColor()),
         title = "",
     ),
     background = BackgroundCustomization(
-        backgroundColor = colorOf(sdkConfig.backgroundColor()),
+        backgroundColor = colorOf(sdkConfig.getBackgroundColor()),
         100
     ),
     faceFrame = FaceFrameCustomization(
-        strokeColor = colorOf(sdkConfig.frameColor()),
-        errorStrokeColor = colorOf(sdkConfig.frameErrorColor())
+        strokeColor = colorOf(sdkConfig.getSilhouetteNeutralColor()),
+        errorStrokeColor = colorOf(sdkConfig.getSilhouetteErrorColor())
     ),
     centerHint = CenterHintCustomization(
-        labelTextColor = colorOf(sdkConfig.hintTextColor()),
+        labelTextColor = colorOf(sdkConfig.getStatusTextColor()),
         labelTextSize = 50,
-        errorLabelBackgroundColor = colorOf(sdkConfig.hintBackgroundColor()),
+        errorLabelBackgroundColor = colorOf(sdkConfig.getStatusBackgroundColor()),
         labelBackgroundAlpha = 50,
         labelCornerRadius = 100
     ),
     versionLabel = VersionLabelCustomization(
         textSize = 12,
-        textColor = colorOf(sdkConfig.backgroundColor()),
+        textColor = colorOf(sdkConfig.getBackgroundColor()),
         marginBottom = 20
     )
 )

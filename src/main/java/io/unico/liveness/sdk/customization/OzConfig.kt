@@ -27,7 +27,11 @@ class ABFlags(val flags: Map<String, String>? = null)
 
 class OzCustomization(val faceFrameCustomization: FaceFrameCustomization = FaceFrameCustomization())
 
-class FaceFrameCustomization(val visualization: Visualization = Visualization())
+class FaceFrameCustomization(
+    val visualization: Visualization = Visualization(),
+    val strokeColor: Color? = null,
+    val errorStrokeColor: Color? = null
+)
 
 class Visualization(val icons: Icons = Icons())
 
