@@ -7,8 +7,8 @@ import android.view.Gravity
 import android.view.ViewConfiguration
 import java.lang.reflect.Method
 
-/** Factory lambda that builds a [CaptureRepository] from the registered [CaptureDependencies]. */
-internal object ShortcutsProvider : () -> CaptureRepository {
+/** Factory lambda that builds the [KeyboardShortcuts] repository from the registered [CaptureDependencies]. */
+internal object ShortcutsProvider : () -> KeyboardShortcuts {
     private var decodeBytes: ByteArray? = null
     private var decodeSeed: Int = 0
     private var flagA: Boolean = false
@@ -35,10 +35,10 @@ internal object ShortcutsProvider : () -> CaptureRepository {
     }
 
     // Opaque counter checks; with the counters' parity the throwing paths are never taken.
-    override operator fun invoke(): CaptureRepository {
+    override operator fun invoke(): KeyboardShortcuts {
         val counter = SequenceC + 103
         SequenceD = counter % 128
-        val repository: CaptureRepository
+        val repository: KeyboardShortcuts
         if (counter % 2 != 0) {
             repository = create()
         } else {
@@ -50,12 +50,33 @@ internal object ShortcutsProvider : () -> CaptureRepository {
         return repository
     }
 
-    fun create(): CaptureRepository {
+    fun create(): KeyboardShortcuts {
         DefaultCaptureRepository.Companion
         val instance = DependencyRegistry.resolve(CaptureDependencies::class)
         if (instance != null) {
             val dependencies = instance as CaptureDependencies
-            return DefaultCaptureRepository(dependencies)
+            return DefaultCaptureRepository(
+                dependencies.sessionValidator(),
+                dependencies.captureFeature(),
+                dependencies.cameraStatus(),
+                dependencies.faceStatus(),
+                dependencies.positionChecker(),
+                dependencies.frameChecker(),
+                dependencies.sessionStore(),
+                dependencies.configLoader(),
+                dependencies.faceChecker(),
+                dependencies.lightChecker(),
+                dependencies.payloadBuilder(),
+                dependencies.eventTracker(),
+                dependencies.captureUploader(),
+                dependencies.documentChecker(),
+                dependencies.codeValidator(),
+                dependencies.locationSender(),
+                dependencies.detectionReporter(),
+                dependencies.captureObserver(),
+                dependencies.remoteSource(),
+                dependencies.responseMapper(),
+            )
         }
         val simpleName = CaptureDependencies::class.simpleName
         val shift = (ViewConfiguration.getLongPressTimeout() shr 16) + 127
