@@ -2,7 +2,8 @@ package io.unico.sdk.capture
 
 /**
  * What the capture's providers build on: the capture client that [NotBeforeProvider] hands to the
- * capture service, and the default repository's collaborators that [ShortcutsProvider] builds it from.
+ * capture service, and the default repository's collaborators that [ShortcutsProvider] builds it
+ * from (all but its response mapper, which is one object).
  */
 interface CaptureDependencies : CaptureClient {
     fun sessionValidator(): SessionValidator
@@ -42,6 +43,4 @@ interface CaptureDependencies : CaptureClient {
     fun captureObserver(): CaptureObserver?
 
     fun remoteSource(): CaptureRemoteSource
-
-    fun responseMapper(): CaptureResponseMapper
 }

@@ -75,7 +75,7 @@ internal object ShortcutsProvider : () -> KeyboardShortcuts {
                 dependencies.detectionReporter(),
                 dependencies.captureObserver(),
                 dependencies.remoteSource(),
-                dependencies.responseMapper(),
+                CaptureResponseMapper,
             )
         }
         val simpleName = CaptureDependencies::class.simpleName
