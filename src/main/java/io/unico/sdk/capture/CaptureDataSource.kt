@@ -1,5 +1,5 @@
 package io.unico.sdk.capture
 
 interface CaptureDataSource {
-    suspend fun fetch(assetName: String, maskText: String, maskColor: String): CaptureResult<String>
+    suspend fun fetch(identifier: String, apiBaseUrl: String, secretKey: String): CaptureResult<String>
 }

@@ -124,7 +124,7 @@ class DefaultCaptureRepository(
                 if (model != null) {
                     CaptureResult.Success(model)
                 } else {
-                    CaptureResult.Failure(CaptureError())
+                    CaptureResult.Failure(CaptureError.InvalidResponse)
                 }
             }
             else -> CaptureResult.Failure((userResult as CaptureResult.Failure).error)

@@ -21,4 +21,10 @@ interface LicenseCallback {
 sealed class CaptureError {
     object LicenseFailure : CaptureError()
     object InvalidActions : CaptureError()
+
+    /** A request answered with a status outside 2xx, or with no body: its status code and message. */
+    class RequestFailure(val code: Int, val message: String) : CaptureError()
+
+    /** A response whose body could not be mapped into the model asked for. */
+    object InvalidResponse : CaptureError()
 }

@@ -147,7 +147,7 @@ internal object ListenerLambda : () -> Any? {
     override fun invoke(): Any {
         val step = invokeToggle + 103
         invokeCounter = step % 128
-        val listener: CaptureRepository
+        val listener: RequestEncryptor
         if (step % 2 == 0) {
             listener = create()
         } else {
@@ -157,22 +157,22 @@ internal object ListenerLambda : () -> Any? {
         return listener
     }
 
-    fun create(): CaptureRepository {
-        val returnedMaybe = ServiceLocator.load(CaptureDataSource::class)
+    fun create(): RequestEncryptor {
+        val returnedMaybe = ServiceLocator.load(PayloadCipher::class)
         if (returnedMaybe != null) {
-            val dataSource = returnedMaybe as CaptureDataSource
-            val second = ServiceLocator.load(CaptureService::class)
+            val dataSource = returnedMaybe as PayloadCipher
+            val second = ServiceLocator.load(KeyEncryptor::class)
             if (second != null) {
-                val service = second as CaptureService
-                return UnicoCheckLoaderloadSdkInjections14(dataSource, service, JSONObject(), JSONObject()) as CaptureRepository
+                val service = second as KeyEncryptor
+                return UnicoCheckLoaderloadSdkInjections14(dataSource, service, JSONObject(), JSONObject())
             }
-            val simpleName = CaptureService::class.simpleName
+            val simpleName = KeyEncryptor::class.simpleName
             val length = TextUtils.indexOf("", "", 0)
             val out = arrayOfNulls<Any>(1)
             decodeString("", length, out)
             throw NotImplementedError(simpleName + (out[0] as String).intern())
         }
-        val simpleName = CaptureDataSource::class.simpleName
+        val simpleName = PayloadCipher::class.simpleName
         val length = KeyEvent.normalizeMetaState(0)
         val out = arrayOfNulls<Any>(1)
         decodeString("", length, out)

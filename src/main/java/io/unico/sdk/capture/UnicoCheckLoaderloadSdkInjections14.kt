@@ -25,10 +25,7 @@ class UnicoCheckLoaderloadSdkInjections14(
         val entry = stateA + 3
         stateB = entry % 128
         if (entry % 2 == 0) {
-            val encrypted = loader.encryptBytes(
-                request.getBody().toByteArray(Charsets.UTF_8),
-                key = request.getKey()
-            )
+            val encrypted = loader.encrypt(request.getBody(), randomString(32), randomString(12)) ?: ""
             val exit = stateB + 125
             stateA = exit % 128
             if (exit % 2 == 0) {
