@@ -98,7 +98,31 @@ public class Start {
             System.out.println("haven SDK: stops at its hidden strings (" + stop + ")");
         }
         onboarding();
+        capture();
         liveness();
+    }
+
+    /* The capture SDK as its callers start it: the SDK with the app's token, the default modules, and the session that opens the liveness screen. */
+    private static void capture() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        try {
+            io.unico.sdk.capture.CaptureSdk.Companion.getInstance("token");
+            System.out.println("capture: SDK started");
+        } catch (Throwable stop) {
+            System.out.println("capture: the SDK stops at its hidden strings: no module it loads registers the CaptureService it starts (" + stop + ")");
+        }
+        try {
+            io.unico.sdk.capture.ModuleRegistration.registerDefaults();
+            System.out.println("capture: default modules registered");
+        } catch (Throwable stop) {
+            System.out.println("capture: default modules stop at " + stop);
+        }
+        try {
+            new io.unico.sdk.capture.CaptureSession(app, "project", "http://localhost/", false);
+            System.out.println("capture: session ready");
+        } catch (Throwable stop) {
+            System.out.println("capture: the session stops at its hidden strings (" + stop + ")");
+        }
     }
 
     /* The liveness SDK as the capture side starts it: LicenseLoader keeps the license that the app ships in its files and hands it to the SDK, which checks it first. */
