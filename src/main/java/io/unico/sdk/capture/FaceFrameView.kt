@@ -8,4 +8,7 @@ class FaceFrameView private constructor(
     constructor(repository: CaptureRepository) : this(repository, null)
 
     constructor(controller: FrameController) : this(null, controller)
+
+    /** Deciphers the request's body with the frame controller; the repository has nothing to decipher with. */
+    fun renderInjections(injections: UnicoCheckLoaderloadSdkInjections18): String? = controller?.decrypt(injections)
 }

@@ -1,3 +1,5 @@
 package io.unico.sdk.capture
 
-interface FrameController
+interface FrameController {
+    fun decrypt(request: UnicoCheckLoaderloadSdkInjections18): String?
+}

@@ -28,7 +28,7 @@ class UnicoCheckLoaderloadSdkInjections17(useAlternateModule: Boolean = false) {
 
     private fun resolveFormatter(): InjectionsFormatter = injectionsFormatter
 
-    fun render(injections: UnicoCheckLoaderloadSdkInjections18): String = resolveFaceFrameView().renderInjections(injections)
+    fun render(injections: UnicoCheckLoaderloadSdkInjections18): String? = resolveFaceFrameView().renderInjections(injections)
 
     private fun resolveFaceFrameView(): FaceFrameView = faceFrameView
 }
