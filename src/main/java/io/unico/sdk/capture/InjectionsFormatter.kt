@@ -1,6 +1,4 @@
 package io.unico.sdk.capture
 
-/** Formats the SDK's injections as text. */
-interface InjectionsFormatter {
-    fun formatInjections(injections: UnicoCheckLoaderloadSdkInjections18): String
-}
+/** Formats the SDK's injections as text: the client the injections module registers over the frame controller. */
+typealias InjectionsFormatter = FrameControllerClient
