@@ -102,20 +102,20 @@ public class Start {
         liveness();
     }
 
-    /* The capture SDK as its callers start it: the SDK with the app's token, the default modules, and the session that opens the liveness screen. */
+    /* The capture SDK as its callers start it: the default modules, the SDK with the app's token that starts the service they register, and the session that opens the liveness screen. */
     private static void capture() {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        try {
-            io.unico.sdk.capture.CaptureSdk.Companion.getInstance("token");
-            System.out.println("capture: SDK started");
-        } catch (Throwable stop) {
-            System.out.println("capture: the SDK stops at its hidden strings: no module it loads registers the CaptureService it starts (" + stop + ")");
-        }
         try {
             io.unico.sdk.capture.ModuleRegistration.registerDefaults();
             System.out.println("capture: default modules registered");
         } catch (Throwable stop) {
             System.out.println("capture: default modules stop at " + stop);
+        }
+        try {
+            io.unico.sdk.capture.CaptureSdk.Companion.getInstance("token");
+            System.out.println("capture: SDK started");
+        } catch (Throwable stop) {
+            System.out.println("capture: the SDK stops at its hidden strings: the CaptureService that the default modules register needs the CaptureDependencies that nothing registers (" + stop + ")");
         }
         try {
             new io.unico.sdk.capture.CaptureSession(app, "project", "http://localhost/", false);
