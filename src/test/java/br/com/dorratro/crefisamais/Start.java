@@ -102,7 +102,7 @@ public class Start {
         liveness();
     }
 
-    /* The capture SDK as its callers start it: the default modules, the SDK with the app's token that starts the service they register, and the session that opens the liveness screen. */
+    /* The capture SDK as its callers start it: the default modules, the SDK with the app's token that starts the service they register, the public modules that the app loads, and the session that opens the liveness screen. */
     private static void capture() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         try {
@@ -116,6 +116,20 @@ public class Start {
             System.out.println("capture: SDK started");
         } catch (Throwable stop) {
             System.out.println("capture: the SDK stops at its hidden strings: the CaptureService that the default modules register needs the CaptureDependencies that nothing registers (" + stop + ")");
+        }
+        try {
+            new io.unico.sdk.capture.CaptureInjector(app).inject();
+            io.unico.sdk.capture.ServiceLocator.registerAll(java.util.Arrays.asList(
+                    io.unico.sdk.capture.SubtitleInjector.createInjector(app), io.unico.sdk.capture.CaptureComponentModule.module()));
+            for (Class<?> type : new Class<?>[] {io.unico.sdk.capture.OuterDependency.class, io.unico.sdk.capture.NotificationComponent.class, io.unico.sdk.capture.CaptureComponent.class, io.unico.sdk.capture.ContextComponent.class}) {
+                try {
+                    System.out.println("capture: " + type.getSimpleName() + " -> " + io.unico.sdk.capture.ServiceLocator.INSTANCE.get(kotlin.jvm.JvmClassMappingKt.getKotlinClass(type)));
+                } catch (Throwable stop) {
+                    System.out.println("capture: " + type.getSimpleName() + " stops at " + stop);
+                }
+            }
+        } catch (Throwable stop) {
+            System.out.println("capture: host modules stop at " + stop);
         }
         try {
             new io.unico.sdk.capture.CaptureSession(app, "project", "http://localhost/", false);
