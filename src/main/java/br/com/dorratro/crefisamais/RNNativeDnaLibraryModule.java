@@ -52,7 +52,11 @@ public class RNNativeDnaLibraryModule extends ReactContextBaseJavaModule {
 
                 @Override
                 public void onResponse(String dnaStr, RMError rmError) {
-                    // The promise always resolves here with dnaStr as given; rmError is not read.
+                    // The promise rejects when rmError is given, otherwise it resolves with dnaStr.
+                    if (rmError != null) {
+                        cb.reject("DNA_ERROR", String.valueOf(rmError));
+                        return;
+                    }
                     cb.resolve(dnaStr);
                 }
             };
@@ -65,7 +69,7 @@ public class RNNativeDnaLibraryModule extends ReactContextBaseJavaModule {
         }
     }
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public boolean clearData(){
         ActivityManager manager = (ActivityManager) getReactApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
 
