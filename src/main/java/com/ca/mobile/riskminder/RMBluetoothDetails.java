@@ -109,7 +109,7 @@ class RMBluetoothDetails {
 			}
 			
 			BluetoothManager mBluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-			BluetoothAdapter mBluetoothAdapter = mBluetoothManager.getAdapter();
+			BluetoothAdapter mBluetoothAdapter = mBluetoothManager != null ? mBluetoothManager.getAdapter() : null;
 			
 			// Return true if Bluetooth is installed.
 			if(Attributes.SUPPORTED.isEnabled) {
