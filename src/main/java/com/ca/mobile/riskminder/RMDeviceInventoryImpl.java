@@ -105,6 +105,7 @@ public class RMDeviceInventoryImpl extends RMDeviceInventory {
     public void collectDeviceDNA(RMDeviceInventoryResponseCallBack mRsponseCallback) {
         JSONObject tempJSONObj=null;
         jsonDNA = new JSONObject();
+        postListener=false;
         Object wifiIpAdress=RMConstants.JSONKEYS.NULL;
         try {
             cameraObj = new RMCameraDetails();
