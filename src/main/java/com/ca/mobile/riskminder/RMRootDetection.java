@@ -211,17 +211,28 @@ public class RMRootDetection
      */
     private static String[] propsReader() {
         InputStream inputstream = null;
+        Process process = null;
         try {
-            inputstream = Runtime.getRuntime().exec("getprop").getInputStream();
+            process = Runtime.getRuntime().exec("getprop");
+            inputstream = process.getInputStream();
         } catch (IOException e) {
 
             e.printStackTrace();
         }
         String propval = "";
+        Scanner scanner = null;
         try {
-            propval = new Scanner(inputstream).useDelimiter("\\A").next();
+            scanner = new Scanner(inputstream);
+            propval = scanner.useDelimiter("\\A").next();
         } catch (NoSuchElementException e) {
             RMDebugLog.d("Error getprop, NoSuchElementException: " + e.getMessage(), e);
+        } finally {
+            if (scanner != null) {
+                scanner.close();
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return propval.split("\n");
@@ -236,16 +247,25 @@ public class RMRootDetection
         String proval1="";
         try {
             InputStream inputstream = null;
+            Process process = null;
             try {
-                inputstream = Runtime.getRuntime().exec("mount").getInputStream();
+                process = Runtime.getRuntime().exec("mount");
+                inputstream = process.getInputStream();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
             }
+            Scanner scanner = null;
             try {
-                proval1 = new Scanner(inputstream).useDelimiter("\\A").next();
+                scanner = new Scanner(inputstream);
+                proval1 = scanner.useDelimiter("\\A").next();
             } catch (NoSuchElementException e) {
                 e.printStackTrace();
+            } finally {
+                if (scanner != null) {
+                    scanner.close();
+                }
+                process.destroy();
             }
         } catch (Exception e) {
 
