@@ -342,7 +342,13 @@ class RMTelephonyDetails {
         Object networkType = RMConstants.JSONKEYS.NULL;
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (manager != null){
-            int networkTypeId = manager.getPhoneType();
+            int networkTypeId;
+            try {
+                networkTypeId = manager.getNetworkType();
+            } catch (SecurityException se) {
+                RMDebugLog.d("READ_PHONE_STATE Mandatory permissions are not given", se);
+                return networkType;
+            }
             switch (networkTypeId) {
                 case TelephonyManager.NETWORK_TYPE_CDMA:
                     networkType= "CDMA: Either IS95A or IS95B";

@@ -35,6 +35,9 @@ public class RNNativeDnaLibraryModuleTest {
         // Keys with no value stay in the JSON as null.
         assertTrue(signature.getJSONObject("system").isNull("androidId"));
         assertEquals(dna.get("ipAddress"), signature.getJSONObject("wifi").get("ipAddress"));
+        // The network type is read, not the phone type: GSM here, whose code is GPRS's.
+        assertEquals("GSM", signature.getJSONObject("telephony").getString("phoneType"));
+        assertEquals("UNKNOWN", signature.getJSONObject("telephony").getString("networkType"));
     }
 
     @Test
