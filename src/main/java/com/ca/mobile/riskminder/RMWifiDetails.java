@@ -25,8 +25,8 @@ class RMWifiDetails {
 	static String BROADCAST      = "broadcastAddress";
 	static String MAC_ADDRESS    = "macAddress";
 	/**
-	 * This field is static, so it keeps its value across calls and instances. When Wi-Fi is off,
-	 * the value from an earlier call is reported.
+	 * This field is static, so it keeps its value across calls and instances. getDetails resets
+	 * it first, so when Wi-Fi is off it holds null rather than an earlier call's address.
 	 */
 	static Object ipAddress      = RMConstants.JSONKEYS.NULL;
 
@@ -83,6 +83,7 @@ class RMWifiDetails {
 		/* Returned JSON object */
 		JSONObject WifiDetails = new JSONObject();
 		Object MacAddress=RMConstants.JSONKEYS.NULL;
+		ipAddress=RMConstants.JSONKEYS.NULL;
 		Object NetmaskAddress=RMConstants.JSONKEYS.NULL;
 		Object GateWayAddress=RMConstants.JSONKEYS.NULL;
 		Object BroadCastAddress=RMConstants.JSONKEYS.NULL;
