@@ -54,11 +54,11 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
 
         // Method lookup and invocation run off the main thread. The listener is only reached
         // through the callback above.
+        val queued = cameraCallback!!
         AsyncTask.execute {
-            // This reads the field, not the local object, so cameraCallback must be assigned
-            // before the task is queued. A prepare call made before this line runs replaces the
-            // callback, and this task then reports to the newer listener.
-            val callback = iPrepareCamera!!
+            // This uses the callback captured when the task was queued, so a later prepare call
+            // does not redirect this task to a newer listener.
+            val callback = queued
             try {
                 // The capture entry point is resolved by reflection and cached by key
                 var method = ReflectionCache.methodCache.get(-779936067)
@@ -103,8 +103,9 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
             }
         }
 
+        val queued = cameraCallback!!
         AsyncTask.execute {
-            val callback = iPrepareCamera!!
+            val callback = queued
             try {
                 // Key 2128059767 is shared by both String overloads. A method cached here must
                 // take (String, IPrepareCamera, Boolean).
@@ -148,8 +149,9 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
             }
         }
 
+        val queued = cameraCallback!!
         AsyncTask.execute {
-            val callback = iPrepareCamera!!
+            val callback = queued
             try {
                 var method = ReflectionCache.methodCache.get(-779936067)
                 if (method == null) {
@@ -191,8 +193,9 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
             }
         }
 
+        val queued = cameraCallback!!
         AsyncTask.execute {
-            val callback = iPrepareCamera!!
+            val callback = queued
             try {
                 var method = ReflectionCache.methodCache.get(2128059767)
                 if (method == null) {
@@ -234,8 +237,9 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
             }
         }
 
+        val queued = cameraCallback!!
         AsyncTask.execute {
-            val callback = iPrepareCamera!!
+            val callback = queued
             try {
                 var method = ReflectionCache.methodCache.get(-779936067)
                 if (method == null) {
