@@ -120,12 +120,12 @@ public class MasSdkModule extends ReactContextBaseJavaModule {
 
   public void parseException(Throwable throwable,Promise promise){
 
-    if(throwable.getMessage().equals("Unauthorized") || (throwable.getCause() instanceof TargetApiException)){
+    if(throwable.getCause() instanceof TargetApiException){
       TargetApiException exception = (TargetApiException) throwable.getCause();
       WritableMap errors = Arguments.createMap();
-      Log.d("get",exception.getResponse().getBody().getContent().toString());
+      Log.d("get",String.valueOf(exception.getResponse().getBody().getContent()));
       try {
-        errors.putMap("data", Utils.convertJsonToMap(new JSONObject(exception.getResponse().getBody().getContent().toString())));
+        errors.putMap("data", Utils.convertJsonToMap(new JSONObject(String.valueOf(exception.getResponse().getBody().getContent()))));
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -291,7 +291,8 @@ public class MasSdkModule extends ReactContextBaseJavaModule {
         String statusMessage = response.getResponseMessage();
         try {
 
-          String contentType = response.getHeaders().get("Content-Type").get(0);
+          List<String> contentTypes = response.getHeaders().get("Content-Type");
+          String contentType = contentTypes != null && !contentTypes.isEmpty() ? contentTypes.get(0) : "";
           Object content = null;
           try {
             content = contentType.contains("application/json")
@@ -313,6 +314,7 @@ public class MasSdkModule extends ReactContextBaseJavaModule {
           );
         } catch (JSONException e) {
           e.printStackTrace();
+          callback.reject(e);
         }
 
       }
