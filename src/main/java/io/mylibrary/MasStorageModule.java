@@ -4,9 +4,11 @@ import android.util.Log;
 
 import com.ca.mas.foundation.MASCallback;
 import com.ca.mas.storage.MASSecureLocalStorage;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableArray;
 
 import java.util.Set;
 
@@ -93,14 +95,20 @@ public class MasStorageModule extends ReactContextBaseJavaModule {
     {
         MASSecureLocalStorage secureLocalStorage = new MASSecureLocalStorage();
 
-        // Lists keys with mode 1 and resolves with the Set as returned.
+        // Lists keys with mode 2 and resolves with them as an array.
         secureLocalStorage.keySet(
-                1,
+                2,
                 new MASCallback<Set<String>>() {
                     @Override
                     public void onSuccess(Set<String> result) {
 
-                        callback.resolve(result);
+                        WritableArray keys = Arguments.createArray();
+                        if (result != null) {
+                            for (String k : result) {
+                                keys.pushString(k);
+                            }
+                        }
+                        callback.resolve(keys);
                     }
 
                     @Override

@@ -1,11 +1,11 @@
 package io.mylibrary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.sun.net.httpserver.HttpExchange;
@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Collection;
 
 /** The MAS modules as JavaScript calls them, against a local gateway on this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,10 +85,10 @@ public class MasModulesTest {
         storage.get("pin", read);
         assertEquals("4321", read.await().value);
 
-        // getAllKeys lists mode 1, while save writes under mode 2.
+        // getAllKeys lists the mode that save writes under, as an array the bridge can pass.
         TestPromise keys = new TestPromise();
         storage.getAllKeys(null, keys);
-        assertFalse(((Collection<?>) keys.await().value).contains("pin"));
+        assertEquals("pin", ((ReadableArray) keys.await().value).getString(0));
 
         TestPromise deleted = new TestPromise();
         storage.delete("pin", deleted);
