@@ -85,7 +85,12 @@ public class MasUserModule extends ReactContextBaseJavaModule {
 
         try {
             // Adds the token under "accessToken", whereas the login methods use "access_token".
-            JSONObject jsonObject = MASUser.getCurrentUser().getAsJSONObject().put("accessToken",MASUser.getCurrentUser().getAccessToken());
+            MASUser currentUser = MASUser.getCurrentUser();
+            if (currentUser == null) {
+                promise.reject(null, "User not authenticated");
+                return;
+            }
+            JSONObject jsonObject = currentUser.getAsJSONObject().put("accessToken",currentUser.getAccessToken());
 
 
             Log.d("getUserInfo", "");
@@ -95,7 +100,7 @@ public class MasUserModule extends ReactContextBaseJavaModule {
         }catch (JSONException e)
         {
             Log.d("getUserInfo",  e.getMessage());
-            promise.reject(e.getCause());
+            promise.reject(e);
 
         }
 
@@ -137,7 +142,7 @@ public class MasUserModule extends ReactContextBaseJavaModule {
 
                 Log.d("loginWithDNAAndOTP",  e.getMessage());
                 WritableMap map = Arguments.createMap();
-                Log.d("loginWithDNAAndOTP",  e.getCause().toString());
+                Log.d("loginWithDNAAndOTP",  String.valueOf(e.getCause()));
                 // If the error message is not JSON, the map is rejected without a "data" entry.
                 try {
 
@@ -148,7 +153,9 @@ public class MasUserModule extends ReactContextBaseJavaModule {
 
                 // The rejection code is the HTTP response code of the OAuthServerException cause,
                 // as a string.
-                promise.reject(String.valueOf(((OAuthServerException)e.getCause()).getResponse().getResponseCode()), map);
+                String code = e.getCause() instanceof OAuthServerException
+                        ? String.valueOf(((OAuthServerException)e.getCause()).getResponse().getResponseCode()) : null;
+                promise.reject(code, map);
 
             }
         });

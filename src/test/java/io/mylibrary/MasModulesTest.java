@@ -151,9 +151,12 @@ public class MasModulesTest {
     }
 
     @Test
-    public void logoutWithoutUserStillResolves() throws Exception {
+    public void withoutUserLogoutResolvesAndUserInfoRejects() throws Exception {
         TestPromise promise = new TestPromise();
         user.logout(false, promise);
         assertEquals("User not authenticated", promise.await().value);
+        TestPromise info = new TestPromise();
+        user.getUserInfo(info);
+        assertTrue(info.await().rejected);
     }
 }
