@@ -27,6 +27,7 @@ class EmulatorCheckTest {
         val device = check()
         assertEquals(false, device.first)
         assertEquals(false, device.second["result"])
+        assertEquals(false, device.second["emulator_files"])
 
         ShadowBuild.setFingerprint("generic/sdk_gphone64_arm64/emu64a:14/dev-keys")
         assertEquals(true, check().second["build_settings"])

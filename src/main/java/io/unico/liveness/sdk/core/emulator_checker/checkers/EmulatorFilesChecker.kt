@@ -17,7 +17,7 @@ class EmulatorFilesChecker : Checker {
   ): Pair<Boolean, Map<String, Boolean>> {
     // Every probe runs, and each outcome is recorded under its name, for example "PIPES" to false.
     val result = checkersMap.map { (key, value) -> key to value.invoke() }.toMap()
-    return true to result
+    return result.values.any { it } to result
   }
 
   companion object {
