@@ -254,7 +254,7 @@ internal class LivenessXPresenter private constructor(
                         focusLengths = focusLengths,
                         mainResolution = mainResolution,
                         availableResolution = availableResolution,
-                        frontCamera = true,
+                        frontCamera = !config.useMainCamera,
                         startTime = startTime
                     )
 
@@ -303,6 +303,7 @@ internal class LivenessXPresenter private constructor(
 
     override fun onDestroy() {
         videoRecorder?.release()
+        cameraExecutor.shutdown()
         super.onDestroy()
     }
 
