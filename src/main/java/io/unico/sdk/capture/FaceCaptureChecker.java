@@ -65,10 +65,13 @@ public class FaceCaptureChecker {
         // 330.
         lowThreshold = presenter.iAcessoBioSelfie() * 0.18f;
         highThreshold = presenter.iAcessoBioSelfie() * 0.33f;
-        // The face must carry both eye landmarks and the nose base, or getPosition throws.
+        // The face must carry both eye landmarks and the nose base, or it is not valid.
         FaceLandmark leftEye = face.getLandmark(FaceLandmark.LEFT_EYE);
         FaceLandmark rightEye = face.getLandmark(FaceLandmark.RIGHT_EYE);
         FaceLandmark noseBase = face.getLandmark(FaceLandmark.NOSE_BASE);
+        if (leftEye == null || rightEye == null || noseBase == null) {
+            return false;
+        }
 
         PointF leftEyePosition = leftEye.getPosition();
         PointF rightEyePosition = rightEye.getPosition();
@@ -77,6 +80,7 @@ public class FaceCaptureChecker {
         smilingProbability = face.getSmilingProbability();
         leftEyeOpen = face.getLeftEyeOpenProbability();
         rightEyeOpen = face.getRightEyeOpenProbability();
+        leftEyeHistory.clear();
         leftEyeHistory.add(leftEyeOpen);
 
         float xRight = scaleX(rightEyePosition.x);
