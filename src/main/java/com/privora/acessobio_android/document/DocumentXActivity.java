@@ -60,7 +60,7 @@ public class DocumentXActivity extends CameraXBaseActivity {
     private ImageProxy latestImage;
     private RelativeLayout captureButton;
     private ThemeSettings settings = new ThemeSettings();
-    private CaptureTimer processor;
+    private CaptureTimer timeoutTimer;
     private TextView statusText;
     private ImageView maskImage;
     private boolean resolutionConfigured = false;
@@ -87,7 +87,7 @@ public class DocumentXActivity extends CameraXBaseActivity {
         setupCaptureButton();
         applyTheme(DocumentViewHelper.setFrameForDocument(maskImage, docType));
         DocumentViewHelper.setHintForDocument(statusText, docType, getBundleString(extras));
-        initProcessor();
+        startTimeout();
     }
 
     private Bundle getRequiredExtras() {
@@ -223,20 +223,20 @@ public class DocumentXActivity extends CameraXBaseActivity {
         CameraXBaseActivity.cameraCallback = callback;
     }
 
-    private void initProcessor() {
-        processor = new Countdown(() -> {
+    private void startTimeout() {
+        timeoutTimer = new Countdown(() -> {
             cancelTimeout();
             cameraCallback.onCaptureStatus(CaptureStatus.TIMED_OUT);
             finish();
             return null;
         });
-        processor.start(timeout * 1000L);
+        timeoutTimer.start(timeout * 1000L);
     }
 
     private void cancelTimeout() {
-        if (processor != null) {
-            processor.cancel();
-            processor = null;
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+            timeoutTimer = null;
         }
     }
 
