@@ -33,7 +33,6 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.lifecycle.ProcessCameraProvider;
-import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -386,12 +385,12 @@ public class SelfieXActivity extends CameraXBaseActivity {
   }
 
   private void bindPreviewImage() {
-    previewImage = (ImageView) findViewById(R.id.ivPreview);
+    previewImage = findViewById(R.id.ivPreview);
   }
 
   private void initCamera() {
     startTime = System.currentTimeMillis();
-    previewView = (PreviewView) findViewById(R.id.previewView);
+    previewView = findViewById(R.id.previewView);
     cameraProviderFuture = ProcessCameraProvider.getInstance(this);
     cameraProviderFuture.addListener(() -> dispatch(new Object[]{this}, 2004644486, -2004644481,
             System.identityHashCode(this)), ContextCompat.getMainExecutor(this));

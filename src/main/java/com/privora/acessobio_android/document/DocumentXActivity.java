@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.camera.core.ImageProxy;
 import androidx.camera.lifecycle.ProcessCameraProvider;
-import androidx.camera.view.PreviewView;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -164,7 +163,7 @@ public class DocumentXActivity extends CameraXBaseActivity {
     // Binds the preview and requests the camera provider.
     private void startCamera() {
         configureResolution(720.0F, 1280.0F);
-        previewView = (PreviewView) findViewById(R.id.previewView);
+        previewView = findViewById(R.id.previewView);
         cameraProviderFuture = ProcessCameraProvider.getInstance(this);
         cameraProviderFuture.addListener(() -> {
             try {
@@ -184,7 +183,7 @@ public class DocumentXActivity extends CameraXBaseActivity {
     private void bindViews() {
         statusText =  findViewById(R.id.tv_status_document);
         maskImage =  findViewById(R.id.iv_mask);
-        captureButton = (RelativeLayout) findViewById(R.id.take_picture_document);
+        captureButton = findViewById(R.id.take_picture_document);
     }
 
     private void setupCaptureButton() {
