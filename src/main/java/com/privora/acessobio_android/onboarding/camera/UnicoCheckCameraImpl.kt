@@ -58,7 +58,6 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
         AsyncTask.execute {
             // This uses the callback captured when the task was queued, so a later prepare call
             // does not redirect this task to a newer listener.
-            val callback = queued
             try {
                 // The capture entry point is resolved by reflection and cached by key
                 var method = ReflectionCache.methodCache.get(-779936067)
@@ -78,7 +77,7 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
                     // stay tied to this parameter signature.
                     ReflectionCache.methodCache.put(-779936067, method)
                 }
-                (method as Method).invoke(unicoCheck, file, callback, false)
+                (method as Method).invoke(unicoCheck, file, queued, false)
             } catch (e: Throwable) {
                 // Reflective invocation wraps the target's exception, so its cause is rethrown to
                 // surface the original error. This runs on the AsyncTask pool thread, so the
@@ -105,7 +104,6 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
 
         val queued = cameraCallback!!
         AsyncTask.execute {
-            val callback = queued
             try {
                 // Key 2128059767 is shared by both String overloads. A method cached here must
                 // take (String, IPrepareCamera, Boolean).
@@ -123,7 +121,7 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
                     )
                     ReflectionCache.methodCache.put(2128059767, method)
                 }
-                (method as Method).invoke(unicoCheck, configData, callback, false)
+                (method as Method).invoke(unicoCheck, configData, queued, false)
             } catch (e: Throwable) {
                 throw e.cause ?: e
             }
@@ -151,7 +149,6 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
 
         val queued = cameraCallback!!
         AsyncTask.execute {
-            val callback = queued
             try {
                 var method = ReflectionCache.methodCache.get(-779936067)
                 if (method == null) {
@@ -167,7 +164,7 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
                     )
                     ReflectionCache.methodCache.put(-779936067, method)
                 }
-                (method as Method).invoke(unicoCheck, file, callback, false)
+                (method as Method).invoke(unicoCheck, file, queued, false)
             } catch (e: Throwable) {
                 throw e.cause ?: e
             }
@@ -195,7 +192,6 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
 
         val queued = cameraCallback!!
         AsyncTask.execute {
-            val callback = queued
             try {
                 var method = ReflectionCache.methodCache.get(2128059767)
                 if (method == null) {
@@ -211,7 +207,7 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
                     )
                     ReflectionCache.methodCache.put(2128059767, method)
                 }
-                (method as Method).invoke(unicoCheck, configData, callback, true)
+                (method as Method).invoke(unicoCheck, configData, queued, true)
             } catch (e: Throwable) {
                 throw e.cause ?: e
             }
@@ -239,7 +235,6 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
 
         val queued = cameraCallback!!
         AsyncTask.execute {
-            val callback = queued
             try {
                 var method = ReflectionCache.methodCache.get(-779936067)
                 if (method == null) {
@@ -256,7 +251,7 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
                     )
                     ReflectionCache.methodCache.put(-779936067, method)
                 }
-                (method as Method).invoke(unicoCheck, file, callback, true)
+                (method as Method).invoke(unicoCheck, file, queued, true)
             } catch (e: Throwable) {
                 throw e.cause ?: e
             }
