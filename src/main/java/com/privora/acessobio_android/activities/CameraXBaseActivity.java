@@ -94,7 +94,7 @@ public abstract class CameraXBaseActivity extends AppCompatActivity {
         flowCounterB = i % 128;
         int i1 = i % 2;
         boolean largeScreen = false;
-        if ((getResources().getConfiguration().screenLayout & 15) >= 3) {
+        if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
             int i2 = flowCounterA + 123;
             flowCounterB = i2 % 128;
             if (i2 % 2 != 0) {
@@ -148,11 +148,11 @@ public abstract class CameraXBaseActivity extends AppCompatActivity {
             flowCounterB = i5 % 128;
             int i6 = i5 % 2;
         });
-        Preview previewBuilder = new Preview.Builder().build();
-        previewBuilder.setSurfaceProvider(previewView.getSurfaceProvider());
+        Preview preview = new Preview.Builder().build();
+        preview.setSurfaceProvider(previewView.getSurfaceProvider());
         ImageCapture imageCapture = new ImageCapture.Builder().setTargetRotation(0).setCameraSelector(cameraSelector).build();
         CameraSelector cameraSelector2 = new CameraSelector.Builder().requireLensFacing(lensFacing).build();
-        provider.bindToLifecycle(this, cameraSelector2, imageCapture, imageAnalysis, previewBuilder);
+        provider.bindToLifecycle(this, cameraSelector2, imageCapture, imageAnalysis, preview);
     }
 
     public abstract void setAnalizy(ImageProxy imageProxy) throws Exception;
