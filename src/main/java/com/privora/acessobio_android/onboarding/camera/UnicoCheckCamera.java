@@ -13,7 +13,7 @@ public interface UnicoCheckCamera {
     void prepareSelfieCamera(AcessoBioConfigDataSource configDataSource, SelfieCameraListener listener);
 
     @Deprecated
-    void prepareDocumentCamera(String documentKye, DocumentCameraListener listener);
+    void prepareDocumentCamera(String documentKey, DocumentCameraListener listener);
 
     @Deprecated
     void prepareSelfieCamera(String selfieKey, SelfieCameraListener listener);
