@@ -2,6 +2,6 @@ package com.privora.acessobio_android.onboarding
 
 import io.unico.sdk.capture.ErrorHandler
 
-internal object SetErrorProvider : Function0<ErrorHandler> {
+internal object ErrorHandlerProvider : Function0<ErrorHandler> {
     override fun invoke(): ErrorHandler = ErrorHandler()
 }
