@@ -64,9 +64,9 @@ class AskPermissionActivity : AppCompatActivity() {
                 return
             }
         }
-        val pTr = pendingTarget
+        val target = pendingTarget
         run {
-            if (pTr != null) {
+            if (target != null) {
                 val targetStep = stateB + 45
                 stateA = targetStep % 128
                 try {
@@ -81,7 +81,7 @@ class AskPermissionActivity : AppCompatActivity() {
                             ) as Class<*>).getMethod("setY")
                             CaptureClassResolver.cache.put(-201692338, method)
                         }
-                        (method as Method).invoke(pTr)
+                        (method as Method).invoke(target)
                         return@run
                     }
                     var method = CaptureClassResolver.cache.get(-201692338)
@@ -95,7 +95,7 @@ class AskPermissionActivity : AppCompatActivity() {
                         ) as Class<*>).getMethod("setY")
                         CaptureClassResolver.cache.put(-201692338, method)
                     }
-                    (method as Method).invoke(pTr)
+                    (method as Method).invoke(target)
                 } catch (e: Throwable) {
                     throw e.cause ?: e
                 }
@@ -117,8 +117,8 @@ class AskPermissionActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         run {
             if (requestCode == 1) {
-                val pTr = pendingTarget
-                if (pTr != null) {
+                val target = pendingTarget
+                if (target != null) {
                     val targetStep = stateB + 95
                     stateA = targetStep % 128
                     try {
@@ -132,7 +132,7 @@ class AskPermissionActivity : AppCompatActivity() {
                                 ) as Class<*>).getMethod("setY")
                                 CaptureClassResolver.cache.put(-201692338, method)
                             }
-                            (method as Method).invoke(pTr)
+                            (method as Method).invoke(target)
                             return@run
                         }
                         var method = CaptureClassResolver.cache.get(-201692338)
@@ -145,7 +145,7 @@ class AskPermissionActivity : AppCompatActivity() {
                             ) as Class<*>).getMethod("setY")
                             CaptureClassResolver.cache.put(-201692338, method)
                         }
-                        (method as Method).invoke(pTr)
+                        (method as Method).invoke(target)
                     } catch (e: Throwable) {
                         throw e.cause ?: e
                     }
