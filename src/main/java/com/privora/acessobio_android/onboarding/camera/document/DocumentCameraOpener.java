@@ -25,7 +25,6 @@ public class DocumentCameraOpener implements UnicoCheckCameraOpener.Document {
     @Override
     public void open(DocumentType documentType, iAcessoBioDocument iDocument) {
         try {
-            LifecycleOwner owner = this.lifecycleOwner;
             int id = documentType.getId();
             try {
                 Object[] args = new Object[3];
@@ -40,7 +39,7 @@ public class DocumentCameraOpener implements UnicoCheckCameraOpener.Document {
                             .getMethod("dispatchDisplayHint", int.class, String.class, iAcessoBioDocument.class);
                     CaptureMethodRegistry.methods.put(-663002299, method);
                 }
-                ((Method) method).invoke(owner, args);
+                ((Method) method).invoke(lifecycleOwner, args);
                 return;
             } catch (Throwable e) {
                 Throwable cause = e.getCause();
@@ -57,7 +56,6 @@ public class DocumentCameraOpener implements UnicoCheckCameraOpener.Document {
     @Override
     public void open(DocumentType documentType, String idSessionDocument, iAcessoBioDocument iDocument) {
         try {
-            LifecycleOwner owner = this.lifecycleOwner;
             int id = documentType.getId();
             try {
                 Object[] args = new Object[3];
@@ -76,7 +74,7 @@ public class DocumentCameraOpener implements UnicoCheckCameraOpener.Document {
                             .getMethod("dispatchDisplayHint", int.class, String.class, iAcessoBioDocument.class);
                     CaptureMethodRegistry.methods.put(-663002299, method);
                 }
-                ((Method) method).invoke(owner, args);
+                ((Method) method).invoke(lifecycleOwner, args);
                 return;
             } catch (Throwable e) {
                 Throwable cause = e.getCause();

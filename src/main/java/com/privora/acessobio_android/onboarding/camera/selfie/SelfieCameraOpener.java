@@ -22,7 +22,6 @@ public class SelfieCameraOpener implements UnicoCheckCameraOpener.Selfie {
     @Override
     public void open(iAcessoBioSelfie iSelfie) {
         try {
-            LifecycleOwner owner = this.lifecycleOwner;
             try {
                 Object[] args = {iSelfie};
                 // Resolve o método por reflexão e guarda em cache
@@ -34,7 +33,7 @@ public class SelfieCameraOpener implements UnicoCheckCameraOpener.Selfie {
                             .getMethod("iAcessoBioSelfie", iAcessoBioSelfie.class);
                     CaptureMethodRegistry.methods.put(-1515768285, method);
                 }
-                ((Method) method).invoke(owner, args);
+                ((Method) method).invoke(lifecycleOwner, args);
                 return;
             } catch (Throwable e) {
                 Throwable cause = e.getCause();
