@@ -40,7 +40,7 @@ internal class DorothyActivity : AppCompatActivity() {
         private var title : String = ""
         private var colors : DorothyColors? = null
         private var  steps : List<String>? = null
-        private var config : DorothyTexts = DorothyTexts()
+        private var texts : DorothyTexts = DorothyTexts()
 
         fun start(c: Context, dorothyConfiguration: DorothyConfiguration, captureListener: CaptureCallback) : Unit {
             val intent = Intent(c, DorothyActivity::class.java)
@@ -50,7 +50,7 @@ internal class DorothyActivity : AppCompatActivity() {
             listener = captureListener
             pendingCode = dorothyConfiguration.code()
             title = dorothyConfiguration.title()
-            config = dorothyConfiguration.texts()
+            texts = dorothyConfiguration.texts()
 
             c.startActivity(intent)
         }
@@ -67,7 +67,7 @@ internal class DorothyActivity : AppCompatActivity() {
     }
 
     private fun bindTexts() {
-        DorothyTextResolver(config).run {
+        DorothyTextResolver(texts).run {
             binding.waitMessage.text = title()
             binding.message.text = message()
             binding.tryAgainButton.text = buttonText()
