@@ -87,20 +87,17 @@ class FaceTecActivity : AppCompatActivity() {
 
     private fun startCapture(tenantToken: String) {
         if (isLivenessEnabled()) {
-            val mode = livenessMode()
-            val configuration = captureConfiguration
-            val customization = captureCustomization
             val sessionData = intent.getStringExtra(SESSION_DATA_KEY) ?: ""
             livenessProcessor = LivenessProcessor(
                 tenantToken,
                 this,
-                configuration,
-                mode,
+                captureConfiguration,
+                livenessMode(),
                 { request -> getEncryptedCallback(request) },
                 { error -> onCaptureLivenessError(error) },
                 { predicted -> onPredictCallback(predicted) },
                 { result, images -> onCaptureLivenessSuccess(result, images) },
-                customization,
+                captureCustomization,
                 sessionData
             )
         } else {
