@@ -13,7 +13,7 @@ import io.unico.sdk.capture.ServiceLocator
 import java.lang.reflect.Method
 import kotlin.jvm.internal.Lambda
 
-object SdkInjection8 : Lambda<Any?>(0), () -> Any? {
+object SdkDependencyProvider : Lambda<Any?>(0), () -> Any? {
     private var encryptedChars: CharArray? = null
     private var keyBytes: ByteArray? = null
     private var keySeed: Int = 0
