@@ -460,7 +460,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
     insertMask(BioMaskView.MaskType.DEFAULT);
     insertSilhouette(getNeutralBorderColor());
     insertTvStatus();
-    if (Build.VERSION.SDK_INT <= 23) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
       smartFrame = false;
     }
     if (smartFrame) {
@@ -498,11 +498,11 @@ public class SelfieXActivity extends CameraXBaseActivity {
       ((ViewGroup) buttonContainer.getParent()).removeView(buttonContainer);
       buttonContainer = null;
     }
-    RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     buttonContainer = new RelativeLayout(this);
     RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(dpToPx(60), dpToPx(60));
-    buttonParams.addRule(12);
-    buttonParams.addRule(14);
+    buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     buttonParams.bottomMargin = 40;
     captureButton = new ImageButton(this);
     captureButton.setBackground(ContextCompat.getDrawable(this, R.drawable.cam_circle_selector));
@@ -645,7 +645,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
 
   private void showFlash() {
     flashView = new View(this);
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     flashView.setLayoutParams(layoutParams);
     flashView.setBackgroundColor(-1);
     flashView.setAlpha(0.8F);
@@ -660,8 +660,8 @@ public class SelfieXActivity extends CameraXBaseActivity {
   }
 
   private void addFullScreenView(View view) {
-    view.setLayerType(2, null);
-    addContentView(view, new LinearLayout.LayoutParams(-1, -1));
+    view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+    addContentView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
   }
 
   private static int dpToPx(int dp) {
