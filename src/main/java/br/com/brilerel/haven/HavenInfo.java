@@ -4,7 +4,7 @@ import LanleRex.AdbDetector;
 import LanleRex.HookDetector;
 import LanleRex.EnvironmentChecker;
 import LanleRex.FridaDetector;
-import LanleRex.PermissionHelper;
+import LanleRex.RootChecker;
 import LanleRex.StringDecoder;
 
 import android.content.Context;
@@ -93,27 +93,27 @@ public class HavenInfo {
     }
 
     /**
-     * Returns PermissionHelper.checkDeviceState for the stored context. When sequence + 75 is
+     * Returns RootChecker.isDeviceRooted for the stored context. When sequence + 75 is
      * even, the helper still runs, but the division by zero throws ArithmeticException and
      * discards its result.
      */
     public boolean isDeviceRooted() {
-        boolean checkDeviceState;
+        boolean isDeviceRooted;
         int current = sequence;
         int masked = current & 0x4b;
         int next = masked + (current ^ 0x4b | masked);
         position = next % 128;
         if (next % 2 == 0) {
-            checkDeviceState = PermissionHelper.checkDeviceState(this.appContext);
+            isDeviceRooted = RootChecker.isDeviceRooted(this.appContext);
             try {
                 int trap = 26 / 0;
             } catch (Throwable th) {
                 throw th;
             }
         } else {
-            checkDeviceState = PermissionHelper.checkDeviceState(this.appContext);
+            isDeviceRooted = RootChecker.isDeviceRooted(this.appContext);
         }
-        return checkDeviceState;
+        return isDeviceRooted;
     }
 
     public interface HavenDetectDenyList {
@@ -176,12 +176,12 @@ public class HavenInfo {
         sequence = next % 128;
         // The helper is always called; only afterwards does the parity of position + 89 choose
         // between returning its value and NullPointerException.
-        boolean isNearbyAllowed = PermissionHelper.isNearbyAllowed();
+        boolean hasMagiskData = RootChecker.hasMagiskData();
         current = position;
         next = (current & ~0x59 | ~current & 0x59) + ((current & 0x59) << 1);
         sequence = next % 128;
         if (next % 2 == 0) {
-            return isNearbyAllowed;
+            return hasMagiskData;
         }
         try {
             throw null;
@@ -579,14 +579,14 @@ public class HavenInfo {
     public boolean checkRootManagerApps() {
         int next = sequence + 52 - 1;
         position = next % 128;
-        boolean isAccessAllowed = PermissionHelper.isAccessAllowed(this.appContext);
+        boolean hasRootManagerApps = RootChecker.hasRootManagerApps(this.appContext);
         int current = position;
         int masked = current & 0x4d;
         // m - ~(c | k) - 1 equals c + k, giving position + 77; odd throws after the helper ran.
         next = masked - ~(current ^ 0x4d | masked) - 1;
         sequence = next % 128;
         if (next % 2 == 0) {
-            return isAccessAllowed;
+            return hasRootManagerApps;
         }
         try {
             throw null;
@@ -602,9 +602,9 @@ public class HavenInfo {
         int next = masked - ~-(-(current ^ 7 | masked)) - 1;
         position = next % 128;
         if (next % 2 != 0) {
-            return PermissionHelper.isConnectAllowed(this.appContext);
+            return RootChecker.hasDangerousApps(this.appContext);
         }
-        PermissionHelper.isConnectAllowed(this.appContext);
+        RootChecker.hasDangerousApps(this.appContext);
         try {
             ((HavenInfo) null).superHashCode();
             throw null;
@@ -617,13 +617,13 @@ public class HavenInfo {
         int current = position;
         int masked = current & 0x3b;
         int mixed = current ^ 0x3b | masked;
-        // position + 59; odd throws after isScanAllowed ran.
+        // position + 59; odd throws after hasRootCloakingApps ran.
         int next = ((masked | mixed) << 1) - (mixed ^ masked);
         sequence = next % 128;
         if (next % 2 == 0) {
-            return PermissionHelper.isScanAllowed(this.appContext);
+            return RootChecker.hasRootCloakingApps(this.appContext);
         }
-        PermissionHelper.isScanAllowed(this.appContext);
+        RootChecker.hasRootCloakingApps(this.appContext);
         try {
             throw null;
         } catch (Throwable th) {
@@ -634,7 +634,7 @@ public class HavenInfo {
     public boolean hasMagisk() {
         int next = sequence + 53;
         position = next % 128;
-        boolean hasMagisk = PermissionHelper.hasMagisk(this.appContext);
+        boolean hasMagisk = RootChecker.hasMagisk(this.appContext);
         int current = position;
         int masked = current & 3;
         // (c ^ 3) + 2(c & 3) is position + 3. This method has no exception path.
@@ -645,13 +645,13 @@ public class HavenInfo {
 
     public boolean isCyanogen() {
         int current = sequence;
-        // sequence + 75; even throws after PermissionHelper.isCyanogen ran.
+        // sequence + 75; even throws after RootChecker.isCyanogen ran.
         int next = (current ^ 0x4c) + ((current & 0x4c) << 1) - 0 - 1;
         position = next % 128;
         if (next % 2 != 0) {
-            return PermissionHelper.isCyanogen();
+            return RootChecker.isCyanogen();
         }
-        PermissionHelper.isCyanogen();
+        RootChecker.isCyanogen();
         try {
             ((HavenInfo) null).superHashCode();
             throw null;
@@ -666,7 +666,7 @@ public class HavenInfo {
         int next = ((current & 0x6f | mixed) << 1) - ~-mixed - 1;
         position = next % 128;
         // The map is returned as the helper gives it; even sequence + 69 throws instead.
-        HashMap<String, Boolean> map = PermissionHelper.getPackageInstallStates(this.appContext);
+        HashMap<String, Boolean> map = RootChecker.getPackageInstallStates(this.appContext);
         next = sequence + 69;
         position = next % 128;
         if (next % 2 != 0) {

@@ -2,7 +2,7 @@ package br.com.brilerel.haven;
 
 import LanleRex.EnvironmentChecker;
 import LanleRex.HookDetector;
-import LanleRex.PermissionHelper;
+import LanleRex.RootChecker;
 import LanleRex.StringDecoder;
 
 import android.content.Context;
@@ -90,7 +90,7 @@ public void analyze(RiskAnalysis riskAnalysis) {
         }
 
 
-        if (PermissionHelper.checkDeviceState(context)) {
+        if (RootChecker.isDeviceRooted(context)) {
             int previous = lastScrambleState;
             state = previous + 77;
             scrambleState = state % 128;
@@ -103,15 +103,15 @@ public void analyze(RiskAnalysis riskAnalysis) {
             scrambleState = (previous + 109) % 128;
         }
 
-        boolean hasAdvertisePermission = PermissionHelper.isAdvertiseAllowed(context);
-        if (hasAdvertisePermission) {
+        boolean hasSuOrBusyBoxBinary = RootChecker.hasSuOrBusyBoxBinary(context);
+        if (hasSuOrBusyBoxBinary) {
             state = lastScrambleState + 63;
             scrambleState = state % 128;
             risk += 50;
         }
 
-        boolean hasNearbyPermission = PermissionHelper.isNearbyAllowed();
-        if (hasNearbyPermission) {
+        boolean hasMagiskData = RootChecker.hasMagiskData();
+        if (hasMagiskData) {
             state = scrambleState + 5;
             lastScrambleState = state % 128;
 
@@ -122,8 +122,8 @@ public void analyze(RiskAnalysis riskAnalysis) {
             }
         }
 
-        boolean hasScanPermission = PermissionHelper.isScanAllowed(context);
-        if (hasScanPermission) {
+        boolean hasRootCloakingApps = RootChecker.hasRootCloakingApps(context);
+        if (hasRootCloakingApps) {
             state = scrambleState + 55;
             lastScrambleState = state % 128;
 

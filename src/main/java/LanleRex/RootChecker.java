@@ -11,39 +11,39 @@ import java.io.File;
 import java.util.HashMap;
 
 /** Root checks of the haven SDK, on the package and path lists of RMConstants. */
-public final class PermissionHelper {
+public final class RootChecker {
     private static final String MAGISK_PACKAGE = "com.topjohnwu.magisk";
 
-    private PermissionHelper() {
+    private RootChecker() {
     }
 
     /** Whole root check. */
-    public static boolean checkDeviceState(Context context) {
+    public static boolean isDeviceRooted(Context context) {
         return RMRootDetection.isDeviceRooted(context);
     }
 
     /** Root management apps. */
-    public static boolean isAccessAllowed(Context context) {
+    public static boolean hasRootManagerApps(Context context) {
         return anyInstalled(context, RMConstants.knownRootAppsPackages);
     }
 
     /** Apps that need root or patch other apps. */
-    public static boolean isConnectAllowed(Context context) {
+    public static boolean hasDangerousApps(Context context) {
         return anyInstalled(context, RMConstants.knownDangerousAppsPackages);
     }
 
     /** Apps that hide root. */
-    public static boolean isScanAllowed(Context context) {
+    public static boolean hasRootCloakingApps(Context context) {
         return anyInstalled(context, RMConstants.knownRootCloakingPackages);
     }
 
     /** su or busybox binaries on the path. */
-    public static boolean isAdvertiseAllowed(Context context) {
+    public static boolean hasSuOrBusyBoxBinary(Context context) {
         return RMRootDetection.checkForSuBinary() || RMRootDetection.checkForBusyBoxBinary();
     }
 
     /** Magisk's module and deny-list data. */
-    public static boolean isNearbyAllowed() {
+    public static boolean hasMagiskData() {
         return new File("/data/adb/modules").exists() || new File("/data/adb/magisk.db").exists();
     }
 
