@@ -5,7 +5,7 @@ import LanleRex.HookDetector;
 import LanleRex.EnvironmentChecker;
 import LanleRex.FridaDetector;
 import LanleRex.RootChecker;
-import LanleRex.StringDecoder;
+import LanleRex.DebugDetector;
 
 import android.content.Context;
 
@@ -497,19 +497,19 @@ public class HavenInfo {
     }
 
     /**
-     * Returns StringDecoder.isSecureSettingOn for the stored context. This method has no exception
-     * path.
+     * Returns DebugDetector.isDeveloperOptionsEnabled for the stored context. This method has no
+     * exception path.
      */
     public boolean debuggerDetected() {
         int next = sequence + 112 - 1;
         position = next % 128;
-        boolean isSecureSettingOn = StringDecoder.isSecureSettingOn(this.appContext);
+        boolean isDeveloperOptionsEnabled = DebugDetector.isDeveloperOptionsEnabled(this.appContext);
         int current = sequence;
         int mixed = current ^ 0x5d;
         int doubled = (current & 0x5d) << 1;
         next = ((mixed | doubled) << 1) - (doubled ^ mixed);
         position = next % 128;
-        return isSecureSettingOn;
+        return isDeveloperOptionsEnabled;
     }
 
     public interface HavenAppOrigin {

@@ -3,7 +3,7 @@ package br.com.brilerel.haven;
 import LanleRex.EnvironmentChecker;
 import LanleRex.HookDetector;
 import LanleRex.RootChecker;
-import LanleRex.StringDecoder;
+import LanleRex.DebugDetector;
 
 import android.content.Context;
 
@@ -76,7 +76,7 @@ public void analyze(RiskAnalysis riskAnalysis) {
             }
         }
 
-        int debugger = StringDecoder.isDebuggerAttached() ? 4: 8;
+        int debugger = DebugDetector.isDebuggerAttached() ? 4: 8;
 
         if (debugger == 4) {
             state = scrambleState + 111;

@@ -5,8 +5,8 @@ import android.os.Debug;
 import android.provider.Settings;
 
 /* Debug checks that the haven SDK reaches through this class. */
-public final class StringDecoder {
-    private StringDecoder() {
+public final class DebugDetector {
+    private DebugDetector() {
     }
 
     public static boolean isDebuggerAttached() {
@@ -14,7 +14,7 @@ public final class StringDecoder {
     }
 
     /** True when the developer options are switched on in the device settings. */
-    public static boolean isSecureSettingOn(Context context) {
+    public static boolean isDeveloperOptionsEnabled(Context context) {
         return Settings.Global.getInt(context.getContentResolver(),
                 Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 0) == 1;
     }
