@@ -421,7 +421,7 @@ public class DeviceProfiling {
                     hse.compare(storedSession, ((String) decoded[0]).intern());
                 }
 
-                ArrayList<JSONObject> collectedData = HandleCollectors.newFlag(context);
+                ArrayList<JSONObject> collectedData = HandleCollectors.collect(context);
 
                 collectionTimeSpend = System.currentTimeMillis() - timeBeforeSDKEvent;
 
@@ -512,7 +512,7 @@ public class DeviceProfiling {
 
             public String callASYNC() {
                 try {
-                    ArrayList<JSONObject> collectedData = HandleCollectors.newFlag(context);
+                    ArrayList<JSONObject> collectedData = HandleCollectors.collect(context);
 
                     String sessionIdentifier = loadStoredSession();
                     HSEEventResponse hseEventResponse = new HSEEventResponse();

@@ -15,7 +15,7 @@ final class HandleCollectors {
     private HandleCollectors() {
     }
 
-    static ArrayList<JSONObject> newFlag(Context context) {
+    static ArrayList<JSONObject> collect(Context context) {
         HardwareInfo hardware = new Collectors(context).HardwareInfo;
         ArrayList<JSONObject> collected = new ArrayList<>();
         try {
