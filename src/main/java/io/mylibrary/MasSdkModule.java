@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.Utils;
-import utils.Utils2;
+import utils.MapUtils;
 
 public class MasSdkModule extends ReactContextBaseJavaModule {
 
@@ -308,7 +308,7 @@ public class MasSdkModule extends ReactContextBaseJavaModule {
           res.put("message",statusMessage);
           res.put("body", content);
 
-          ReadableMap json = Utils2.convertMapToWritableMap(res);
+          ReadableMap json = MapUtils.convertMapToWritableMap(res);
           callback.resolve(
             json
           );

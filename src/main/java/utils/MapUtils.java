@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Converts a plain Java map, such as a response's status, headers and body, to a bridge map.
  */
-public class Utils2 {
+public class MapUtils {
 
     public static WritableMap convertMapToWritableMap(Map<String, Object> map) throws JSONException {
         WritableMap writableMap = Arguments.createMap();
