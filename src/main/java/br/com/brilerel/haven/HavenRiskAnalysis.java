@@ -134,10 +134,10 @@ public void analyze(RiskAnalysis riskAnalysis) {
             }
         }
 
-        int stateDX = HookDetector.hasSuspiciousMapping() ? 1: 17;
+        int suspiciousMapping = HookDetector.hasSuspiciousMapping() ? 1: 17;
         boolean addsHighRisk = true;
 
-        if (stateDX != 1) {
+        if (suspiciousMapping != 1) {
             state = scrambleState + 19;
             lastScrambleState = state % 128;
 

@@ -53,8 +53,8 @@ public class Collectors {
             LocationData = new LocationData(context);
             Object threatDetectionTmp;
             try {
-                Object[] chunkdump = new Object[1];
-                chunkdump[0] = context;
+                Object[] constructorArgs = new Object[1];
+                constructorArgs[0] = context;
                 // Each constructor is resolved once and cached under its own key; the two keys
                 // must stay distinct or one lookup would return the other's constructor.
                 Object constructor = ReflectionCache.MEMBERS.get(-785544234);
@@ -65,7 +65,7 @@ public class Collectors {
                             .getDeclaredConstructor(Context.class);
                     ReflectionCache.MEMBERS.put(-785544234, constructor);
                 }
-                threatDetectionTmp = ((Constructor<?>) constructor).newInstance(chunkdump);
+                threatDetectionTmp = ((Constructor<?>) constructor).newInstance(constructorArgs);
             } catch (Throwable throwable) {
                 // This unwraps the exception thrown inside the reflected constructor so callers
                 // see the original.
@@ -78,15 +78,15 @@ public class Collectors {
             threatDetection = threatDetectionTmp;
             Object softwareDataTmp;
             try {
-                Object[] chunkdump = new Object[1];
-                chunkdump[0] = context;
+                Object[] constructorArgs = new Object[1];
+                constructorArgs[0] = context;
                 Object constructor = ReflectionCache.MEMBERS.get(532928311);
                 if (constructor == null) {
                     constructor = ((Class<?>) ReflectionCache.resolveClass((char) 0, 110, 23))
                             .getDeclaredConstructor(Context.class);
                     ReflectionCache.MEMBERS.put(532928311, constructor);
                 }
-                softwareDataTmp = ((Constructor<?>) constructor).newInstance(chunkdump);
+                softwareDataTmp = ((Constructor<?>) constructor).newInstance(constructorArgs);
             } catch (Throwable throwable) {
                 Throwable cause = throwable.getCause();
                 if (cause != null) {
