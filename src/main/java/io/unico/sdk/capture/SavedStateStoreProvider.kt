@@ -28,7 +28,7 @@ internal class SavedStateStoreProvider : Lambda<SavedStateStore>(0), Function0<S
     }
 
     fun createSaveState(): SavedStateStore {
-        val storage = ServiceLocator.get(StateStorage::class) as StateStorage?
+        val storage = ServiceLocator.get(StateStorage::class)
         if (storage != null) {
             return SavedStateStoreImpl(storage)
         }

@@ -5,6 +5,6 @@ internal object SelectionStateProvider : () -> Any? {
         createSelectionState()
 
     fun createSelectionState(): SelectionState {
-        return DefaultSelectionState() as SelectionState
+        return DefaultSelectionState()
     }
 }

@@ -9,7 +9,7 @@ class SelfieSessionHolder {
     suspend fun loadSourceName(): SourceName = repository.fetchSourceName()
 
     private val repository by lazy {
-        ServiceLocator.get(SourceNameRepository::class) as SourceNameRepository?
+        ServiceLocator.get(SourceNameRepository::class)
             ?: throw NotImplementedError("${SourceNameRepository::class.simpleName}")
     }
 }

@@ -48,7 +48,7 @@ internal object SessionFactory : () -> Any? {
 
             stateY = i1 % 128
             if (i1 % 2 == 0) {
-                return (drawableState as CaptureComponent).also {
+                return drawableState.also {
 
                     val i2 = i + 111
                     stateY = i2 % 128

@@ -220,7 +220,7 @@ internal object SubtitleLambda : () -> Any? {
     fun create(): CaptureInteractor {
         val maybeStrategy = ServiceLocator.load(CaptureRepository::class)
         if (maybeStrategy != null) {
-            return CaptureInteractor(maybeStrategy as CaptureRepository)
+            return CaptureInteractor(maybeStrategy)
         }
         val simpleName = CaptureRepository::class.simpleName
         val length = (android.os.Process.getThreadPriority(0) + 20 shr 6) + 28

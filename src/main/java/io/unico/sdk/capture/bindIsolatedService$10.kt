@@ -43,7 +43,7 @@ internal object ContextFactoryLambda: () -> removeStickyBroadcastAsUser {
             decrypt(intArrayOf(), SystemClock.currentThreadTimeMillis().compareTo(-1L) + 27, out)
             throw NotImplementedError(simpleName + (out[0] as String).intern())
         }
-        return removeStickyBroadcastAsUser(context as Context)
+        return removeStickyBroadcastAsUser(context)
     }
 
     override fun invoke(): removeStickyBroadcastAsUser {
