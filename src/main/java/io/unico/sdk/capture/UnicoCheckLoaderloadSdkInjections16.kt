@@ -6,7 +6,6 @@ class UnicoCheckLoaderloadSdkInjections16(
 ) {
     suspend fun loadInjections(value: String):
             LoadResult<UnicoCheckLoaderloadSdkInjections12> {
-        val headers: Map<String, String> = headerFactory.headersFor(value)
-        return source.load(headers)
+        return source.load(headerFactory.headersFor(value))
     }
 }
