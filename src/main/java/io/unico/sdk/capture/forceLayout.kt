@@ -299,30 +299,30 @@ internal class forceLayout(
         selfieJpeg: String,
         firestoreUser: String,
     ): removeOnConfigurationChangedListener<focusSearch> = safeCall {
-      val loadInitializerReturnsEmail = iAcessoBioSelfie.fetch(selfieJpeg)
+      val injectionsResult = iAcessoBioSelfie.fetch(selfieJpeg)
 
-      val loadInjectionsSelfie = if (loadInitializerReturnsEmail is Outcome.Success<*>) {
-        (loadInitializerReturnsEmail.value() as UnicoCheckLoaderloadSdkInjections12).getContent()
+      val injectionsContent = if (injectionsResult is Outcome.Success<*>) {
+        (injectionsResult.value() as UnicoCheckLoaderloadSdkInjections12).getContent()
       } else {
         ""
       }
 
-      val loadVocalConfirmationService = getDrawableState.set(getObbDir.baseUrl())
+      val baseUrlRequest = getDrawableState.set(getObbDir.baseUrl())
 
-      val captureLivenessPictureCallbacks = loadVocalConfirmationService.add(
+      val pathRequest = baseUrlRequest.add(
         decodeBlocks(intArrayOf(), 7 - (ViewConfiguration.getLongPressTimeout() shr 16)).intern()
       )
 
-      val preserveState = captureLivenessPictureCallbacks.set(
+      val headersRequest = pathRequest.set(
         mutableMapOf(
-          decodeBlocks(intArrayOf(), -16777211 - Color.rgb(0, 0, 0)).intern() to loadInjectionsSelfie,
+          decodeBlocks(intArrayOf(), -16777211 - Color.rgb(0, 0, 0)).intern() to injectionsContent,
         )
       )
 
-      val setX = preserveState.body(
+      val bodyRequest = headersRequest.body(
         setSecondaryProgressTintBlendMode(firestoreUser)
       )
-      val setY = focusSearch::class.java
-      setX.execute(setY) as focusSearch
+      val responseType = focusSearch::class.java
+      bodyRequest.execute(responseType) as focusSearch
     }
 }
