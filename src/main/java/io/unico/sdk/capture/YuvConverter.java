@@ -74,10 +74,10 @@ public final class YuvConverter {
             int rowStride = planes[i].getRowStride();
             int pixelStride = planes[i].getPixelStride();
 
-            Rect planAux = i == 0 ? crop : new Rect(crop.left / 2, crop.top / 2, crop.right / 2, crop.bottom / 2);
+            Rect planeCrop = i == 0 ? crop : new Rect(crop.left / 2, crop.top / 2, crop.right / 2, crop.bottom / 2);
 
-            int w = planAux.width();
-            int h = planAux.height();
+            int w = planeCrop.width();
+            int h = planeCrop.height();
 
             byte[] rowBuffer = new byte[planes[i].getRowStride()];
             int rowLength;
@@ -88,7 +88,7 @@ public final class YuvConverter {
             }
 
             for (int row = 0; row < h; row++) {
-                buffer.position((row + planAux.top) * rowStride + planAux.left * pixelStride);
+                buffer.position((row + planeCrop.top) * rowStride + planeCrop.left * pixelStride);
                 if (pixelStride == 1 && outputStride == 1) {
                     buffer.get(data, channelOffset, rowLength);
                     channelOffset += rowLength;
