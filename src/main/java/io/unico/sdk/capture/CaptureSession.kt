@@ -126,61 +126,61 @@ open class CaptureSession() : CaptureSessionHandler, CoroutineScope {
     }
 
     override fun begin(
-        publicKeyCredentialCreationOptions: String,
-        asleep: String
+        primaryId: String,
+        secondaryId: String
     ): Boolean {
-        tracker.setPrimaryId(publicKeyCredentialCreationOptions)
-        tracker.setSecondaryId(asleep)
+        tracker.setPrimaryId(primaryId)
+        tracker.setSecondaryId(secondaryId)
         launchProviderUpdate()
         return true
     }
 
     override fun setMode(
-        signature: SessionMode,
-        deviceData: String
+        mode: SessionMode,
+        label: String
     ): Boolean? {
-        mode = signature
-        label = deviceData
+        this.mode = mode
+        this.label = label
         return true
     }
 
     override fun request(
-        debugging: Boolean,
-        genuine: String?,
-        devSetting: Boolean,
-        cipherError: ResponseListener
+        alternate: Boolean,
+        value: String?,
+        flag: Boolean,
+        listener: ResponseListener
     ) = tracker.prepare().let {
-        val authDefaultMode = when (debugging) {
+        val authDefaultMode = when (alternate) {
             true -> RequestMode.ALTERNATE
             else -> RequestMode.STANDARD
         }
 
-        bridge.request(authDefaultMode, genuine, devSetting, cipherError)
+        bridge.request(authDefaultMode, value, flag, listener)
     }
 
-    override fun track(screenOptions: TrackedEvent) =
-        tracker.track(screenOptions)
+    override fun track(event: TrackedEvent) =
+        tracker.track(event)
 
     override fun addRecord(
-        sessionCompleted: Boolean?,
-        sessionCancelledError: SessionRecord
+        completed: Boolean?,
+        record: SessionRecord
     ) {
-        records.add(sessionCancelledError)
-        completed = sessionCompleted ?: completed
+        records.add(record)
+        this.completed = completed ?: this.completed
 
-        tracker.updateSummary(SessionSummary(completed, records))
+        tracker.updateSummary(SessionSummary(this.completed, records))
     }
 
-    override fun onStep(sessionStepId: Int, sessionStepType: String) {
-        bridge.sendStep(StepEvent(sessionStepId, null, sessionStepType))
+    override fun onStep(stepId: Int, stepType: String) {
+        bridge.sendStep(StepEvent(stepId, null, stepType))
     }
 
     override fun finish() {
         tracker.finish()
     }
 
-    override fun updateProgress(exception: Int) =
-        tracker.updateProgress(exception)
+    override fun updateProgress(progress: Int) =
+        tracker.updateProgress(progress)
 
     override fun setTimeout(timeout: Long) {
         tracker.setTimeout(timeout)
@@ -194,16 +194,16 @@ open class CaptureSession() : CaptureSessionHandler, CoroutineScope {
         tracker.setBackoff(baseInterval, maximumBackoff, backoffJitter)
     }
 
-    override fun onAction(spliceSummaryReason: ActionEvent) {
-        tracker.onAction(spliceSummaryReason)
+    override fun onAction(event: ActionEvent) {
+        tracker.onAction(event)
     }
 
-    override fun onStatus(barrierDirection: StatusUpdate) =
-        tracker.onStatus(barrierDirection)
+    override fun onStatus(update: StatusUpdate) =
+        tracker.onStatus(update)
             .let { }
 
-    override fun sendMessage(allowHeightCollapse: BridgeMessage) =
-        bridge.sendMessage(allowHeightCollapse)
+    override fun sendMessage(message: BridgeMessage) =
+        bridge.sendMessage(message)
 
     override fun notifyReady() =
         bridge.notifyReady()
