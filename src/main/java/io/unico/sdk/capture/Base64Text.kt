@@ -7,7 +7,7 @@ object Base64Text {
     fun encode(str: String): String {
         return Base64.encodeToString(
             str.toByteArray(java.nio.charset.StandardCharsets.UTF_8),
-            2
+            Base64.NO_WRAP
         )
     }
 }
