@@ -9,7 +9,7 @@ import java.io.InputStream;
  * Input stream that decrypts the wrapped stream in 16-byte blocks; the last block carries
  * the number of padding bytes in its final byte.
  */
-public class AcessoBioListener extends FilterInputStream
+public class AesDecryptInputStream extends FilterInputStream
 {
     private static final byte[] invSbox = Aes.invSbox;
     private static final int[] tableA = Aes.te0;
@@ -32,7 +32,7 @@ public class AcessoBioListener extends FilterInputStream
     private int outPos = 16;
     private int outLimit = 16;
     
-    private AcessoBioListener(InputStream in, int rounds, byte[] key, byte[][] sBoxes, int blockLimit, int cycleLength)
+    private AesDecryptInputStream(InputStream in, int rounds, byte[] key, byte[][] sBoxes, int blockLimit, int cycleLength)
     {
         super(new BufferedInputStream(in, 4096));
         this.rounds = rounds;
@@ -42,7 +42,7 @@ public class AcessoBioListener extends FilterInputStream
         this.cycleLength = cycleLength;
     }
 
-    public AcessoBioListener(InputStream in, int rounds, byte[] key, byte[][] sBoxes)
+    public AesDecryptInputStream(InputStream in, int rounds, byte[] key, byte[][] sBoxes)
     {
         this(in, rounds, key, sBoxes, 100, 100);
     }
