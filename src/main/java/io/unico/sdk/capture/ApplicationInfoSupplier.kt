@@ -32,7 +32,7 @@ internal class ApplicationInfoSupplier private constructor() : () -> MetadataRea
     fun createReader(): MetadataReader {
         val value = ServiceLocator.get(ApplicationInfo::class)
         if (value != null) {
-            return ApplicationMetadataReader(value as ApplicationInfo)
+            return ApplicationMetadataReader(value)
         }
         val simpleName = ApplicationInfo::class.simpleName
         val elapsed = SystemClock.elapsedRealtimeNanos()

@@ -273,7 +273,7 @@ internal object BatchEditorLambda : () -> Any? {
     fun create(): CaptureService {
         val maybeListener = ServiceLocator.load(CaptureClient::class)
         if (maybeListener != null) {
-            return CaptureServiceImpl(maybeListener as CaptureClient) as CaptureService
+            return CaptureServiceImpl(maybeListener)
         }
         val simpleName = CaptureClient::class.simpleName
         val length = (android.os.Process.myTid() shr 22) + 28

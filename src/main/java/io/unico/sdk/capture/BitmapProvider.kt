@@ -8,8 +8,8 @@ internal object BitmapProvider {
 
     fun create(): WrappedDependency {
         // A dependência de contexto precisa ter sido registrada antes
-        val contextDependency = (ServiceLocator.get(ContextDependency::class)
-            ?: throw NotImplementedError("${ContextDependency::class.simpleName}")) as ContextDependency
+        val contextDependency = ServiceLocator.get(ContextDependency::class)
+            ?: throw NotImplementedError("${ContextDependency::class.simpleName}")
         return DefaultWrappedDependency(contextDependency)
     }
 

@@ -11,8 +11,8 @@ class CaptureInjector(private val context: Context) : Injector {
         ServiceLocator.register(BaseDependency::class) { FrictionProvider.create() }
         ServiceLocator.register(ContextDependency::class) {
             // A dependência base precisa ter sido registrada antes
-            val baseDependency = (ServiceLocator.get(BaseDependency::class)
-                ?: throw NotImplementedError("${BaseDependency::class.simpleName}")) as BaseDependency
+            val baseDependency = ServiceLocator.get(BaseDependency::class)
+                ?: throw NotImplementedError("${BaseDependency::class.simpleName}")
             DefaultContextDependency(context, baseDependency)
         }
         ServiceLocator.register(WrappedDependency::class) { BitmapProvider.create() }
