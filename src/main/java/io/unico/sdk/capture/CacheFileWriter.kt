@@ -11,9 +11,9 @@ class CacheFileWriter(private val context: Context, private val storage: FileSto
         var path = ""
         try {
             val folder = context.cacheDir
-            val photo = storage.resolve(folder, fileName)
-            storage.write(photo, content)
-            path = photo.path
+            val file = storage.resolve(folder, fileName)
+            storage.write(file, content)
+            path = file.path
         } catch (e: Exception) {
             e.printStackTrace()
         }
