@@ -25,7 +25,7 @@ internal class ActionBarMenuLookup : () -> InternalMenuFactory {
             decodeText("", length, result)
             throw NotImplementedError(simpleName + (result[0] as String).intern())
         }
-        return InternalMenuFactoryImpl(dependency as MenuDependency) as InternalMenuFactory
+        return InternalMenuFactoryImpl(dependency)
     }
 
     override fun invoke(): InternalMenuFactory {
