@@ -13,9 +13,9 @@ import android.widget.ExpandableListView
 import java.lang.reflect.Method
 
 class AuthorizedRequestSource(
-    private val picture: AccessTokenRepository,
-    private val notifier: RequestBuilder,
-    private val insets: EnvironmentConfig
+    private val tokenRepository: AccessTokenRepository,
+    private val requestBuilder: RequestBuilder,
+    private val environmentConfig: EnvironmentConfig
 ) : SafeApiCaller(), AuthorizedRepository {
 
     override suspend fun request(
@@ -23,13 +23,13 @@ class AuthorizedRequestSource(
         payload: String
     ): Outcome<ApiResponse> {
         return safeCall {
-            val tokenResult = picture.fetchToken(tokenKey)
+            val tokenResult = tokenRepository.fetchToken(tokenKey)
             val accessToken = if (tokenResult is Outcome.Success<*>) {
                 (tokenResult.value() as TokenResponse).accessToken()
             } else {
                 ""
             }
-            val baseRequest = notifier.set(insets.baseUrl())
+            val baseRequest = requestBuilder.set(environmentConfig.baseUrl())
             val path = arrayOfNulls<Any>(1)
             decodeKeyedString(
                 (SystemClock.elapsedRealtime().compareTo(0L) + 30367).toChar(),

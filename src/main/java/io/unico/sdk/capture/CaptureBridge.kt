@@ -1,7 +1,7 @@
 package io.unico.sdk.capture
 
 internal class CaptureBridge(
-    private val layer: ValueResolver,
+    private val valueResolver: ValueResolver,
     private val documentStore: DocumentStore,
     private val transitionHelper: TransitionHelper,
     private val rotationHelper: RotationHelper,
@@ -10,7 +10,7 @@ internal class CaptureBridge(
         documentStore.dispatch(key, hint)
     }
 
-    fun resolve(bundleId: String): String = layer.resolve(bundleId)
+    fun resolve(bundleId: String): String = valueResolver.resolve(bundleId)
 
     fun combine(encryptedKey: String, passThrough: String): String = transitionHelper.combine(encryptedKey, passThrough)
 }

@@ -1,7 +1,7 @@
 package io.unico.sdk.capture
 
 class CaptureEventHandler(
-    private val engine: ReportSender,
+    private val reportSender: ReportSender,
     private val stateSaver: StateSaver,
     private val scrollSearch: ScrollSearch,
     private val autofill: AutofillTarget
@@ -83,7 +83,7 @@ class CaptureEventHandler(
             bundle, items,
             layoutInfo
         )
-        val sent: Boolean? = engine.send(report)
+        val sent: Boolean? = reportSender.send(report)
         return sent ?: false
     }
 }

@@ -15,22 +15,22 @@ import java.lang.reflect.Method
  */
 class CrashHandler : java.lang.Thread.UncaughtExceptionHandler {
     private var defaultHandler: java.lang.Thread.UncaughtExceptionHandler? = null
-    private val session: CrashFilter
+    private val crashFilter: CrashFilter
     private val listeners: List<CrashListener>
-    private val provider: CrashReportStore
+    private val reportStore: CrashReportStore
     private val exceptionReporter: CrashReportFactory
     private val sink: CrashReportSink
 
     constructor(
-        session: CrashFilter,
+        crashFilter: CrashFilter,
         list: List<CrashListener>,
-        provider: CrashReportStore,
+        reportStore: CrashReportStore,
         exceptionReporter: CrashReportFactory,
         sink: CrashReportSink
     ) {
-        this.session = session
+        this.crashFilter = crashFilter
         this.listeners = list
-        this.provider = provider
+        this.reportStore = reportStore
         this.exceptionReporter = exceptionReporter
         this.sink = sink
     }
@@ -50,7 +50,7 @@ class CrashHandler : java.lang.Thread.UncaughtExceptionHandler {
             throw NullPointerException()
         }
         // Forward the stored reports to every listener
-        val reports = this.provider.pendingReports().iterator()
+        val reports = this.reportStore.pendingReports().iterator()
         while (true) {
             if (!reports.hasNext()) {
                 val i1 = flowState + 95
@@ -84,7 +84,7 @@ class CrashHandler : java.lang.Thread.UncaughtExceptionHandler {
         thread: java.lang.Thread,
         throwable: Throwable
     ) {
-        if (this.session.isSdkCrash(throwable)) {
+        if (this.crashFilter.isSdkCrash(throwable)) {
             val i = flowCounter + 1
             flowState = i % 128
             i % 2
