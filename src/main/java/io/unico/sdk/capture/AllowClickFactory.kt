@@ -35,7 +35,6 @@ internal class AllowClickFactory(
     }
 
     fun createAllowClick(): NotificationComponent {
-        val context = context
         val instance = ServiceLocator.resolve(Notifier::class)
         if (instance != null) {
             return NotificationComponent(context, instance as Notifier)
