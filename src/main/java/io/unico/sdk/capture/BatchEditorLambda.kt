@@ -286,13 +286,13 @@ internal object BatchEditorLambda : () -> Any? {
     override fun invoke(): Any {
         val step = invokeCounter + 117
         invokeToggle = step % 128
-        val edit: CaptureService
+        val service: CaptureService
         if (step % 2 != 0) {
-            edit = create()
+            service = create()
         } else {
-            edit = create()
+            service = create()
             throw ArithmeticException("/ by zero")
         }
-        return edit
+        return service
     }
 }
