@@ -305,7 +305,7 @@ class ApiRequestExecutor(private val requestBuilder: RequestBuilder, private val
         }
     }
 
-    private fun withUrlFlag(iBaseURL: MutableMap<String, String>): MutableMap<String, String> {
+    private fun withUrlFlag(headers: MutableMap<String, String>): MutableMap<String, String> {
         val i = stepIndex + 97
         stateIndex = i % 128
         val i2 = 14 - (ViewConfiguration.getMaximumDrawingCacheSize() shr 24)
@@ -321,12 +321,12 @@ class ApiRequestExecutor(private val requestBuilder: RequestBuilder, private val
         val i7 = 3 - KeyEvent.getModifierMetaStateMask().toByte()
         val valueParts = arrayOfNulls<Any>(1)
         decodeString(i5, false, "", i6, i7, valueParts)
-        iBaseURL[key] = sequence.contains((valueParts[0] as String).intern()).toString()
+        headers[key] = sequence.contains((valueParts[0] as String).intern()).toString()
         val i8 = stateIndex + 77
         stepIndex = i8 % 128
         if (i8 % 2 == 0) {
             throw NullPointerException()
         }
-        return iBaseURL
+        return headers
     }
 }

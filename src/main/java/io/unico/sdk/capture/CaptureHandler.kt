@@ -1,5 +1,5 @@
 package io.unico.sdk.capture
 
 interface CaptureHandler {
-    fun handle(fopType: CaptureRequest): CaptureResponse
+    fun handle(request: CaptureRequest): CaptureResponse
 }

@@ -28,11 +28,11 @@ interface CaptureLauncher {
 
         @JvmStatic
         fun launch(
-            reasonType: Context,
-            fingerTypes: ScanListener,
-            referrer: CaptureCallback,
+            context: Context,
+            scanListener: ScanListener,
+            callback: CaptureCallback,
         ): TaskRunner {
-            val task = CaptureTask(reasonType, fingerTypes, null, referrer)
+            val task = CaptureTask(context, scanListener, null, callback)
             TaskRunner.shared.execute(task)
             return TaskRunner.shared
         }

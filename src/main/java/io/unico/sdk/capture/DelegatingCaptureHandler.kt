@@ -3,7 +3,7 @@ package io.unico.sdk.capture
 class DelegatingCaptureHandler(
     private val source: CaptureRequestResolver,
 ) : CaptureHandler {
-    override fun handle(fopType: CaptureRequest): CaptureResponse {
-        return source.resolve(fopType)
+    override fun handle(request: CaptureRequest): CaptureResponse {
+        return source.resolve(request)
     }
 }

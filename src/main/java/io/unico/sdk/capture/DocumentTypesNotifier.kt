@@ -4,7 +4,7 @@ class DocumentTypesNotifier(
     private val source: ListenerRegistry
 ) : ResultHandler<Any?, Boolean?> {
 
-    override fun handle(from: Any?) = notifyListeners(from as List<DocumentType>?)
+    override fun handle(value: Any?) = notifyListeners(value as List<DocumentType>?)
 
     private fun notifyListeners(remainingDocumentTypes: List<DocumentType>?) = remainingDocumentTypes?.let {
         source.listeners().forEach { listener ->
