@@ -226,7 +226,7 @@ internal object FaceFrameLambda : () -> FaceFrameView {
     fun create(): FaceFrameView {
         val maybeLegacy = ServiceLocator.load(CaptureRepository::class)
         if (maybeLegacy != null) {
-            val creator = maybeLegacy as CaptureRepository
+            val creator = maybeLegacy
             return FaceFrameView(creator)
         }
         val simpleName = CaptureRepository::class.simpleName

@@ -8,8 +8,8 @@ internal object FallbackSpacingProvider {
 
     fun create(): OuterDependency {
         // A dependência intermediária precisa ter sido registrada antes
-        val wrappedDependency = (ServiceLocator.get(WrappedDependency::class)
-            ?: throw NotImplementedError("${WrappedDependency::class.simpleName}")) as WrappedDependency
+        val wrappedDependency = ServiceLocator.get(WrappedDependency::class)
+            ?: throw NotImplementedError("${WrappedDependency::class.simpleName}")
         return OuterDependency(wrappedDependency)
     }
 

@@ -27,7 +27,7 @@ object FilterModeProviderLookup {
                 FilterModeProvider::class.simpleName +
                     decodeString("", 1583 - View.MeasureSpec.getSize(0)).intern()
             )
-        return instance as FilterModeProvider
+        return instance
     }
 
     // Decodes an obfuscated string through methods of a dynamically loaded class.

@@ -6,7 +6,7 @@ package io.unico.sdk.capture
 internal object FlingHandlerFactory : () -> FlingHandler {
 
     fun create(): FlingHandler {
-        return FlingHandlerImpl() as FlingHandler
+        return FlingHandlerImpl()
     }
 
     override fun invoke(): FlingHandler = create()

@@ -7,6 +7,6 @@ internal object FocusProvider : () -> CaptureHandler {
     }
 
     fun create(): CaptureHandler {
-        return DefaultCaptureHandler() as CaptureHandler
+        return DefaultCaptureHandler()
     }
 }

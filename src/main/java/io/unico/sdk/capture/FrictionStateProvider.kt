@@ -7,6 +7,6 @@ internal object FrictionStateProvider : () -> BaseDependency {
     }
 
     fun create(): BaseDependency {
-        return BaseDependency.Default() as BaseDependency
+        return BaseDependency.Default()
     }
 }

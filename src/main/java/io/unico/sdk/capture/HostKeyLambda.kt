@@ -51,8 +51,8 @@ internal object HostKeyLambda : () -> HostKeyHolder {
         val ecdsa = ServiceLocator.get(SecureClient::class)
         if (ecdsa != null) {
             return io.unico.sdk.capture.HostKeyHolderImpl(
-                ecdsa as SecureClient
-            ) as HostKeyHolder
+                ecdsa
+            )
         }
         val simpleName = SecureClient::class.simpleName
         val shift = 127 - (ViewConfiguration.getMaximumFlingVelocity() shr 16)

@@ -139,9 +139,9 @@ internal class HttpRequestClient {
         }
 
         if (responseCode in 100..399) {
-            isr = InputStreamReader(InstrumentationCallbacks.getInputStream(connection as HttpURLConnection))
+            isr = InputStreamReader(InstrumentationCallbacks.getInputStream(connection))
         } else if (responseCode in 400..599) {
-            isr = InputStreamReader(InstrumentationCallbacks.getErrorStream(connection as HttpURLConnection))
+            isr = InputStreamReader(InstrumentationCallbacks.getErrorStream(connection))
         }
 
         val reader: BufferedReader? = isr?.let { BufferedReader(it) }

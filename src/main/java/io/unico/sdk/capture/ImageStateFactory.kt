@@ -59,7 +59,7 @@ internal object ImageStateFactory : Function0<ImageState> {
             decode("", 28 - KeyEvent.keyCodeFromString(""), objArr)
             throw NotImplementedError(simpleName + (objArr[0] as String).intern())
         }
-        return ImageStateLoader(resolved as LayoutRequest) as ImageState
+        return ImageStateLoader(resolved as LayoutRequest)
     }
 
     // Decodes an obfuscated string in two-char blocks; each round is computed by reflectively loaded methods.

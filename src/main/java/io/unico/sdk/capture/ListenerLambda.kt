@@ -160,10 +160,10 @@ internal object ListenerLambda : () -> Any? {
     fun create(): RequestEncryptor {
         val returnedMaybe = ServiceLocator.load(PayloadCipher::class)
         if (returnedMaybe != null) {
-            val dataSource = returnedMaybe as PayloadCipher
+            val dataSource = returnedMaybe
             val second = ServiceLocator.load(KeyEncryptor::class)
             if (second != null) {
-                val service = second as KeyEncryptor
+                val service = second
                 return UnicoCheckLoaderloadSdkInjections14(dataSource, service, JSONObject(), JSONObject())
             }
             val simpleName = KeyEncryptor::class.simpleName

@@ -2,7 +2,7 @@ package io.unico.sdk.capture
 
 internal object LoaderLambda : () -> Any? {
     fun create(): CaptureDataSource {
-        return CaptureDataSourceImpl() as CaptureDataSource
+        return CaptureDataSourceImpl()
     }
 
     override fun invoke(): Any {

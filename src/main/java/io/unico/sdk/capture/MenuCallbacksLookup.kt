@@ -25,7 +25,7 @@ internal object MenuCallbacksLookup : Function0<MenuCallbacks> {
                 MenuCallbacks::class.simpleName +
                     decodeString("", SystemClock.currentThreadTimeMillis().compareTo(-1L)).intern()
             )
-        return instance as MenuCallbacks
+        return instance
     }
 
     // Decodes an obfuscated string through methods of a dynamically loaded class.

@@ -24,7 +24,7 @@ internal object NotifyFactory : () -> Notifier {
         ?: throw NotImplementedError(
             FaceRect::class.simpleName +
                 decode("", ExpandableListView.getPackedPositionType(0L)).intern())
-    return DefaultNotifier(fling as FlingHandler, faceRect as FaceRect)
+    return DefaultNotifier(fling, faceRect)
   }
 
   /** Decrypts an encoded string literal, one character at a time through reflective helpers. */

@@ -47,7 +47,7 @@ internal object ReleaseLookup : () -> CaptureService {
                 val current = lookupParity
                 invokeParity = (current + 73) % 128
                 invokeParity = (current + 113) % 128
-                return service as CaptureService
+                return service
             }
             val simpleName = CaptureService::class.simpleName
             val outputs = arrayOfNulls<Any>(1)

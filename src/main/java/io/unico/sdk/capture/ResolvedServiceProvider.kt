@@ -28,7 +28,7 @@ internal class ResolvedServiceProvider internal constructor() : Lambda<ResolvedS
       if (i % 2 == 0) {
          val resolved = ServiceLocator.resolve(RegisteredService::class)
          if (resolved != null) {
-            val service = (resolved as RegisteredService) as ResolvedService
+            val service = resolved as RegisteredService
             val next = branchSeed + 23
             branchMod = next % 128
             return service

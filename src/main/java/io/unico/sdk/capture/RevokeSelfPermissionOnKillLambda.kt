@@ -214,7 +214,7 @@ internal class RevokeSelfPermissionOnKillLambda internal constructor() : Lambda<
     fun create(): CaptureComponent {
         val dependency = DependencyRegistry.lookup(CaptureDependency::class)
         if (dependency != null) {
-            return CaptureComponentImpl(dependency as CaptureDependency) as CaptureComponent
+            return CaptureComponentImpl(dependency)
         }
         val simpleName = CaptureDependency::class.simpleName
         val key = TextUtils.getTrimmedLength("") + 56081
