@@ -226,8 +226,7 @@ internal object FaceFrameLambda : () -> FaceFrameView {
     fun create(): FaceFrameView {
         val maybeLegacy = ServiceLocator.load(CaptureRepository::class)
         if (maybeLegacy != null) {
-            val creator = maybeLegacy
-            return FaceFrameView(creator)
+            return FaceFrameView(maybeLegacy)
         }
         val simpleName = CaptureRepository::class.simpleName
         val length = 14029 - Drawable.resolveOpacity(0, 0)

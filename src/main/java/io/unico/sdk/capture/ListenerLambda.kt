@@ -160,11 +160,9 @@ internal object ListenerLambda : () -> Any? {
     fun create(): RequestEncryptor {
         val returnedMaybe = ServiceLocator.load(PayloadCipher::class)
         if (returnedMaybe != null) {
-            val dataSource = returnedMaybe
             val second = ServiceLocator.load(KeyEncryptor::class)
             if (second != null) {
-                val service = second
-                return UnicoCheckLoaderloadSdkInjections14(dataSource, service, JSONObject(), JSONObject())
+                return UnicoCheckLoaderloadSdkInjections14(returnedMaybe, second, JSONObject(), JSONObject())
             }
             val simpleName = KeyEncryptor::class.simpleName
             val length = TextUtils.indexOf("", "", 0)

@@ -53,8 +53,7 @@ internal object NotBeforeProvider : () -> Any {
     fun create(): CaptureService {
         val instance = DependencyRegistry.resolve(CaptureDependencies::class)
         if (instance != null) {
-            val dependencies = instance as CaptureDependencies
-            return DefaultCaptureService(dependencies)
+            return DefaultCaptureService(instance as CaptureDependencies)
         }
         val simpleName = CaptureDependencies::class.simpleName
         val rotation = 5 - ((Process.getThreadPriority(0) + 20) shr 6)
