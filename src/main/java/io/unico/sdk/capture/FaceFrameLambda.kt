@@ -224,9 +224,9 @@ internal object FaceFrameLambda : () -> FaceFrameView {
     }
 
     fun create(): FaceFrameView {
-        val maybeLegacy = ServiceLocator.load(CaptureRepository::class)
-        if (maybeLegacy != null) {
-            return FaceFrameView(maybeLegacy)
+        val repository = ServiceLocator.load(CaptureRepository::class)
+        if (repository != null) {
+            return FaceFrameView(repository)
         }
         val simpleName = CaptureRepository::class.simpleName
         val length = 14029 - Drawable.resolveOpacity(0, 0)

@@ -158,11 +158,11 @@ internal object ListenerLambda : () -> Any? {
     }
 
     fun create(): RequestEncryptor {
-        val returnedMaybe = ServiceLocator.load(PayloadCipher::class)
-        if (returnedMaybe != null) {
-            val second = ServiceLocator.load(KeyEncryptor::class)
-            if (second != null) {
-                return UnicoCheckLoaderloadSdkInjections14(returnedMaybe, second, JSONObject(), JSONObject())
+        val payloadCipher = ServiceLocator.load(PayloadCipher::class)
+        if (payloadCipher != null) {
+            val keyEncryptor = ServiceLocator.load(KeyEncryptor::class)
+            if (keyEncryptor != null) {
+                return UnicoCheckLoaderloadSdkInjections14(payloadCipher, keyEncryptor, JSONObject(), JSONObject())
             }
             val simpleName = KeyEncryptor::class.simpleName
             val length = TextUtils.indexOf("", "", 0)
