@@ -5,7 +5,7 @@ import java.util.List;
 public interface HmacStorage {
     List<Object> findEntries(String str);
 
-    boolean matches(HMAC384 hMAC384);
+    boolean matches(HMAC384 hmac);
 
     void register(String str);
 }
