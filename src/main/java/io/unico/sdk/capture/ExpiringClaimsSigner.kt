@@ -79,11 +79,11 @@ object ExpiringClaimsSigner : ClaimsSigner() {
     }
 
     private fun fetchKey(
-        thisIAcessoBioSelfie: UnicoCheckLoaderloadSdkInjections17,
-        p0: String
+        keySource: UnicoCheckLoaderloadSdkInjections17,
+        keyId: String
     ): String {
-        var s = thisIAcessoBioSelfie.render(
-            UnicoCheckLoaderloadSdkInjections18(p0, UnicoCheckLoaderloadSdkInjections19.STRING)
+        var s = keySource.render(
+            UnicoCheckLoaderloadSdkInjections18(keyId, UnicoCheckLoaderloadSdkInjections19.STRING)
         )
         if (s == null) {
             val state = branchState
