@@ -2,11 +2,11 @@ package io.unico.sdk.capture
 
 import com.google.gson.Gson
 
-class PayloadEncoder(private val umUnicoCapture: UnicoCheckLoaderloadSdkInjections17) {
+class PayloadEncoder(private val loader: UnicoCheckLoaderloadSdkInjections17) {
     fun encode(data: Any): Any {
         val gson = Gson()
         val json = gson.toJson(data)
-        val encryptedData = umUnicoCapture.format(UnicoCheckLoaderloadSdkInjections18(json)) ?: ""
+        val encryptedData = loader.format(UnicoCheckLoaderloadSdkInjections18(json)) ?: ""
         return EncryptedPayload(encryptedData)
     }
 }
