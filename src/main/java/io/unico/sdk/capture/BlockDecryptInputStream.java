@@ -100,7 +100,7 @@ public class BlockDecryptInputStream extends FilterInputStream {
                  (block[5] << 16) & 0x00ff0000 |
                  (block[6] <<  8) & 0x0000ff00 |
                  (block[7] <<  0) & 0x000000ff;
-        AcessoBioConfigJson.crypt(j1, j2, false, rounds, cipher.firstSubkeys,
+        BlowfishCipher.crypt(j1, j2, false, rounds, cipher.firstSubkeys,
                                                     cipher.secondSubkeys,
                                                     keyParts);
         j1 = keyParts[0];

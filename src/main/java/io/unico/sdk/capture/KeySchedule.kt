@@ -20,7 +20,7 @@ class KeySchedule(key: IntArray, rounds: Int, encrypt: Boolean, reverse: Boolean
         var right = 0
         var index = 0
         while (index < firstSubkeys.size) {
-            AcessoBioConfigJson.crypt(left, right, encrypt, rounds, firstSubkeys, secondSubkeys, block)
+            BlowfishCipher.crypt(left, right, encrypt, rounds, firstSubkeys, secondSubkeys, block)
             left = block[0]
             right = block[1]
             firstSubkeys[index] = left
@@ -32,7 +32,7 @@ class KeySchedule(key: IntArray, rounds: Int, encrypt: Boolean, reverse: Boolean
         for (box in secondSubkeys) {
             index = 0
             while (index < box.size) {
-                AcessoBioConfigJson.crypt(left, right, encrypt, rounds, firstSubkeys, secondSubkeys, block)
+                BlowfishCipher.crypt(left, right, encrypt, rounds, firstSubkeys, secondSubkeys, block)
                 left = block[0]
                 right = block[1]
                 box[index] = left

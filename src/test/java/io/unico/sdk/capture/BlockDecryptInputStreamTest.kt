@@ -16,7 +16,7 @@ class BlockDecryptInputStreamTest {
         val schedule = KeySchedule(key, 16, true, false)
         val buffer = java.nio.ByteBuffer.wrap(plain)
         val output = IntArray(2)
-        AcessoBioConfigJson.crypt(buffer.getInt(0), buffer.getInt(4), true, 16, schedule.firstSubkeys, schedule.secondSubkeys, output)
+        BlowfishCipher.crypt(buffer.getInt(0), buffer.getInt(4), true, 16, schedule.firstSubkeys, schedule.secondSubkeys, output)
         return java.nio.ByteBuffer.allocate(8).putInt(output[0]).putInt(output[1]).array()
     }
 

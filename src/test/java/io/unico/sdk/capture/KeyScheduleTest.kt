@@ -8,7 +8,7 @@ class KeyScheduleTest {
     private fun encrypt(key: IntArray, left: Int, right: Int): IntArray {
         val schedule = KeySchedule(key, 16, true, false)
         val output = IntArray(2)
-        AcessoBioConfigJson.crypt(left, right, true, 16, schedule.firstSubkeys, schedule.secondSubkeys, output)
+        BlowfishCipher.crypt(left, right, true, 16, schedule.firstSubkeys, schedule.secondSubkeys, output)
         return output
     }
 
@@ -26,9 +26,9 @@ class KeyScheduleTest {
     fun decryptionRestoresTheBlock() {
         val schedule = KeySchedule(intArrayOf(0x01234567, -0x76543211), 16, true, false)
         val encrypted = IntArray(2)
-        AcessoBioConfigJson.crypt(0x11111111, 0x22222222, true, 16, schedule.firstSubkeys, schedule.secondSubkeys, encrypted)
+        BlowfishCipher.crypt(0x11111111, 0x22222222, true, 16, schedule.firstSubkeys, schedule.secondSubkeys, encrypted)
         val decrypted = IntArray(2)
-        AcessoBioConfigJson.crypt(encrypted[0], encrypted[1], false, 16, schedule.firstSubkeys, schedule.secondSubkeys, decrypted)
+        BlowfishCipher.crypt(encrypted[0], encrypted[1], false, 16, schedule.firstSubkeys, schedule.secondSubkeys, decrypted)
         assertArrayEquals(intArrayOf(0x11111111, 0x22222222), decrypted)
     }
 }

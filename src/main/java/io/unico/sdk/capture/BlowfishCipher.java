@@ -3,7 +3,7 @@ package io.unico.sdk.capture;
 /**
  * Feistel block cipher over two 32-bit halves with four key-dependent S-boxes.
  */
-public class AcessoBioConfigJson {
+public class BlowfishCipher {
 	
     public static void crypt(int v0, int v1, boolean encrypt, int rounds, int[] keys, int[][] sboxes, int[] output)
     {
