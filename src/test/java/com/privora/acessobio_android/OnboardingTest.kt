@@ -1,5 +1,6 @@
 package com.privora.acessobio_android
 
+import android.os.AsyncTask
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import br.com.dorratro.crefisamais.UnicoConfigDefault
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The onboarding as the app joins it: the permission ask and the selfie and document camera preparation. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +48,14 @@ class OnboardingTest {
         }
     }
 
+    /** Waits for the queued preparation tasks (they run one after another), then runs what they posted. */
+    private fun runPreparationTasks() {
+        val done = CountDownLatch(1)
+        AsyncTask.execute { done.countDown() }
+        assertTrue(done.await(10, TimeUnit.SECONDS))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun permissionAskStartsItsActivity() {
         AskPermissionActivity.start(activity)
@@ -54,26 +65,34 @@ class OnboardingTest {
     @Test
     fun selfieCameraReadyHandsTheAppASelfieOpener() {
         camera.prepareSelfieCamera(UnicoConfigDefault(), selfie)
+        runPreparationTasks()
         camera.iPrepareCamera!!.onSuccess()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(results.single() is SelfieCameraOpener)
+        assertEquals(2, results.size)
+        assertTrue(results.last() is SelfieCameraOpener)
     }
 
     @Test
     fun documentCameraReadyHandsTheAppADocumentOpener() {
         camera.prepareDocumentCamera(UnicoConfigDefault(), document)
+        runPreparationTasks()
         camera.iPrepareCamera!!.onSuccess()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(results.single() is DocumentCameraOpener)
+        assertEquals(2, results.size)
+        assertTrue(results.last() is DocumentCameraOpener)
     }
 
-    /** A failed preparation reaches the listener that asked last, with the error's description. */
+    /**
+     * Each preparation task reports its failed capture lookup to the listener that queued it; a
+     * later failure reaches the listener that asked last, with the error's description.
+     */
     @Test
     fun failedPreparationReachesTheLatestListener() {
         camera.prepareSelfieCamera(UnicoConfigDefault(), selfie)
         camera.prepareDocumentCamera(UnicoConfigDefault(), document)
+        runPreparationTasks()
         camera.iPrepareCamera!!.onError(ErrorBio(73002, "camera permission denied"))
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf<Any>("camera permission denied"), results)
+        assertEquals(listOf<Any>("CAMERA_ERROR", "CAMERA_ERROR", "camera permission denied"), results)
     }
 }

@@ -18,6 +18,7 @@ import com.privora.acessobio_android.onboarding.camera.document.DocumentCameraOp
 import com.privora.acessobio_android.onboarding.camera.selfie.SelfieCameraListener
 import com.privora.acessobio_android.onboarding.camera.selfie.SelfieCameraOpener
 import com.privora.acessobio_android.services.dto.ErrorBio
+import io.unico.sdk.capture.CaptureErrors
 import io.unico.sdk.capture.IPrepareCamera
 import io.unico.sdk.capture.ReflectionCache
 import java.lang.reflect.Method
@@ -79,10 +80,9 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
                 }
                 (method as Method).invoke(unicoCheck, file, queued, false)
             } catch (e: Throwable) {
-                // Reflective invocation wraps the target's exception, so its cause is rethrown to
-                // surface the original error. This runs on the AsyncTask pool thread, so the
-                // caller of prepareCamera never receives it.
-                throw e.cause ?: e
+                // This runs on the AsyncTask pool thread, so a failed lookup or capture call is
+                // reported to the listener as a camera error.
+                queued.onError(ErrorBio(CaptureErrors.CAMERA_ERROR.getCode(), CaptureErrors.CAMERA_ERROR.getDescription()))
             }
         }
     }
@@ -123,7 +123,7 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
                 }
                 (method as Method).invoke(unicoCheck, configData, queued, false)
             } catch (e: Throwable) {
-                throw e.cause ?: e
+                queued.onError(ErrorBio(CaptureErrors.CAMERA_ERROR.getCode(), CaptureErrors.CAMERA_ERROR.getDescription()))
             }
         }
     }
@@ -166,7 +166,7 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
                 }
                 (method as Method).invoke(unicoCheck, file, queued, false)
             } catch (e: Throwable) {
-                throw e.cause ?: e
+                queued.onError(ErrorBio(CaptureErrors.CAMERA_ERROR.getCode(), CaptureErrors.CAMERA_ERROR.getDescription()))
             }
         }
     }
@@ -209,7 +209,7 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
                 }
                 (method as Method).invoke(unicoCheck, configData, queued, true)
             } catch (e: Throwable) {
-                throw e.cause ?: e
+                queued.onError(ErrorBio(CaptureErrors.CAMERA_ERROR.getCode(), CaptureErrors.CAMERA_ERROR.getDescription()))
             }
         }
     }
@@ -253,7 +253,7 @@ class UnicoCheckCameraImpl(internal val unicoCheck: LifecycleOwner) : UnicoCheck
                 }
                 (method as Method).invoke(unicoCheck, file, queued, true)
             } catch (e: Throwable) {
-                throw e.cause ?: e
+                queued.onError(ErrorBio(CaptureErrors.CAMERA_ERROR.getCode(), CaptureErrors.CAMERA_ERROR.getDescription()))
             }
         }
     }
