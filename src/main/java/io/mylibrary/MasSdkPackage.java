@@ -15,7 +15,7 @@ public class MasSdkPackage implements ReactPackage {
     return Arrays.<NativeModule>asList(
       new MasSdkModule(reactContext),
       new MasStorageModule(),
-      new MasUserModule()
+      new MasUserModule(reactContext)
     );
   }
 

@@ -12,6 +12,7 @@ import com.ca.mas.foundation.MASUser;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
@@ -33,6 +34,10 @@ public class MasUserModule extends ReactContextBaseJavaModule {
        * against this same value.
        */
       protected int REQUEST_CODE = 4096;
+
+    public MasUserModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
 
 
 

@@ -31,7 +31,7 @@ public class MasModulesTest {
     private HttpServer gateway;
     private String lastDnaHeader;
     private MasSdkModule sdk;
-    private final MasUserModule user = new MasUserModule();
+    private MasUserModule user;
 
     private static void answer(HttpExchange exchange, int code, String json) throws IOException {
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
@@ -60,7 +60,9 @@ public class MasModulesTest {
         gateway.createContext("/accounts", ex -> answer(ex, bearer(ex) ? 200 : 401,
                 bearer(ex) ? "{\"balance\":10}" : "{\"status\":\"denied\"}"));
         gateway.start();
-        sdk = new MasSdkModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
+        ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+        sdk = new MasSdkModule(context);
+        user = new MasUserModule(context);
         sdk.startWithJSON("{\"server\":{\"hostname\":\"localhost\",\"port\":" + gateway.getAddress().getPort()
                 + ",\"scheme\":\"http\"}}", args -> { });
     }
