@@ -96,7 +96,10 @@ public class FeatureFlagValues {
             JSONObject jsonDetails = parentJson.getJSONObject(((String) rootDetailsKey[0]).intern());
             rootDetails = new FeatureFlagRootDetails(jsonDetails);
         } catch (Exception ex) {
-            new FeatureFlagValues(true);
+            collectEnabled = geoEnabled = hardwareEnabled = mobileStateEnabled = mobileSensorEnabled = cameraEnabled
+                    = localThreatDetectionEnabled = true;
+            clientThreat = new FeatureFlagClientThreat(true);
+            rootDetails = new FeatureFlagRootDetails(Boolean.TRUE);
         }
     }
 
