@@ -1157,7 +1157,7 @@ public class DeviceProfiling {
             if (next % 2 != 0) {
                 int unused = 83 / 0;
             }
-            if (lastSession != null && lastSession.equals("")) {
+            if (lastSession != null && !lastSession.equals("")) {
                 return lastSession;
             }
             int check = stepSeedA + 95;
