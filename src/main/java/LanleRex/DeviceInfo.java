@@ -1,5 +1,6 @@
 package LanleRex;
 
+import android.content.res.Resources;
 import android.graphics.Color;
 import android.media.AudioTrack;
 import android.os.Build;
@@ -111,7 +112,7 @@ public class DeviceInfo {
     }
 
     public JSONObject getDisplayInfo() {
-        DisplayMetrics displayMetrics = new DisplayMetrics();
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         int i = displayMetrics.heightPixels;
         int i2 = displayMetrics.widthPixels;
         JSONObject jSONObject = new JSONObject();

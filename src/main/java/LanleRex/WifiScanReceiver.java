@@ -121,7 +121,7 @@ public final class WifiScanReceiver extends BroadcastReceiver {
             frequency = wifiInfo.getFrequency();
         }
         int ip = wifiInfo.getIpAddress();
-        int[] ipParts = {};
+        int[] ipParts = {ip & 0xff, (ip >> 8) & 0xff, (ip >> 16) & 0xff, (ip >> 24) & 0xff};
         int firstPart = ipParts[0];
         int delimiterIndex1 = TextUtils.getOffsetAfter("", 0) + 127;
         Object[] delimiter1 = new Object[1];
