@@ -42,7 +42,7 @@ class Affixes {
     override fun hashCode(): Int {
         val sequence = flowIndex + 39
         flowStep = sequence % 128
-        val result = prefix!!.hashCode() * 31 + suffix!!.hashCode()
+        val result = (prefix?.hashCode() ?: 0) * 31 + (suffix?.hashCode() ?: 0)
         val next = flowIndex + 61
         flowStep = next % 128
         return result

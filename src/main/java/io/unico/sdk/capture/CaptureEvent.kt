@@ -99,7 +99,7 @@ class CaptureEvent {
     override fun hashCode(): Int {
         val t = accessCounterA + 29
         accessCounterB = t % 128
-        val result = (type!!.hashCode() * 31 + action!!.hashCode()) * 31 + orientation!!.hashCode()
+        val result = ((type?.hashCode() ?: 0) * 31 + (action?.hashCode() ?: 0)) * 31 + (orientation?.hashCode() ?: 0)
         val t3 = accessCounterB + 25
         accessCounterA = t3 % 128
         return result

@@ -145,7 +145,7 @@ class DataValueHolder {
     }
 
     override fun hashCode(): Int {
-        return dataValue!!.hashCode()
+        return dataValue?.hashCode() ?: 0
     }
 
     override fun toString(): String {

@@ -63,10 +63,10 @@ class SdkConfig {
     }
 
     override fun hashCode(): Int {
-        var result = dk!!.hashCode()
-        result = 31 * result + ec!!.hashCode()
+        var result = dk?.hashCode() ?: 0
+        result = 31 * result + (ec?.hashCode() ?: 0)
         result = 31 * result + (sdkPk?.hashCode()?:0)
-        result = 31 * result + token!!.hashCode()
+        result = 31 * result + (token?.hashCode() ?: 0)
         result = 31 * result + (enableLogo?.hashCode()?:0)
         result = 31 * result + (metaTags?.hashCode()?:0)
         result = 31 * result + cameraType
