@@ -348,7 +348,8 @@ data class CaptureData(
         if (fifteenth == null) {
             val next = flowA + 15
             flowB = next % 128
-            // A missing list hashes to 0 or 1 depending on the counter parity.
+            // flowA stays even (each counter step adds an odd number to the other counter), so
+            // next is odd and a missing list hashes to 0.
             fifteenthHash = if (next % 2 != 0) 0 else 1
         } else {
             fifteenthHash = fifteenth.hashCode()
