@@ -14,7 +14,7 @@ internal class AppendThemeUseCase(
             optionsProvider.storages().forEach {
                 val plugins = it.read(StorageKey.THEMES.value()) as MutableList<Theme>?
                 if (plugins == null) {
-                    options.add(themeValue)
+                    options = mutableListOf(themeValue)
                     it.write(StorageKey.THEMES.value(), options)
                 } else {
                     options = plugins
