@@ -32,7 +32,7 @@ internal class ComponentResolver(
 
     private fun metaDataResult(): ComponentCheckResult {
         pendingNames?.forEach { name ->
-            if (getPackageInfo(PackageManager.GET_META_DATA).applicationInfo!!.metaData.containsKey(name)) {
+            if (getPackageInfo(PackageManager.GET_META_DATA).applicationInfo!!.metaData?.containsKey(name) == true) {
                 return ComponentCheckResult(
                     ComponentType.META_DATA,
                     CheckStatus.FOUND,
@@ -56,9 +56,9 @@ internal class ComponentResolver(
 
     private fun componentsFor(type: ComponentType): List<ComponentInfo> =
         if (type == ComponentType.ACTIVITY)
-            getPackageInfo(PackageManager.GET_ACTIVITIES).activities!!.asList()
+            getPackageInfo(PackageManager.GET_ACTIVITIES).activities.orEmpty().asList()
         else
-            getPackageInfo(PackageManager.GET_PROVIDERS).providers!!.asList()
+            getPackageInfo(PackageManager.GET_PROVIDERS).providers.orEmpty().asList()
 
     private fun matchName(components: List<ComponentInfo>) = pendingNames?.firstNotNullOfOrNull { name ->
         components.firstOrNull { it.name == name }

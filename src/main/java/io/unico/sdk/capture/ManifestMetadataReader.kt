@@ -5,5 +5,5 @@ import android.content.pm.ApplicationInfo
 internal class ManifestMetadataReader(private val applicationInfo: ApplicationInfo): MetadataReader {
 
     override fun readValue(sdkValue: MetadataEntry): String =
-        applicationInfo.metaData.getString(sdkValue.metadataKey(), sdkValue.defaultValue())
+        applicationInfo.metaData?.getString(sdkValue.metadataKey(), sdkValue.defaultValue()) ?: sdkValue.defaultValue()
 }
