@@ -34,7 +34,7 @@ class NetworkConnectionUtils constructor(context: Context) :
         val linkProperties = connectivityManager.getLinkProperties(activeNetwork)
         ipWithSubnet = linkProperties?.linkAddresses?.filter { linkAddress -> linkAddress.address is Inet4Address }
             ?.map { linkAddress -> linkAddress }?.firstOrNull()
-            ?.let { linkAddress -> "${linkAddress.address.hostAddress}${linkAddress.prefixLength}" }
+            ?.let { linkAddress -> "${linkAddress.address.hostAddress}/${linkAddress.prefixLength}" }
         return ipWithSubnet
     }
 
