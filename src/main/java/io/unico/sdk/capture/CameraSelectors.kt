@@ -8,6 +8,15 @@ import androidx.camera.core.CameraSelector
 /** Builds camera selectors that prefer cameras with the highest supported hardware level. */
 object CameraSelectors : Any() {
 
+    /** The hardware levels from least to most capable; their constant values are not in that order. */
+    private val HARDWARE_LEVELS = listOf(
+        CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY,
+        CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED,
+        CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_EXTERNAL,
+        CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL,
+        CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_3
+    )
+
     /**
      * Orders cameras by supported hardware level, highest first.
      *
@@ -18,7 +27,7 @@ object CameraSelectors : Any() {
         return camerasInfo
             .map { cameraInfo -> Pair(cameraInfo, Camera2CameraInfo.from(cameraInfo)) }
             .sortedByDescending { (_, camera2CameraInfo) ->
-                camera2CameraInfo.getCameraCharacteristic(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL)
+                HARDWARE_LEVELS.indexOf(camera2CameraInfo.getCameraCharacteristic(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL))
             }.map { (cameraInfo, _) -> cameraInfo }
     }
 
