@@ -17,7 +17,7 @@ internal class CaptureSdk private constructor(
         fun getInstance(
             token: String,
         ): CaptureSdk = instance ?: synchronized(this) {
-            CaptureSdk(
+            instance ?: CaptureSdk(
                 token = token,
             ).also {
                 instance = it
