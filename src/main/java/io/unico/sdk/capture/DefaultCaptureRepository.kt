@@ -148,7 +148,7 @@ class DefaultCaptureRepository(
                     listener?.onError(error.code(), error.message)
                 }
             if (captureObserver != null) {
-                CaptureFinishedEvent(isSuccessful)
+                captureObserver.onCaptureFinished(CaptureFinishedEvent(isSuccessful))
             }
         }
     }
