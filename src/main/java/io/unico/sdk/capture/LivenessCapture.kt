@@ -32,8 +32,8 @@ class LivenessCapture internal constructor(
     private val resultHandler: suspend (CaptureResult<*>) -> String,
     private val onPermission: (Boolean) -> Unit,
     private val sessionId: String,
-    private val ioDispatcher: CoroutineDispatcher = Dispatchers.Main,
-    mainDispatcher: CoroutineDispatcher = Dispatchers.IO
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
+    mainDispatcher: CoroutineDispatcher = Dispatchers.Main
 ) : CoroutineScope {
     private var isAccepted: Boolean? = null
 
