@@ -1018,6 +1018,7 @@ public class SelfieXActivity extends CameraXBaseActivity {
             continue;
           }
           if (valid) {
+            activity.pendingCaptureCheck = false;
             activity.finishCapture();
             continue;
           }
