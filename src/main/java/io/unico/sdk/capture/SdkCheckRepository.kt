@@ -8,8 +8,10 @@ internal class SdkCheckRepository(
 
     override suspend fun check(request: CheckRequest): SdkResult<Boolean> {
         return try {
+            val dispatched = dispatcher.dispatch(request.text())
+            if (dispatched is SdkResult.Failure) return dispatched
             loader.setData(
-                ((dispatcher.dispatch(request.text()) as SdkResult.Success<*>).value as DispatchResult).data
+                ((dispatched as SdkResult.Success<*>).value as DispatchResult).data
             )
 
             val text = request.text()

@@ -9,6 +9,7 @@ import org.junit.Test
 class SdkCheckRepositoryTest {
     private val sentUrls = mutableListOf<String>()
     private var answer: Any? = CheckValue(true)
+    private var dispatched: Any? = null
 
     private val repository = SdkCheckRepository(
         object : Gateway {
@@ -19,7 +20,7 @@ class SdkCheckRepositoryTest {
         },
         CheckLoaderImpl(),
         object : SeedDispatcher {
-            override suspend fun dispatch(text: String?): Any = SdkResult.Success(DispatchResult(text))
+            override suspend fun dispatch(text: String?): Any = dispatched ?: SdkResult.Success(DispatchResult(text))
         },
     )
 
@@ -42,5 +43,13 @@ class SdkCheckRepositoryTest {
         answer = error
         val result = runBlocking { repository.check(request) }
         assertSame(error, (result as SdkResult.Failure).error)
+    }
+
+    @Test
+    fun failedDispatchIsTheFailure() {
+        val failure = SdkResult.Failure(CheckError("no seed"))
+        dispatched = failure
+        assertSame(failure, runBlocking { repository.check(request) })
+        assertEquals(emptyList<String>(), sentUrls)
     }
 }
