@@ -45,7 +45,7 @@ class UnicoCheckCameraOpenerSelfie {
 
     override fun hashCode(): Int {
         stateCounter = (stateFlag + 37) % 128
-        val hashCode = token!!.hashCode()
+        val hashCode = token?.hashCode() ?: 0
         val next = stateFlag + 107
         stateCounter = next % 128
         if (next % 2 == 0) {

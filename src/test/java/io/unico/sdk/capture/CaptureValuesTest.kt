@@ -14,5 +14,6 @@ class CaptureValuesTest {
         assertEquals(setOf(CaptureEvent.CLOSED), hashSetOf(CaptureEvent.CLOSED, CaptureEvent.ofAction("CLOSED")))
         assertEquals(1, hashSetOf(DataValueHolder(), DataValueHolder()).size)
         assertEquals(SdkConfig().hashCode(), SdkConfig().hashCode())
+        assertEquals(1, hashSetOf(UnicoCheckCameraOpenerSelfie(), UnicoCheckCameraOpenerSelfie()).size)
     }
 }
