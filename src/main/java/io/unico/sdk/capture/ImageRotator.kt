@@ -26,7 +26,7 @@ class ImageRotator private constructor(private val rotation: Matrix) {
         return try {
             val w = bitmap.width
             val h = bitmap.height
-            this.rotation.postRotate(rotation.toFloat())
+            this.rotation.setRotate(rotation.toFloat())
             Bitmap.createBitmap(bitmap, 0, 0, w, h, this.rotation, true)
         } catch (ex: Exception) {
             bitmap

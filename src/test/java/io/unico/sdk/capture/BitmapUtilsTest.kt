@@ -27,9 +27,10 @@ class BitmapUtilsTest {
     @Test
     fun framesTurnByTheSensorAngle() {
         val frame = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888)
-        val turned = ImageRotator().rotateBitmap(90, frame)
+        val rotator = ImageRotator()
+        val turned = rotator.rotateBitmap(90, frame)
         assertArrayEquals(intArrayOf(2, 4), intArrayOf(turned.width, turned.height))
-        val upsideDown = ImageRotator().rotateBitmap(180, frame)
+        val upsideDown = rotator.rotateBitmap(180, frame)
         assertArrayEquals(intArrayOf(4, 2), intArrayOf(upsideDown.width, upsideDown.height))
         assertTrue(ImageRotator().rotateBitmap(0, frame) === frame)
     }
