@@ -40,6 +40,11 @@ public final class YuvConverter {
 
         out.copyTo(yuvToBitmap);
 
+        in.destroy();
+        out.destroy();
+        yuvToRgbIntrinsic.destroy();
+        rs.destroy();
+
         return yuvToBitmap;
     }
 
