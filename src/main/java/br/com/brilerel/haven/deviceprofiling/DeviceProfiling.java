@@ -428,7 +428,7 @@ public class DeviceProfiling {
                 String collectBody = buildEventPayload(collectedData, storedSession, timeBeforeCollect);
                 EventResponse collectResponse = sendEvent(DeviceProfilingEventType.EVENT, collectBody);
 
-                if (collectResponse == null) {
+                if (collectResponse == null || collectResponse.code != DeviceProfilingResponseCodes.OK) {
                     decodeBytes(new int[]{}, TextUtils.lastIndexOf("", '0', 0) + 36, decoded);
                     return new EventResponse(DeviceProfilingResponseCodes.ERROR, null, ((String) decoded[0]).intern(), 0L);
                 }
@@ -562,6 +562,9 @@ public class DeviceProfiling {
                     if (collectResponse == null) {
                         int step = mixState + 83;
                         mixCounter = step % 128;
+                        Object[] decoded = new Object[1];
+                        decodeBytes(new int[]{}, TextUtils.lastIndexOf("", '0', 0) + 36, decoded);
+                        callback.onError(new RuntimeException(((String) decoded[0]).intern()));
                         return null;
                     }
 
